@@ -1,0 +1,75 @@
+package app.ui.busmap;
+
+import tasks.RouteRefreshTask;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoGMapActivity;
+import com.ralriria.nextbus.model.BusRoute;
+
+import app.callback.EtaCallback;
+
+import java.util.List;
+
+public final class GMapStopsLoadedCallback implements EtaCallback {
+    public final NextBusInfoGMapActivity activity;
+    public final int variant;
+    public final BusRoute route;
+
+    public GMapStopsLoadedCallback(NextBusInfoGMapActivity nextBusInfoGMapActivity, BusRoute busRoute, int i) {
+        this.variant = i;
+        this.activity = nextBusInfoGMapActivity;
+        this.route = busRoute;
+    }
+
+    @Override
+    public final void onStopsLoaded(List list) {
+        switch (this.variant) {
+            // Variant 0 receives the joint route's stops, so getJointBusRoute() must be non-null
+            // or this throws NullPointerException.
+            case 0: {
+                NextBusInfoGMapActivity nextBusInfoGMapActivity = this.activity;
+                nextBusInfoGMapActivity.getClass();
+                this.route.getJointBusRoute().setBusStops(list);
+                // The refresh needs the main stops already on the activity as well as the joint
+                // stops just loaded. If either is missing, the other load starts it instead.
+                if (nextBusInfoGMapActivity.stops == null || nextBusInfoGMapActivity.stops.isEmpty()) {
+                    return;
+                }
+                if (list == null) {
+                    return;
+                }
+                RouteRefreshTask refreshTask = new RouteRefreshTask(nextBusInfoGMapActivity, this.route, nextBusInfoGMapActivity.stops, 14);
+                // Stored before run(), so a later check result can remove it from the handler.
+                nextBusInfoGMapActivity.pendingTask = refreshTask;
+                refreshTask.run();
+                return;
+            }
+            // Other variants receive the main route's stops and store them on route and activity
+            // even when null or empty.
+            default: {
+                NextBusInfoGMapActivity nextBusInfoGMapActivity = this.activity;
+                nextBusInfoGMapActivity.getClass();
+                this.route.setBusStops(list);
+                nextBusInfoGMapActivity.stops = list;
+                if (list != null && !list.isEmpty()) {
+                    BusRoute busRoute = this.route;
+                    // With a joint route, the refresh waits until its stops are loaded. The joint
+                    // branch starts it once they arrive.
+                    if (busRoute.getJointBusRoute() == null || (busRoute.getJointBusRoute() != null && busRoute.getJointBusRoute().getBusStops() != null)) {
+                        RouteRefreshTask refreshTask = new RouteRefreshTask(nextBusInfoGMapActivity, busRoute, list, 14);
+                        nextBusInfoGMapActivity.pendingTask = refreshTask;
+                        refreshTask.run();
+                        return;
+                    }
+                }
+                // The message is shown only for routes without a joint part. With one, the joint
+                // load may still start the refresh.
+                if (this.route.getJointBusRoute() == null) {
+                    Snackbar.make(nextBusInfoGMapActivity, nextBusInfoGMapActivity.findViewById(16908290), nextBusInfoGMapActivity.getString(2131952020), 0).show();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

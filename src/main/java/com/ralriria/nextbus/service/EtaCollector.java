@@ -1,0 +1,71 @@
+package com.ralriria.nextbus.service;
+
+import app.callback.IndexCallback;
+import app.callback.ListCallback;
+import com.ralriria.nextbus.model.BusETAData;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Called once per ETA lookup in a batch. It adds the ETA if it is new, then reports to
+ * finishBatch, which works with the shared counter and total.
+ */
+public final class EtaCollector implements IndexCallback {
+
+    public final EtaRepository service;
+    public final int threshold;
+    public final BusETAData eta;
+
+    public final AtomicReference destRef;
+    public final List routes;
+    public final boolean addToSelected;
+
+    public final List selected;
+
+    public final AtomicInteger counter;
+    public final int total;
+
+    public final String[] names;
+
+    public final ListCallback callback;
+
+    public EtaCollector(EtaRepository service, int threshold, BusETAData eta,
+                 AtomicReference destRef, List routes, boolean addToSelected,
+                 List selected, AtomicInteger counter, int total, String[] names,
+                 ListCallback callback) {
+        this.service = service;
+        this.threshold = threshold;
+        this.eta = eta;
+        this.destRef = destRef;
+        this.routes = routes;
+        this.addToSelected = addToSelected;
+        this.selected = selected;
+        this.counter = counter;
+        this.total = total;
+        this.names = names;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onIndexSelected(int index) {
+        BusETAData eta = this.eta;
+        // The destination is overwritten only when an index was found (-1 means none) and that
+        // index does not exceed threshold.
+        if (index != -1 && this.threshold >= index) {
+            eta.dest = (String) this.destRef.get();
+        }
+        // Duplicates are detected with RouteEtaMatcher. A duplicate is not added but still counts
+        // toward the batch.
+        if (this.routes.stream().noneMatch(new RouteEtaMatcher(eta, 13))) {
+            this.routes.add(eta);
+            // The ETA goes into selected only when addToSelected is false.
+            if (!this.addToSelected) {
+                this.selected.add(eta);
+            }
+        }
+        service.finishBatch(this.counter, this.total, this.names, this.selected,
+                this.routes, this.callback);
+    }
+}

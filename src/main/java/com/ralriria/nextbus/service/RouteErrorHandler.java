@@ -1,0 +1,92 @@
+package com.ralriria.nextbus.service;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ralriria.nextbus.model.BusRoute;
+import com.ralriria.nextbus.model.BusStop;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.callback.ListCallback;
+import listener.StopRouteFetcher;
+import request.StopRouteRequest;
+
+public final class RouteErrorHandler implements network.ErrorCallback {
+
+    public final EtaRepository service;
+
+    public final BusRoute route;
+
+    public final BusStop stop;
+
+    public final ListCallback callback;
+
+    public final AtomicInteger pending;
+
+    public final int index;
+
+    public final String[] languages;
+
+    public final List routes;
+
+    public final List stops;
+
+    public RouteErrorHandler(EtaRepository service, BusRoute route, BusStop stop, ListCallback callback, AtomicInteger pending, int index, String[] languages, List routes, List stops) {
+        this.service = service;
+        this.route = route;
+        this.stop = stop;
+        this.callback = callback;
+        this.pending = pending;
+        this.index = index;
+        this.languages = languages;
+        this.routes = routes;
+        this.stops = stops;
+    }
+
+    @Override
+    public final void onError(network.RequestError error) {
+        EtaRepository service = this.service;
+        int company = route.getCompany();
+        ListCallback callback = this.callback;
+        FirebaseCrashlytics crashlytics = service.crashlytics;
+        network.HttpError httpError;
+        // On a 502 for company 8, fall back to the batch stop-route lookup
+        if(company == 8 && error != null && (httpError = error.response) != null && httpError.statusCode == 502) {
+            String code;
+            // Only the "zh" setting asks for simplified text. Everything else asks for
+            // traditional.
+            if(service.prefs.getString("language", "zh-Hants").equals("zh")) {
+                code = "zh-hans";
+            } else {
+                code = "zh-hant";
+            }
+            BusStop stop = this.stop;
+            String url = "https://rt.data.gov.hk/v1.1/transport/batch/stop-route/nlb/" + stop.getStop() + "?lang=" + code;
+
+            // The fallback collects into its own list and counter, separate from this batch's
+            // pending counter.
+            ArrayList etas = new ArrayList<>();
+            AtomicInteger atomicInteger = new AtomicInteger();
+            StopRouteFetcher strFetcher = new StopRouteFetcher(service, stop, etas, atomicInteger, callback, 5);
+
+            // If crashlytics is null, this throws before any fallback request is queued.
+            Objects.requireNonNull(crashlytics);
+            com.google.firebase.database.android.e_2 errorCallback = new com.google.firebase.database.android.e_2(crashlytics, 10);
+            StopRouteRequest stopRouteRequest = new StopRouteRequest(url, strFetcher, errorCallback);
+
+            service.requestQueue.add(stopRouteRequest);
+        } else if (error != null) {
+            crashlytics.recordException(error);
+        }
+
+        AtomicInteger pending = this.pending;
+        String[] languages = this.languages;
+        List routes = this.routes;
+        List stops = this.stops;
+        // This runs on every error path, including after queuing the fallback, so the batch never
+        // waits for the fallback.
+        service.finishBatch(pending, index, languages, routes, stops, callback);
+    }
+}

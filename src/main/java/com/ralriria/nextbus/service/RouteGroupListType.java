@@ -1,0 +1,14 @@
+package com.ralriria.nextbus.service;
+
+import com.ralriria.nextbus.model.BusRoute;
+import reflect.TypeHolder;
+
+import java.util.List;
+
+/** Type token for a list of BusRoute lists. */
+class RouteGroupListType extends TypeHolder<List<List<BusRoute>>> {
+    /**
+     * Creating an instance captures List<List<BusRoute>> as the generic type.
+     */
+    public RouteGroupListType() {}
+}

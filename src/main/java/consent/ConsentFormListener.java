@@ -1,0 +1,8 @@
+package consent;
+
+public interface ConsentFormListener {
+    /**
+     * Receives the loaded form as a ConsentDialog.
+     */
+    void onConsentFormLoadSuccess(ConsentDialog consentForm);
+}
