@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Installs what the build needs (Debian's aapt and framework res, the Android libraries), then builds and runs the tests.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res
+fi
+tools/android-setup.sh
+mvn -B -Dstyle.color=never test
