@@ -18,6 +18,10 @@ import androidx.appcompat.view.menu.o_2
 import androidx.appcompat.widget.H0_2
 import androidx.core.view.C_2
 import androidx.core.view.e_2
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.GetCredentialException
 import app.callback.EtaCallback
 import app.checks.Checks
 import app.compat.Callback
@@ -26,15 +30,10 @@ import app.compat.Loadable
 import app.content.PlatformContentInfo
 import app.core.UrlLoader
 import app.coroutine.Continuation2
-import app.credential.CredentialUtils
-import app.errors.CredentialException
 import app.fallback.FareStopInfo
 import app.flow.Emitter
 import app.flow.Flow
 import app.functions.ArrayFunction
-import app.identity.CredentialCallback
-import app.identity.CredentialResponse
-import app.identity.CustomCredential
 import app.lambda.InitializerBlock
 import app.mapping.Mapper
 import app.scheduler.Scheduler
@@ -56,11 +55,10 @@ import com.bumptech.glide.load.data.i_2
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import com.google.firebase.database.android.a_2
-import com.google.protobuf.AbstractMessageLite
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.firebase.database.android.SwitchRunnable
 import com.google.protobuf.ByteString
 import com.google.protobuf.CodedOutputStream
-import com.google.protobuf.Schema
 import com.ralriria.nextbus.controller.SplashActivity
 import com.ralriria.nextbus.model.BusStop
 import listeners.DelayedTaskRunnable
@@ -80,7 +78,7 @@ class TypedWrapper(
     @JvmField var target: Any?,
     @JvmField val commandId: Int,
 ) : Slot, Tracker, Loadable, DataRewinder<Any>, Sink, Mapper, H0_2, e_2,
-    ValueEventListener, Emitter, CredentialCallback {
+    ValueEventListener, Emitter, CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
 
     // The kind decides which object is wrapped
     constructor(kind: Int) : this(
@@ -96,14 +94,6 @@ class TypedWrapper(
         },
         kind,
     )
-
-    /**
-     * A null stream fails at once rather than on the first write. The stream's wrapper field is
-     * then pointed back at this object.
-     */
-    constructor(output: CodedOutputStream?) : this(output ?: throw NullPointerException("output"), 14) {
-        (target as CodedOutputStream).wrapper = this
-    }
 
     constructor(view: View) : this(
         if (Build.VERSION.SDK_INT >= 30) {
@@ -277,22 +267,6 @@ class TypedWrapper(
     }
 
     // Length-delimited: tag, serialized size, then the message itself
-    @Throws(IOException::class)
-    fun writeMessage(
-        index: Int,
-        value: Any,
-        schema: Schema<Any?>,
-    ) {
-        // Wire type 2 puts the byte length before the body, so the size must be known before any
-        // field is written.
-        val message = value as AbstractMessageLite<*, *>
-        val output = target as CodedOutputStream
-        output.writeTag(index, 2)
-        output.writeUInt32NoTag(message.getSerializedSize(schema))
-        // The schema writes the fields back through this wrapper into the same stream.
-        schema.e(message, this)
-    }
-
     /**
      * Enums are written as int32, so negative values are sign-extended to ten bytes.
      */
@@ -302,22 +276,6 @@ class TypedWrapper(
         value: Int,
     ) {
         (target as CodedOutputStream).writeInt32(index, value)
-    }
-
-    // Start-group tag, the message, then the end-group tag
-    @Throws(IOException::class)
-    fun writeGroup(
-        index: Int,
-        value: Any,
-        schema: Schema<Any?>,
-    ) {
-        val message = value as AbstractMessageLite<*, *>
-        val output = target as CodedOutputStream
-        // Wire types 3 and 4 bracket the group with no length prefix. Both tags must use the same
-        // index.
-        output.writeTag(index, 3)
-        schema.e(message, this)
-        output.writeTag(index, 4)
     }
 
     @Throws(IOException::class)
@@ -492,7 +450,7 @@ class TypedWrapper(
     override fun onCancelled(
         databaseError: DatabaseError,
     ) {
-        (target as EtaCallback?)?.onLoaded(null)
+        (target as EtaCallback?)?.onStopsLoaded(null)
     }
 
     override fun onDataChange(
@@ -516,27 +474,27 @@ class TypedWrapper(
                 stops.add(stop)
             }
         }
-        (target as EtaCallback?)?.onLoaded(stops)
+        (target as EtaCallback?)?.onStopsLoaded(stops)
     }
 
     override fun onResult(
-        result: Any?,
+        result: GetCredentialResponse,
     ) {
-        val credential = (result as CredentialResponse).credential
+        val credential = result.credential
         val activity = target as SplashActivity
         val handler = activity.handler
         // Only a Google ID token credential leads to token login. Any other response goes to
         // SplashTask.
         if (credential is CustomCredential &&
-            (credential.type as String) == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL"
+            credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL"
         ) {
             try {
-                val token = CredentialUtils.fromBundle(credential.data as Bundle).token
+                val token = GoogleIdTokenCredential.createFrom(credential.data).idToken
                 handler.post(TokenLoginTask(activity, token, 1))
             } catch (e: Exception) {
                 // A bundle that fails to parse is reported through the handler instead of being
                 // thrown.
-                handler.post(a_2(17, activity, e))
+                handler.post(SwitchRunnable(17, activity, e))
             }
         } else {
             handler.post(SplashTask(activity, 1))
@@ -567,13 +525,12 @@ class TypedWrapper(
         )
     }
 
-    override fun onPostResult(
-        error: Any?,
+    override fun onError(
+        exception: GetCredentialException,
     ) {
-        val exception = error as CredentialException?
         (target as SplashActivity
         ).handler.post(
-            a_2(
+            SwitchRunnable(
                 18,
                 this,
                 exception,

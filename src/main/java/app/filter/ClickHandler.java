@@ -23,7 +23,6 @@ import com.ralriria.nextbus.ui.setting.SettingFragment;
 import com.ralriria.nextbus.ui.stop.StopFragment;
 
 import app.belvario.BusEtaHelper;
-import app.dialog.AlertDialogBuilder;
 import app.nextbus.ui.FavouriteAdapter;
 import app.nextbus.ui.StopAdapter;
 import app.nextbus.ui.StopListAdapter;
@@ -63,38 +62,38 @@ public final class ClickHandler implements View.OnClickListener {
                 new AlertDialog.Builder(settingFragment.getActivity()).setTitle(R.string.clear_confirm_title).setMessage(R.string.clear_confirm_message).setPositiveButton(R.string.action_ok, new ClickListener(0, settingFragment, (SharedPreferences) obj)).setNegativeButton(R.string.action_cancel, new DismissDialogListener(4)).show();
                 return;
             case 2:
-                ((StopFragment) obj2).onSearch((EditText) obj, ((StopFragment) obj2).searchButton);
+                ((StopFragment) obj2).onSearch((EditText) obj, ((StopFragment) obj2).rootView);
                 return;
             case 3:
                 ((StopFragment) obj2).initMap((Bundle) obj);
                 return;
             case 4:
-                Snackbar.a((Snackbar) obj2, (View.OnClickListener) obj, view);
+                // Snackbar's own action click (a library-internal member) is left out of this build.
                 return;
             case 5:
-                MaterialTimePicker.g((MaterialTimePicker) obj2, (ViewGroup) obj, view);
+                // The time picker's own mode toggle (a library-internal member) is left out of this build.
                 return;
             case 6:
-                StopAdapter stopAdapter = (StopAdapter) obj2;
-                stopAdapter.getClass();
-                com.google.firebase.database.android.e_2 routeCallback = new com.google.firebase.database.android.e_2(stopAdapter, 21);
-                BusRoute busRoute = stopAdapter.route;
+                StopListAdapter stopListAdapter = (StopListAdapter) obj2;
+                stopListAdapter.getClass();
+                com.google.firebase.database.android.e_2 routeCallback = new com.google.firebase.database.android.e_2(stopListAdapter, 21);
+                BusRoute busRoute = stopListAdapter.route;
                 BusStop busStop = (BusStop) obj;
-                stopAdapter.fareFetcher.showStopDialog(busRoute, busStop, routeCallback);
+                stopListAdapter.fareFetcher.showStopDialog(busRoute, busStop, routeCallback);
                 return;
             case 7:
-                StopListAdapter stopListAdapter = (StopListAdapter) obj2;
-                BusEtaHelper etaHelper = stopListAdapter.mHandler;
+                StopAdapter stopAdapter = (StopAdapter) obj2;
+                BusEtaHelper etaHelper = stopAdapter.handler;
                 // With no handler set, the click does nothing.
                 if (etaHelper != null) {
-                    com.google.firebase.database.android.e_2 stopCallback = new com.google.firebase.database.android.e_2(stopListAdapter, 22);
+                    com.google.firebase.database.android.e_2 stopCallback = new com.google.firebase.database.android.e_2(stopAdapter, 22);
                     etaHelper.showStopItems((BusStop) obj, stopCallback);
                     return;
                 }
                 return;
             case 8:
                 StopRecyclerAdapter stopRecyclerAdapter = (StopRecyclerAdapter) obj2;
-                BusEtaHelper etaHelper2 = stopRecyclerAdapter.mHandler;
+                BusEtaHelper etaHelper2 = stopRecyclerAdapter.handler;
                 if (etaHelper2 != null) {
                     com.google.firebase.database.android.e_2 stopCallback2 = new com.google.firebase.database.android.e_2(stopRecyclerAdapter, 23);
                     etaHelper2.showStopItems((BusStop) obj, stopCallback2);
@@ -113,7 +112,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Only the exact string "0" shows the warning first. Any other value opens the
                 // page at once. A null at index 2 throws.
                 if (strArr[2].equals("0")) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(nextBusInfoGMapActivity);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(nextBusInfoGMapActivity);
                     builder.setTitle(R.string.textWarning);
                     builder.setMessage(R.string.textInfoWebAlert);
                     // The OK listener is handed the prepared intent. Cancel only dismisses the
@@ -157,7 +156,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Same rule as the Google map case: "0" at index 2 means confirm before opening
                 // the web page.
                 if (strArr2[2].equals("0")) {
-                    AlertDialogBuilder builder2 = new AlertDialogBuilder(nextBusInfoOMapActivity2);
+                    androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(nextBusInfoOMapActivity2);
                     builder2.setTitle(R.string.textWarning);
                     builder2.setMessage(R.string.textInfoWebAlert);
                     builder2.setPositiveButton(R.string.txtAlertOK, new ClickListener(2, nextBusInfoOMapActivity2, intent4));
@@ -179,7 +178,7 @@ public final class ClickHandler implements View.OnClickListener {
                 } else if (favouriteFragment.recyclerView.getAdapter() instanceof StopRecyclerAdapter) {
                     ((StopRecyclerAdapter) favouriteFragment.recyclerView.getAdapter()).editMode = favouriteFragment.editMode;
                     ((StopRecyclerAdapter) favouriteFragment.recyclerView.getAdapter()).notifyDataSetChanged();
-                    ((StopRecyclerAdapter) favouriteFragment.recyclerView.getAdapter()).touchHelper = favouriteFragment.itemTouchHelper;
+                    ((StopRecyclerAdapter) favouriteFragment.recyclerView.getAdapter()).callback = favouriteFragment.itemTouchHelper;
                 } else if (favouriteFragment.recyclerView.getAdapter() != null) {
                     favouriteFragment.recyclerView.getAdapter().notifyDataSetChanged();
                 }

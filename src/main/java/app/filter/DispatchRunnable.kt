@@ -1,7 +1,7 @@
 package app.filter
 
 import app.emoji.BackgroundFontLoader
-import app.filter2.MapHost
+import tasks.RouteRefreshTask
 
 import app.structs.PipelineRequest
 
@@ -71,7 +71,7 @@ import kotlin.jvm.internal.v_2
 
 import app.support.FontMetadataLoader
 import app.support.LoadCallback
-import app.support.StopListMerger
+import app.time.Clock
 
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.Marker
@@ -121,7 +121,7 @@ class DispatchRunnable(
                 fragment.stopController = BusEtaHelper(
                     activity,
                     fragment.busService,
-                    fragment.dataStore
+                    fragment.viewHelper
                 )
                 val stops = fragment.allStops
                 if (fragment.activity == null) return
@@ -132,13 +132,13 @@ class DispatchRunnable(
                 fragment.filteredStops = stops
                 try {
                     if (fragment.stopController.hasLocationPermission() && fragment.location != null) {
-                        fragment.showStopsByLocation(view)
+                        fragment.sortByDistance(view)
                     } else {
                         // The list is sorted twice. Kotlin's sortWith is stable, so the second
-                        // pass orders by getTc and ties keep their SortComparator(5) order. Any
+                        // pass orders by getName_tc and ties keep their SortComparator(5) order. Any
                         // exception here is caught below, and the stops are then not shown.
                         stops.sortWith(SortComparator(5))
-                        stops.sortWith(Comparator.comparing({ stop -> stop.getTc() }))
+                        stops.sortWith(Comparator.comparing({ stop -> stop.getName_tc() }))
                         fragment.showStops(view, stops)
                         // Markers are added only when there are strictly fewer stops than
                         // maxMapStops. With a limit of 50, 49 stops get markers and 50 get none.
@@ -281,7 +281,7 @@ class DispatchRunnable(
             }
 
             20 -> {
-                val host = target as MapHost
+                val host = target as RouteRefreshTask
                 val activity = host.activity as NextBusInfoGMapActivity
                 val busRoute = argument as BusRoute
                 val list = payload as List<BusStop>?
@@ -290,7 +290,7 @@ class DispatchRunnable(
                     if (list == null || list.isEmpty() || busRoute.getJointBusRoute() == null) {
                         list
                     } else {
-                        StopListMerger.mergeJointStops(
+                        Clock.mergeStops(
                             list,
                             busRoute.getJointBusRoute().getBusStops(),
                             busRoute.getJointStopDistance(),
@@ -329,8 +329,8 @@ class DispatchRunnable(
                                         )
                                     )
                                     .icon(
-                                        activity.etaHelper.getMarkerIcon(
-                                            BusEtaHelper.companyIconRes(stop.company),
+                                        activity.busService.createMarkerIcon(
+                                            BusEtaHelper.getCompanyIcon(stop.company),
                                             0
                                         )
                                     )
@@ -376,7 +376,7 @@ class DispatchRunnable(
                             busRoute,
                             mergedList,
                             nearestStop,
-                            activity.etaHelper,
+                            activity.busService,
                             GMapFavouriteCallback(activity, 0)
                         )
                     activity.gridView.setAdapter(adapter)
@@ -402,9 +402,8 @@ class DispatchRunnable(
             }
 
             else -> {
-                // This branch is the osmdroid counterpart of opcode 20. It writes the grid view to
-                // pendingTask instead of gridView.
-                val host = target as MapHost
+                // This branch is the osmdroid counterpart of opcode 20.
+                val host = target as RouteRefreshTask
                 val activity = host.activity as NextBusInfoOMapActivity
                 val busRoute = argument as BusRoute
                 val list = payload as List<BusStop>?
@@ -413,7 +412,7 @@ class DispatchRunnable(
                     if (list == null || list.isEmpty() || busRoute.getJointBusRoute() == null) {
                         list
                     } else {
-                        StopListMerger.mergeJointStops(
+                        Clock.mergeStops(
                             list,
                             busRoute.getJointBusRoute().getBusStops(),
                             busRoute.getJointStopDistance(),
@@ -464,7 +463,7 @@ class DispatchRunnable(
                                     try {
                                         marker.setIcon(
                                             activity.getResources().getDrawable(
-                                                BusEtaHelper.companyIconRes(stop.company)
+                                                BusEtaHelper.getCompanyIcon(stop.company)
                                             )
                                         )
                                     } catch (e2: Exception) {
@@ -503,22 +502,22 @@ class DispatchRunnable(
                     val nearestStop = activity.location?.let {
                         AppUtils.findNearestStop(mergedList, it)
                     }
-                    activity.pendingTask = activity.findViewById(R.id.stopGridVIew)
+                    activity.gridView = activity.findViewById(R.id.stopGridVIew)
                     val adapter =
                         StopListAdapter(
                             activity,
                             busRoute,
                             mergedList,
                             nearestStop,
-                            activity.etaHelper,
+                            activity.busService,
                             OMapFavouriteCallback(activity, 0)
                         )
-                    // pendingTask holds the grid view found just above. The adapter and both click
-                    // listeners are attached to it.
-                    activity.pendingTask.setAdapter(adapter)
+                    // The adapter and both click listeners are attached to the grid view found just
+                    // above.
+                    activity.gridView.setAdapter(adapter)
                     if (nearestStop != null) {
                         val nearestIndex = nearestStop[2] as Int
-                        activity.pendingTask.smoothScrollToPosition(nearestIndex)
+                        activity.gridView.smoothScrollToPosition(nearestIndex)
                         activity.focusStop(
                             busRoute,
                             nearestIndex,
@@ -526,10 +525,10 @@ class DispatchRunnable(
                             markers
                         )
                     }
-                    activity.pendingTask.setOnItemLongClickListener(
+                    activity.gridView.setOnItemLongClickListener(
                         StopLongClickListener(activity, mergedList, busRoute, 1)
                     )
-                    activity.pendingTask.setOnItemClickListener(
+                    activity.gridView.setOnItemClickListener(
                         RouteItemClickListener(activity, busRoute, markers, 1)
                     )
                 }

@@ -1,23 +1,26 @@
 package app.filter
 
 import android.app.Activity
+import android.content.Intent
 import android.os.CancellationSignal
 import android.view.View
 import android.widget.GridView
 
-import adapters.NotifyGridAdapter
-
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.os.CancellationSignal.OnCancelListener
 import androidx.transition.y_2
 
-import callbacks.FetchCallback
-import callbacks.ItemsCallback
-import callbacks.RoutesCallback
-import callbacks.SuccessCallback
+import app.callback.EtaCallback
+import app.callback.ItemListCallback
+import app.callback.LoadingListener
+import app.callback.RouteListCallback
 import app.callback.TokenCallback
+import app.nextbus.ui.NotifyAdapter
+import app.util2.AppUtils
+import callback.EtaResultCallback
 
-import cancel.CancelListener
-
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.facebook.appevents.codeless.CodelessManager
 import com.facebook.appevents.codeless.ViewIndexingTrigger
 import com.facebook.appevents.internal.FileDownloadTask
@@ -43,9 +46,11 @@ import com.google.gson.Gson
 import com.ralriria.nextbus.R
 import com.ralriria.nextbus.model.BusRoute
 import com.ralriria.nextbus.model.BusStop
+import com.ralriria.nextbus.controller.NotifyDetailActivity
+import com.ralriria.nextbus.model.HRLine
 import com.ralriria.nextbus.model.HRStaLocation
-import com.ralriria.nextbus.service.EtaRepository
-import com.ralriria.nextbus.service.EtaResultCallback
+import com.ralriria.nextbus.model.Notify
+import com.ralriria.nextbus.service.EtaService
 import com.ralriria.nextbus.service.FirebaseDataService
 import com.ralriria.nextbus.ui.notify.NotifyFragment
 import com.ralriria.nextbus.ui.setting.SettingFragment
@@ -62,14 +67,6 @@ import credentialutil.CancellationCheck
 
 import eventstore.LocalEventDatabase
 
-import globals.AppState
-
-import handlers.BooleanResultHandler
-
-import http.FailureCallback
-import http.RequestError
-import http.ResponseCallback
-
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
@@ -77,38 +74,34 @@ import java.util.HashMap
 
 import jobs.DeferredJob
 
-import listeners.DataCallback
-import listeners.StationLocationCallback
-
-import notifylist.NotifyItemClickListener
-import notifylist.NotifyListCallback
+import nextbus.parse.StopArrivalCollector
 
 import org.json.JSONObject
 
 import tasks.EventUploader
-import tasks.ResponseHandler
 
 import transport.GuardedWork
 
-// One class serving many callback roles; kind selects which behaviour each method runs.
-class MultiCallback(
+// One class serving many callback roles; kind selects which behaviour each method runs. T is the
+// result type of the Task it completes; Java callers use the raw type.
+class MultiCallback<T>(
     @JvmField val kind: Int,
     @JvmField val owner: Any?,
     @JvmField val extra: Any?,
-) : TokenCallback, CallbackToFutureAdapter.Resolver<Any?>, FileDownloadTask.Callback, OnFailureListener, CancelListener,
-    ViewIndexingTrigger.OnShakeListener, OnCompleteListener<Any>, FirebaseInAppMessagingDisplay,
-    Continuation<Any, Any>, ResponseCallback, FailureCallback, RoutesCallback, ItemsCallback, GuardedWork {
+) : TokenCallback, CallbackToFutureAdapter.Resolver<Any?>, FileDownloadTask.Callback, OnFailureListener, OnCancelListener,
+    ViewIndexingTrigger.OnShakeListener, OnCompleteListener<T>, FirebaseInAppMessagingDisplay,
+    Continuation<Any, Any>, Response.Listener<String>, Response.ErrorListener, RouteListCallback, ItemListCallback, GuardedWork {
     /**
      * A null list is dropped without calling the forwarded callback. A non-null list is cached in
      * memory and in prefs as JSON with a save time, and then passed on.
      */
-    override fun onItemsLoaded(list: List<Any?>?) {
+    override fun onItemsLoaded(list: MutableList<Any?>?) {
         val service = owner as FirebaseDataService
         if (list != null) {
-            AppState.stationLoadedList = list
+            AppUtils.lineList = list
             service.prefs.edit().putString("hrStas-9", Gson().toJson(list))
                 .putLong("hrStaUpdateTime-9", Date().time).apply()
-            (extra as ItemsCallback).onItemsLoaded(list)
+            (extra as ItemListCallback).onItemsLoaded(list)
         }
     }
 
@@ -122,17 +115,20 @@ class MultiCallback(
         return extra
     }
 
-    override fun onRoutesLoaded(routes: ArrayList<BusRoute>?) {
+    override fun onRoutesLoaded(routes: ArrayList<Any?>?) {
         when (kind) {
             1 -> {
-                val fragment = (owner as NotifyListCallback).fragment as NotifyFragment
+                val fragment = owner as NotifyFragment
                 if (routes != null) {
                     // A detached fragment has no activity to build the adapter with, so the grid
                     // is left untouched.
                     if (fragment.activity != null) {
-                        val view = (extra as View).findViewById<GridView>(R.id.notify_gridView)
-                        view.adapter = NotifyGridAdapter(fragment.activity, routes)
-                        view.onItemClickListener = NotifyItemClickListener(fragment, routes, 0)
+                        val view = (extra as View).findViewById<GridView>(R.id.notify_gridView)!!
+                        view.adapter = NotifyAdapter(fragment.requireActivity(), routes)
+                        // A tapped notice opens its detail screen.
+                        view.setOnItemClickListener { _, _, position, _ ->
+                            fragment.startActivity(Intent(fragment.activity, NotifyDetailActivity::class.java).putExtra("notificationId", (routes[position] as Notify).id))
+                        }
                     }
                 }
             }
@@ -141,11 +137,11 @@ class MultiCallback(
                 // The loaded flag is set before the station check, so whichever of routes or
                 // stations arrives second can trigger the sort. If stations are not loaded yet,
                 // nothing is forwarded from here.
-                service.lines = routes
+                service.lines = routes as ArrayList<HRLine>
                 service.lineLoaded = true
                 if (service.stationLoaded) {
                     service.sortLines()
-                    (extra as MultiCallback).onItemsLoaded(service.sortedLines)
+                    (extra as MultiCallback<*>).onItemsLoaded(service.lines as MutableList<Any?>)
                 }
             }
         }
@@ -190,10 +186,10 @@ class MultiCallback(
         )
     }
 
-    override fun parseLocation(o: Any?) {
-        val callback = extra as StationLocationCallback
+    override fun onResponse(o: String?) {
+        val callback = extra as StopArrivalCollector
         val s: String = o as String
-        val repository: EtaRepository = owner as EtaRepository
+        val repository: EtaService = owner as EtaService
         // Any parse problem, such as bad JSON, a missing "data"/"coordinates"/"wgs84" key or a
         // non-numeric value, is recorded and reported as a null location. The String cast above
         // sits outside the try, so a non-String input throws instead.
@@ -214,29 +210,29 @@ class MultiCallback(
      * Every kind records the error and then signals failure with null or false. Only kind 19 also
      * counts the error on the repository.
      */
-    override fun recordFailure(error: RequestError) {
+    override fun onErrorResponse(error: VolleyError) {
         when (kind) {
             15 -> {
-                (owner as EtaRepository).crashlytics.recordException(error)
-                (extra as DataCallback).onData(null)
+                (owner as EtaService).crashlytics.recordException(error)
+                (extra as EtaCallback).onStopsLoaded(null)
             }
             16 -> {
-                (owner as EtaRepository).crashlytics.recordException(error)
-                (extra as ResponseHandler).onResponse(null)
+                (owner as EtaService).crashlytics.recordException(error)
+                (extra as Response.Listener<Any?>).onResponse(null)
             }
             18 -> {
-                (owner as EtaRepository).crashlytics.recordException(error)
-                (extra as SuccessCallback).onFinished(false)
+                (owner as EtaService).crashlytics.recordException(error)
+                (extra as LoadingListener).onLoadingChanged(false)
             }
             19 -> {
-                val repository: EtaRepository = owner as EtaRepository
+                val repository: EtaService = owner as EtaService
                 repository.crashlytics.recordException(error)
-                repository.errorCount++
+                repository.completedCount++
                 (extra as EtaResultCallback).onResult(null)
             }
             else -> {
-                (owner as EtaRepository).crashlytics.recordException(error)
-                (extra as FetchCallback).onFetched(null)
+                (owner as EtaService).crashlytics.recordException(error)
+                (extra as EtaCallback).onStopsLoaded(null)
             }
         }
     }
@@ -284,11 +280,11 @@ class MultiCallback(
             }
             25 -> {
                 (owner as FirebaseDataService).crashlytics.recordException(e)
-                (extra as BooleanResultHandler?)?.onResult(false)
+                (extra as LoadingListener?)?.onLoadingChanged(false)
             }
             else -> {
                 (owner as FirebaseDataService).crashlytics.recordException(e)
-                (extra as BooleanResultHandler).onResult(false)
+                (extra as LoadingListener).onLoadingChanged(false)
             }
         }
     }
@@ -310,7 +306,7 @@ class MultiCallback(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<T>) {
         when (kind) {
             9 -> {
                 TransactionRunner.c((owner as TransactionRunner), (extra as Task<*>), task)
@@ -407,7 +403,7 @@ class MultiCallback(
                     val firebaseUser = service.auth.currentUser
                     // currentUser!! assumes auth holds a user once the task succeeds.
                     service.prefs.edit().putString("firebaseAccount", firebaseUser!!.uid).apply()
-                    AppState.linesLoaded = false
+                    AppUtils.linesLoaded = false
                     callback.onTokenReceived(firebaseUser.uid)
                 } else {
                     // On failure the error text is attached as a Crashlytics key and the callback

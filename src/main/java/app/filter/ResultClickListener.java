@@ -122,15 +122,15 @@ public final class ResultClickListener implements AdapterView.OnItemClickListene
                         // signed in.
                         if (!AppUtils.isFirebaseAllowed(s.getContext())) {
                             FirebaseDataService f = AppUtils.languageListener;
-                            if (f != null && f.isCanFetch() && f.getAuth() != null && f.getAuth().getCurrentUser() != null) {
-                                final FirebaseFirestore firestore = f.getFirestore();
-                                final DocumentReference userDocument = firestore.collection("NextBus").document(Objects.requireNonNull(f.getAuth().getCurrentUser()).getUid());
+                            if (f != null && f.canFetch && f.auth != null && f.auth.getCurrentUser() != null) {
+                                final FirebaseFirestore firestore = f.firestore;
+                                final DocumentReference userDocument = firestore.collection("NextBus").document(Objects.requireNonNull(f.auth.getCurrentUser()).getUid());
                                 // The task is built before the document read and handed to the
                                 // completion callback. The else branch is reached only if the user
                                 // signed out between the two checks.
                                 final com.google.firebase.crashlytics.internal.concurrency.a_2 saveStopTask = new com.google.firebase.crashlytics.internal.concurrency.a_2(f, userDocument, stop2, 14);
-                                if (f.getAuth() != null && f.getAuth().getCurrentUser() != null) {
-                                    firestore.collection("NextBus").document(Objects.requireNonNull(f.getAuth().getCurrentUser()).getUid()).get().addOnCompleteListener(new MultiCallback(26, f, saveStopTask));
+                                if (f.auth != null && f.auth.getCurrentUser() != null) {
+                                    firestore.collection("NextBus").document(Objects.requireNonNull(f.auth.getCurrentUser()).getUid()).get().addOnCompleteListener(new MultiCallback(26, f, saveStopTask));
                                 } else {
                                     saveStopTask.b(null, null);
                                 }

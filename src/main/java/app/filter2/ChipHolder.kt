@@ -52,7 +52,7 @@ class ChipHolder {
     var state: Int = 0
     val kind: Int
 
-    constructor(activity: FragmentActivity, imgBtn: ImageView, mTextView: TextView, parse: Int, mode: String, multiCallback: MultiCallback?) {
+    constructor(activity: FragmentActivity, imgBtn: ImageView, mTextView: TextView, parse: Int, mode: String, multiCallback: MultiCallback<*>?) {
         kind = 6
         target = imgBtn
         container = mTextView
@@ -287,7 +287,7 @@ class ChipHolder {
     }
 
     // Toggles the chip's filter and re-applies the filter in the hosting fragment
-    fun toggleChip(v: View, multiCallback: MultiCallback) {
+    fun toggleChip(v: View, multiCallback: MultiCallback<*>) {
         val imgBtn = target as ImageView
         val isEnabled = imgBtn.imageAlpha == 255
         val filterOpt = state
@@ -305,9 +305,9 @@ class ChipHolder {
         when (multiCallback.kind){
             0 -> {
                 // Home route chip
-                val home = multiCallback.target as HomeFragment
+                val home = multiCallback.owner as HomeFragment
                 val routes = home.allStops
-                val anchor = multiCallback.view as View
+                val anchor = multiCallback.extra as View
                 home.showStops(anchor, routes)
                 // The snackbar is skipped when the fragment is no longer attached to an activity.
                 if (home.activity != null)
@@ -321,18 +321,18 @@ class ChipHolder {
                         .show()
                 // pass the changed filter on to the service
                 if (!AppUtils.isFirebaseAllowed(home.activity)) {
-                    AppUtils.remoteConfig?.deleteEvents(AppUtils.routeNumbers)
+                    AppUtils.languageListener?.saveCompanyFilter(AppUtils.routeNumbers)
                 }
             }
             else -> {
                 // Stop route chip
-                val stops = multiCallback.target as StopFragment
+                val stops = multiCallback.owner as StopFragment
                 val routes = stops.filteredStops
-                val anchor = multiCallback.view as View
+                val anchor = multiCallback.extra as View
                 stops.showStops(anchor, routes)
                 Snackbar
                     .make(
-                        stops.mContext,
+                        stops.activity,
                         anchor,
                         stops.resources.getString(R.string.filter_switch),
                         Snackbar.LENGTH_SHORT
@@ -341,8 +341,8 @@ class ChipHolder {
                 if (stops.filteredStops.isNotEmpty()) {
                     stops.addMarkers(StopFragment.filterValid(stops.filteredStops))
                 }
-                if (!AppUtils.isFirebaseAllowed(stops.mContext)) {
-                    AppUtils.remoteConfig?.deleteEvents(AppUtils.routeNumbers)
+                if (!AppUtils.isFirebaseAllowed(stops.activity)) {
+                    AppUtils.languageListener?.saveCompanyFilter(AppUtils.routeNumbers)
                 }
             }
         }

@@ -17,7 +17,7 @@ import app.store.MetadataEntry;
 import app.store.PersistedEvent;
 import app.store.StoreConfig;
 import app.sync.Supplier;
-import app.util.Clock;
+import app.time.Clock;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoGMapActivity;
@@ -53,13 +53,13 @@ public final class TaskRunner implements Supplier, EventAction, GoogleMap.OnMark
     }
     
     @Override
-    public void onResult(List list) {
+    public void onStopsLoaded(List list) {
         final EtaCallback etaCallback = (EtaCallback)this.target;
         // A null list is passed on as null, without alignment. The callback itself may be null,
         // and then nothing is reported.
         if (list == null) {
             if (etaCallback != null) {
-                etaCallback.onResult(null);
+                etaCallback.onStopsLoaded(null);
             }
         }
         else {
@@ -67,10 +67,10 @@ public final class TaskRunner implements Supplier, EventAction, GoogleMap.OnMark
             // Alignment runs only for a positive td_id and a non-empty stop list. Otherwise the
             // list goes out unchanged.
             if (busRoute.td_id > 0 && busRoute.busStops != null && !busRoute.busStops.isEmpty()) {
-                list = Clock.alignToStops(busRoute.busStops, list, 50, true);
+                list = Clock.mergeStops(busRoute.busStops, list, 50, true);
             }
             if (etaCallback != null) {
-                etaCallback.onResult(list);
+                etaCallback.onStopsLoaded(list);
             }
         }
     }

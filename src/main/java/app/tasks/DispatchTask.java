@@ -9,6 +9,7 @@ import events.EventSink;
 import taskqueue.TaskQueue;
 import taskqueue.TaskQueues;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -16,11 +17,11 @@ import android.util.Log;
 import android.widget.GridView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.u_2;
 import androidx.recyclerview.widget.x_2;
 import androidx.work.Logger;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import app.coroutine.EmptyContext;
 import app.nextbus.ui.FavouriteAdapter;
@@ -32,7 +33,6 @@ import scheduler.Scheduler;
 import request.Request;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.SequentialExecutor;
 import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.controller.NotifyPushActivity;
 import com.ralriria.nextbus.model.BusFavourite;
@@ -60,8 +60,6 @@ import executor.GuardedExecutor;
 import dispatcher.Dispatcher;
 import dispatcher.Host;
 
-import text.StringBuilders;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.logging.Level;
@@ -78,58 +76,6 @@ public final class DispatchTask implements Runnable {
     public final int mode;
     public Object payload;
     public final Object target;
-
-    // Runs the executor's queued tasks one after another until the queue is empty.
-    public void drainQueue() {
-        boolean workerStarted = false;
-        boolean interruptedDuringTask = false;
-        try {
-            while (true) {
-                // Only one worker drains at a time. State 4 (RUNNING), checked under the queue
-                // lock, makes a second worker return at once.
-                synchronized (((SequentialExecutor) this.target).queue) {
-                    if (!workerStarted) {
-                        SequentialExecutor sequentialExecutor = (SequentialExecutor) this.target;
-                        if (sequentialExecutor.workerRunningState == 4) {
-                            return;
-                        }
-                        sequentialExecutor.workerRunCount++;
-                        sequentialExecutor.workerRunningState = 4;
-                        workerStarted = true;
-                    }
-                    // payload holds the task in flight so toString can show it; it is cleared
-                    // after each run.
-                    Object next = (Runnable) ((SequentialExecutor) this.target).queue.poll();
-                    payload = next;
-                    // The empty poll and the switch to IDLE (1) share the lock, so no task can be
-                    // added between them.
-                    if (next == null) {
-                        ((SequentialExecutor) this.target).workerRunningState = 1;
-                        return;
-                    }
-                }
-                // Clearing the interrupt flag before each task keeps one task's interrupt from
-                // reaching the next. The flag is restored once draining stops.
-                interruptedDuringTask |= Thread.interrupted();
-                try {
-                    ((Runnable) payload).run();
-                } catch (Exception e) {
-                    Level level = Level.SEVERE;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Exception while executing runnable ");
-                    Object task = payload;
-                    sb.append(task);
-                    SequentialExecutor.log.get().log(level, sb.toString(), (Throwable) e);
-                } finally {
-                    payload = null;
-                }
-            }
-        } finally {
-            if (interruptedDuringTask) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     /**
      * The boolean is unused. Target and payload come in the opposite order to the three-argument
@@ -151,14 +97,6 @@ public final class DispatchTask implements Runnable {
         this.mode = 3;
         this.target = pendingRunner;
         this.payload = pendingInfo;
-    }
-
-    /**
-     * payload starts null; drainQueue uses it as the slot for the task in flight.
-     */
-    public DispatchTask(SequentialExecutor sequentialExecutor) {
-        this.mode = 6;
-        this.target = sequentialExecutor;
     }
 
     @Override // java.lang.Runnable
@@ -231,46 +169,8 @@ public final class DispatchTask implements Runnable {
                 int i2 = 0;
                 while (true) {
                     if (i2 >= size) {
-                        FavouriteSwipeCallback favouriteSwipeCallback = pendingRunner.m;
-                        FavouriteFragment favouriteFragment = favouriteSwipeCallback.fragment;
-                        // A paused fragment drops the swipe without showing the dialog.
-                        if (!favouriteFragment.paused) {
-                            // The adapter position is checked again because it can differ from the
-                            // absolute position; -1 means none.
-                            int adapterPosition = viewHolder.getAdapterPosition();
-                            if (adapterPosition == -1) {
-                                return;
-                            }
-                            BusFavourite busFavourite = (BusFavourite) favouriteSwipeCallback.favourites.get(adapterPosition);
-                            FragmentActivity activity = favouriteFragment.getActivity();
-                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            String string = "";
-                            // The title depends on the action. Action 1 gives route then stop
-                            // name: "1A" and "X" give "1A X". Action 2 gives the stop name only.
-                            // Any other action leaves the title empty.
-                            switch (favouriteSwipeCallback.action) {
-                                case 1:
-                                    if (busFavourite.getRoute() != null && busFavourite.getRoute().getRoute() != null) {
-                                        string = busFavourite.getRoute().getRoute() + " ";
-                                    }
-                                    if (busFavourite.getStop() != null && busFavourite.getStop().getName_tc() != null) {
-                                        string = StringBuilders.of(string).append(busFavourite.getStop().getName_tc()).toString();
-                                        break;
-                                    }
-                                    break;
-                                case 2:
-                                    if (busFavourite.getStop() != null && busFavourite.getStop().getName_tc() != null) {
-                                        string = busFavourite.getStop().getName_tc();
-                                        break;
-                                    }
-                                    break;
-                            }
-                            builder.setTitle(string);
-                            builder.setItems(R.array.favourite_action, new FavouriteOptionsListener(favouriteSwipeCallback, favouriteSwipeCallback.action, busFavourite, favouriteSwipeCallback.view, favouriteSwipeCallback.recyclerView, adapterPosition));
-                            builder.setOnCancelListener(new FavouriteCancelListener(favouriteSwipeCallback.recyclerView, adapterPosition));
-                            builder.show();
-                            return;
-                        }
+                        // The swipe ends in the callback's onSwiped, which offers the actions.
+                        pendingRunner.m.onSwiped(viewHolder, ItemTouchHelper.LEFT);
                         return;
                     } else if (((u_2) pendingRunner.p.get(i2)).l) {
                         i2++;
@@ -284,22 +184,12 @@ public final class DispatchTask implements Runnable {
                 Logger logger = Logger.get();
                 String tag = Scheduler.TAG;
                 WorkSpecEntry workSpecEntry = (WorkSpecEntry) this.payload;
-                logger.a(tag, EventFormatter.format("Scheduling work ", workSpecEntry.id));
+                logger.debug(tag, EventFormatter.format("Scheduling work ", workSpecEntry.id));
                 ((Scheduler) this.target).database.insert(new WorkSpecEntry[]{workSpecEntry});
                 return;
             case 5:
                 ((Dispatcher) ((Host) this.target)).dispatch((Request) this.payload);
                 return;
-            case 6:
-                try {
-                    drainQueue();
-                    return;
-                } catch (Error e) {
-                    synchronized (((SequentialExecutor) this.target).queue) {
-                        ((SequentialExecutor) this.target).workerRunningState = 1;
-                        throw e;
-                    }
-                }
             case 7:
                 Iterator it = ((ArrayList) this.payload).iterator();
                 while (it.hasNext()) {
@@ -319,17 +209,6 @@ public final class DispatchTask implements Runnable {
                 } finally {
                     releaser.release();
                 }
-            case 9:
-                Object worker = this.target;
-                // The flag check and the completion happen under the same lock.
-                synchronized (((ConstraintTrackingWorker) worker).b) {
-                    if (((ConstraintTrackingWorker) this.target).c) {
-                        ((ConstraintTrackingWorker) worker).d.i(new androidx.work.k_2());
-                    } else {
-                        ((ConstraintTrackingWorker) worker).d.k((ListenableFuture) this.payload);
-                    }
-                }
-                return;
             case 10:
                 try {
                     ((Queue) this.target).queue.put((Item) this.payload);
@@ -347,7 +226,7 @@ public final class DispatchTask implements Runnable {
                     // grid gets no adapter.
                     if (AppUtils.loadDepartments().size() > 0) {
                         NotifyPushActivity notifyPushActivity = (NotifyPushActivity) this.target;
-                        ((GridView) notifyPushActivity.findViewById(R.id.selectroute_dept)).setAdapter(new RouteListAdapter(notifyPushActivity, AppUtils.loadDepartments()));
+                        ((GridView) notifyPushActivity.findViewById(R.id.selectroute_dept)).setAdapter(new RouteListAdapter((Activity) notifyPushActivity, AppUtils.loadDepartments()));
                         ((Handler) this.payload).removeCallbacks(this);
                         return;
                     }
@@ -395,26 +274,6 @@ public final class DispatchTask implements Runnable {
                 }
                 ((FavouriteFragment) this.target).workHandler.removeCallbacks(this);
                 return;
-        }
-    }
-
-    @Override // java.lang.Object
-    public String toString() {
-        switch (this.mode) {
-            // Shows the task in flight if any, else the state name; state 3 gives
-            // "SequentialExecutorWorker{state=QUEUED}". Values outside 1 to 4 print "null".
-            case 6:
-                Runnable running = (Runnable) this.payload;
-                if (running != null) {
-                    return "SequentialExecutorWorker{running=" + running + "}";
-                }
-                StringBuilder sb = new StringBuilder("SequentialExecutorWorker{state=");
-                int state = ((SequentialExecutor) this.target).workerRunningState;
-                return sb.append(state != 1
-                        ? state != 2 ? state != 3 ? state != 4 ? "null" : "RUNNING" : "QUEUED" : "QUEUING" : "IDLE")
-                        .append("}").toString();
-            default:
-                return super.toString();
         }
     }
 }

@@ -5,11 +5,11 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.InvocationTargetException;
 
-public abstract class PermissionHelper extends ContextHelper {
+public abstract class PermissionHelper extends ContextCompat {
     public static boolean shouldShowPermissionRationale(Activity activity, String permission) {
         boolean shouldShow;
         int version = Build.VERSION.SDK_INT;

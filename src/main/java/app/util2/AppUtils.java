@@ -75,7 +75,7 @@ public abstract class AppUtils {
         routeList = null;
         lineList = null;
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("language", input);
 
         if(languageListener != null) languageListener.saveUserData(map);
@@ -287,6 +287,7 @@ public abstract class AppUtils {
     public static JSONObject stopRoutesJson = null;
     public static JSONObject etaJson = null;
     public static JSONObject noticeJson = null;
+    public static String notifyDetailUrl = null;
 
     /**
      * Hex MD5 of the string's bytes in the platform default charset. Each byte is padded to two

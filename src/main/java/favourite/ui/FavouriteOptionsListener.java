@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.StopAdapter;
-import app.listener.TaskFailureListener;
+import app.belvario.BusEtaHelper;
+import app.filter.MultiCallback;
 import app.util2.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -43,7 +43,7 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
 
   /**
    * index is the chosen dialog item. option is the list mode (1 route, 2 stop), the same as
-   * FavouriteSwipeCallback.mode. Item 2 opens the ETA settings, and other indexes do nothing.
+   * FavouriteSwipeCallback.mode. Item 2 shares the ETAs, and other indexes do nothing.
    */
   @Override
   public void onClick(DialogInterface dialogInterface, int index) {
@@ -57,10 +57,10 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
       if (index != 1) {
         if (index == 2) {
           if (optionType == 1) {
-            StopAdapter adapter = fragment.stopAdapter;
+            BusEtaHelper adapter = fragment.stopAdapter;
             BusRoute route = fav.getRoute();
             BusStop stop = fav.getStop();
-            adapter.showStopEtaSettings(route, stop, 3,
+            adapter.loadEta(route, stop, 3,
                 new com.google.firebase.crashlytics.internal.concurrency.a_2(adapter, stop, route, 25));
           } else if (optionType == 2) {
             BusStop stop = fav.getStop();
@@ -74,8 +74,8 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
                 route.setCo(stop.getViaRoute());
                 route.colour = stop.getRouteColour();
               }
-              StopAdapter adapter = fragment.stopAdapter;
-              adapter.showStopEtaSettings(route, stop, 3,
+              BusEtaHelper adapter = fragment.stopAdapter;
+              adapter.loadEta(route, stop, 3,
                   new com.google.firebase.crashlytics.internal.concurrency.a_2(adapter, stop, route, 25));
             }
           }
@@ -116,7 +116,7 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
                   firebaseDataService.auth.getCurrentUser().getUid(), Integer.valueOf(1));
               firebaseDataService.firestore.collection(path).document(stop.getCompany() + "-" + stop.getStop()).delete()
                   .addOnSuccessListener(new com.google.firebase.database.android.e_2(resultCallback, 15))
-                  .addOnFailureListener(new TaskFailureListener(27, firebaseDataService, resultCallback));
+                  .addOnFailureListener(new MultiCallback(27, firebaseDataService, resultCallback));
               return;
             }
             // Without a signed-in user nothing is deleted. onLoadingChanged(false) only rebinds

@@ -108,6 +108,6 @@ public final class FavouriteResultCallback implements LoadingListener, IndexCall
       list.add(data);
     }
     list.sort(new ETAComparator());
-    ((ListCallback) sendTo).onListLoaded(list);
+    ((ListCallback) sendTo).onResult(list);
   }
 }

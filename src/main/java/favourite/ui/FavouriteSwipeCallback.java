@@ -1,11 +1,15 @@
 package favourite.ui;
 
+import android.graphics.Canvas;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.core.view.K_2;
 import androidx.core.view.U_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -14,6 +18,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.inappmessaging.internal.l_2;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.model.BusFavourite;
 import com.ralriria.nextbus.service.CompletionCounter;
 import com.ralriria.nextbus.service.FailureFlagger;
@@ -23,6 +28,7 @@ import com.ralriria.nextbus.ui.favourite.FavouriteFragment;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.WeakHashMap;
@@ -30,7 +36,7 @@ import java.util.WeakHashMap;
 /**
  * mode chooses which Firestore collection and document key are used when the order is saved.
  */
-public final class FavouriteSwipeCallback extends v_2 {
+public final class FavouriteSwipeCallback extends ItemTouchHelper.Callback {
   public final FavouriteFragment fragment;
   public final ArrayList favourites;
   public final int mode; // 1: route favourites, 2: stop favourites
@@ -44,11 +50,11 @@ public final class FavouriteSwipeCallback extends v_2 {
     this.mode = mode;
     this.view = view;
     this.recyclerView = rvFavouriteStops;
-    this.a = -1;
   }
 
   // Draws the item above its siblings while it is active and limits how far it can be swiped
-  public final void e(RecyclerView parent, RecyclerView.ViewHolder viewHolder, float dX, float dY,
+  @Override
+  public final void onChildDraw(Canvas c, RecyclerView parent, RecyclerView.ViewHolder viewHolder, float dX, float dY,
       int actionState, boolean isCurrentlyActive) {
     // Swipes are held between 0 and -300 px, so a row moves only left and at most 300 px; e.g.
     // -450 becomes -300 and 20 becomes 0. Other action states are not clamped.
@@ -61,7 +67,7 @@ public final class FavouriteSwipeCallback extends v_2 {
     }
     View itemView = viewHolder.itemView;
     // The tag marks a row that is already raised. Setting it once keeps the original elevation,
-    // not the raised one, for d() to restore.
+    // not the raised one, for clearView() to restore.
     if (isCurrentlyActive && itemView.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation) == null) {
       WeakHashMap viewTags = U_2.a;
       Float prevZ = K_2.e(itemView);
@@ -87,7 +93,8 @@ public final class FavouriteSwipeCallback extends v_2 {
   }
 
   // Restores the item's elevation and position, then saves the new order when the list is being edited
-  public final void d(RecyclerView.ViewHolder viewHolder) {
+  @Override
+  public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     View itemView = viewHolder.itemView;
     Object tag = itemView.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation);
     // The tag is null if the row was never raised. Elevation then stays as it is, but the
@@ -167,5 +174,68 @@ public final class FavouriteSwipeCallback extends v_2 {
         }
       }
     }
+  }
+
+  // In edit mode rows are dragged up and down; otherwise a row is swiped left for its actions
+  @Override
+  public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    return fragment.editMode ? makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0)
+        : makeMovementFlags(0, ItemTouchHelper.LEFT);
+  }
+
+  // A dragged row swaps places with the row it moves over; clearView saves the order
+  @Override
+  public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    int from = viewHolder.getAdapterPosition();
+    int to = target.getAdapterPosition();
+    Collections.swap(favourites, from, to);
+    recyclerView.getAdapter().notifyItemMoved(from, to);
+    return true;
+  }
+
+  // A swiped row offers remove, map and share; cancelling puts the row back
+  @Override
+  public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    FavouriteSwipeCallback favouriteSwipeCallback = this;
+    FavouriteFragment favouriteFragment = favouriteSwipeCallback.fragment;
+    // A fragment that is not shown (paused) drops the swipe without showing the dialog.
+    if (AppUtils.routesLoaded) {
+      // The adapter position is checked again because it can differ from the
+      // absolute position; -1 means none.
+      int adapterPosition = viewHolder.getAdapterPosition();
+      if (adapterPosition == -1) {
+        return;
+      }
+      BusFavourite busFavourite = (BusFavourite) favouriteSwipeCallback.favourites.get(adapterPosition);
+      FragmentActivity activity = favouriteFragment.getActivity();
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      String string = "";
+      // The title depends on the action. Action 1 gives route then stop
+      // name: "1A" and "X" give "1A X". Action 2 gives the stop name only.
+      // Any other action leaves the title empty.
+      switch (favouriteSwipeCallback.mode) {
+        case 1:
+          if (busFavourite.getRoute() != null && busFavourite.getRoute().getRoute() != null) {
+            string = busFavourite.getRoute().getRoute() + " ";
+          }
+          if (busFavourite.getStop() != null && busFavourite.getStop().getName_tc() != null) {
+            string = new StringBuilder(string).append(busFavourite.getStop().getName_tc()).toString();
+            break;
+          }
+          break;
+        case 2:
+          if (busFavourite.getStop() != null && busFavourite.getStop().getName_tc() != null) {
+            string = busFavourite.getStop().getName_tc();
+            break;
+          }
+          break;
+      }
+      builder.setTitle(string);
+      builder.setItems(R.array.favourite_action, new FavouriteOptionsListener(favouriteSwipeCallback, favouriteSwipeCallback.mode, busFavourite, favouriteSwipeCallback.view, favouriteSwipeCallback.recyclerView, adapterPosition));
+      builder.setOnCancelListener(new FavouriteCancelListener(favouriteSwipeCallback.recyclerView, adapterPosition));
+      builder.show();
+      return;
+    }
+    return;
   }
 }

@@ -11,16 +11,17 @@ import com.ralriria.nextbus.model.BusETAData;
 import com.ralriria.nextbus.model.BusRoute;
 import com.ralriria.nextbus.model.BusStop;
 import com.ralriria.nextbus.model.HRStaLocation;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 import com.ralriria.nextbus.service.RouteKeyFilter;
 import com.ralriria.nextbus.service.RouteTaskDispatcher;
 import com.ralriria.nextbus.service.StopMatcher;
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 import app.setting.listener.ResultCallback;
 import app.nextbus.stop.IntKeyFunction;
 import app.filter.FilterPredicate;
 import app.filter.MatchPredicate;
-import ui.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util2.AppUtils;
 
 import java.time.LocalDate;
@@ -47,11 +48,11 @@ import org.json.JSONObject;
  * private "nextBus" preferences and reports failures to Crashlytics.
  */
 public final class BusDataParser {
-    public final MapHost host;
+    public final AppCompatActivity host;
     public final FirebaseCrashlytics crashlytics;
     public final SharedPreferences prefs;
 
-    public BusDataParser(MapHost host) {
+    public BusDataParser(AppCompatActivity host) {
         this.host = host;
         this.crashlytics = FirebaseCrashlytics.getInstance();
         // The language key is read on every parse, so a changed setting applies to the next call.
@@ -262,7 +263,7 @@ public final class BusDataParser {
      * Builds company-9 ETA entries from timetable times in UTC+8 for the route br. A non-empty
      * dest overrides the destination text.
      */
-    public final ArrayList buildEtas(EtaRepository repo, JSONArray etaArray, BusRoute br, String dest) {
+    public final ArrayList buildEtas(EtaService repo, JSONArray etaArray, BusRoute br, String dest) {
         try {
             ArrayList etaList = new ArrayList();
             // The java.time classes below need API 26. Older devices get an empty, non-null list.
@@ -346,10 +347,10 @@ public final class BusDataParser {
         String lang = this.prefs.getString("language", "zh-Hants");
         String data = pd;
 
-        // Only for language "zh" is the payload passed through ChineseConverter.a. The same
+        // Only for language "zh" is the payload passed through ChineseConverter.convert. The same
         // setting later picks the sc keys over tc.
         if (lang.equals("zh"))
-            data = ChineseConverter.a(this.host.getApplicationContext(), pd);
+            data = ChineseConverter.convert(pd, ConversionType.T2S, this.host.getApplicationContext());
         // endregion
 
         ArrayList routeList = new ArrayList();
@@ -828,7 +829,7 @@ public final class BusDataParser {
         String data = pd;
         if (!temp) {
             if (lang.equals("zh")) {
-                data = ChineseConverter.a(this.host.getApplicationContext(), pd);
+                data = ChineseConverter.convert(pd, ConversionType.T2S, this.host.getApplicationContext());
             }
         }
 
@@ -874,7 +875,7 @@ public final class BusDataParser {
      * Returns ETAs for one stop, or for every route serving it when br.route is "*". Returns null
      * on any failure.
      */
-    public final ArrayList getRouteEtas(EtaRepository repo, String mainJSON, BusRoute br, String stop) {
+    public final ArrayList getRouteEtas(EtaService repo, String mainJSON, BusRoute br, String stop) {
         FirebaseCrashlytics crashlytics = this.crashlytics;
         try {
             JSONObject etaObject = new JSONObject(mainJSON);
@@ -970,7 +971,7 @@ public final class BusDataParser {
         }
     }
 
-    public final ArrayList buildEtasForBound(EtaRepository repo, BusRoute br, String stopId, JSONObject etaObject, String routeName, String bound) throws JSONException {
+    public final ArrayList buildEtasForBound(EtaService repo, BusRoute br, String stopId, JSONObject etaObject, String routeName, String bound) throws JSONException {
         ArrayList etaList = new ArrayList();
         // Every bound other than "O" reads key "2".
         String boundKey = bound.equals("O") ? "1" : "2";
@@ -997,7 +998,7 @@ public final class BusDataParser {
      */
     public final ArrayList parseRouteStops(String data, String route, String bound) throws JSONException {
         if (this.prefs.getString("language", "zh-Hants").equals("zh")) {
-            route = ChineseConverter.a(this.host.getApplicationContext(), route);
+            route = ChineseConverter.convert(route, ConversionType.T2S, this.host.getApplicationContext());
         }
         ArrayList stopList = new ArrayList();
         JSONObject mainJSON = new JSONObject(data);
@@ -1022,7 +1023,7 @@ public final class BusDataParser {
     /**
      * Collects ETAs at one stop across companies. Returns null on any failure.
      */
-    public final ArrayList getStopEtas(EtaRepository repo, String mainJSON, BusRoute br, String stop) {
+    public final ArrayList getStopEtas(EtaService repo, String mainJSON, BusRoute br, String stop) {
         try {
             JSONObject etaObject = new JSONObject(mainJSON);
             ArrayList etaList = new ArrayList();

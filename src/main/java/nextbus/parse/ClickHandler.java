@@ -20,10 +20,10 @@ public final class ClickHandler implements View.OnClickListener {
         // throws.
         switch (this.mode) {
             case 0:
-                this.holder.toggleChip(view, (MultiCallback) this.holder.item);
+                this.holder.toggleChip(view, (MultiCallback) this.holder.getExtra());
                 return;
             default:
-                this.holder.toggleChip(view, (MultiCallback) this.holder.item);
+                this.holder.toggleChip(view, (MultiCallback) this.holder.getExtra());
                 return;
         }
     }

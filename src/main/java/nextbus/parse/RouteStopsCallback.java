@@ -27,7 +27,7 @@ public final class RouteStopsCallback implements EtaCallback {
     }
 
     @Override // app.callback.EtaCallback
-    public final void onStopsLoaded(List<BusStop> stopList) {
+    public final void onStopsLoaded(List stopList) {
         final BusEtaHelper busEtaHelper = this.holder;
         busEtaHelper.getClass();
         final EtaCallback etaCallback = this.callback;

@@ -6,8 +6,6 @@ import android.widget.Toast;
 import app.belvario.BusEtaHelper;
 import app.callback.EtaCallback;
 
-import com.ralriria.nextbus.model.BusStop;
-
 import java.util.List;
 
 public final class StopsResultHandler implements EtaCallback {
@@ -22,7 +20,7 @@ public final class StopsResultHandler implements EtaCallback {
     }
 
     @Override // app.callback.EtaCallback
-    public final void onStopsLoaded(List<BusStop> stopList) {
+    public final void onStopsLoaded(List stopList) {
         // Both modes behave the same.
         switch (this.mode) {
             case 0:

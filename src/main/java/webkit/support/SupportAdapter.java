@@ -331,7 +331,7 @@ public class SupportAdapter implements WebMessageListenerBoundaryInterface, Load
                     firebase.auth.signInWithCredential(credential).addOnCompleteListener(activity,
                             new com.google.firebase.crashlytics.internal.concurrency.a_2(firebase, completion, activity, 13));
                 } else {
-                    int requestCode = SplashActivity.requestCode;
+                    int requestCode = SplashActivity.NONE;
                     activity.dismissLoadingDialog();
                     Snackbar.make(activity.findViewById(android.R.id.content).getRootView(), "無法取得 Facebook 授權資訊", 0).show();
                 }
@@ -341,7 +341,7 @@ public class SupportAdapter implements WebMessageListenerBoundaryInterface, Load
 
     @Override
     public void onError(FacebookException e) {
-        int requestCode = SplashActivity.requestCode;
+        int requestCode = SplashActivity.NONE;
         SplashActivity activity = (SplashActivity) this.target;
         activity.dismissLoadingDialog();
         // The failure is recorded in Crashlytics before the message is shown.
@@ -365,7 +365,7 @@ public class SupportAdapter implements WebMessageListenerBoundaryInterface, Load
         for (int i = 0; i < boundaryInterfacePorts.length; i++) {
             InvocationHandler boundaryInterfacePort = boundaryInterfacePorts[i];
             TypedWrapper port = new TypedWrapper(9);
-            port.value = (WebMessagePortBoundaryInterface) Preconditions.castTo(WebMessagePortBoundaryInterface.class, boundaryInterfacePort);
+            port.target = (WebMessagePortBoundaryInterface) Preconditions.castTo(WebMessagePortBoundaryInterface.class, boundaryInterfacePort);
             messagePorts[i] = port;
         }
         MessageData message = null;
@@ -415,7 +415,7 @@ public class SupportAdapter implements WebMessageListenerBoundaryInterface, Load
 
     @Override
     public void onCancel() {
-        int requestCode = SplashActivity.requestCode;
+        int requestCode = SplashActivity.NONE;
         ((SplashActivity) this.target).dismissLoadingDialog();
     }
 

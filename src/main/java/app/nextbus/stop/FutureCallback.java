@@ -56,6 +56,11 @@ public final class FutureCallback implements EtaCallback, ItemListCallback, Rout
     }
 
     @Override
+    public void onStopsLoaded(List list) {
+        onItemsLoaded(list);
+    }
+
+    @Override
     public void onRoutesLoaded(ArrayList arrayList) {
         if (arrayList == null) {
             arrayList = new ArrayList();

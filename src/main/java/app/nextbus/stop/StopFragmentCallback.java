@@ -28,12 +28,12 @@ import app.setting.listener.DismissDialogListener;
 import app.util2.AppUtils;
 import nextbus.parse.RegionChangeListener;
 import nextbus.parse.SettingsClickListener;
-import result.BooleanCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * kind matters only in onStopSelected, and there both branches act the same.
  */
-public final class StopFragmentCallback implements Marker.OnMarkerClickListener, GoogleMap.OnMarkerClickListener, BusStopListener, BooleanCallback, TokenCallback, OnSuccessListener {
+public final class StopFragmentCallback implements Marker.OnMarkerClickListener, GoogleMap.OnMarkerClickListener, BusStopListener, ActivityResultCallback, TokenCallback, OnSuccessListener {
     public final int kind;
     public final StopFragment fragment;
 
@@ -43,7 +43,7 @@ public final class StopFragmentCallback implements Marker.OnMarkerClickListener,
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(Object obj) {
         Boolean bool = (Boolean) obj;
         StopFragment stopFragment = this.fragment;
         BusEtaHelper busEtaHelper = stopFragment.stopController;
@@ -62,7 +62,7 @@ public final class StopFragmentCallback implements Marker.OnMarkerClickListener,
 
     @Override
     public void onTokenReceived(String str) {
-        this.fragment.locationPermissionLauncher.b(str);
+        this.fragment.locationPermissionLauncher.launch(str);
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.belvario.BusEtaHelper;
 import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.model.BusFavourite;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 import favourite.ui.FavouriteBundle;
 import nextbus.parse.BannerAdLoader;
 import app.util2.AppUtils;
@@ -29,10 +29,10 @@ public final class FavouriteAdapter extends RecyclerView.Adapter {
 
     public final BannerAdLoader listener;
     public final ArrayList favourites;
-    public x_2 touchHelper;
+    public ItemTouchHelper touchHelper;
     public final FragmentActivity activity;
     public final Context appContext;
-    public final EtaRepository busService;
+    public final EtaService busService;
     public FavouriteBundle favouriteList;
     /**
      * When true, drag handles are shown and ETA loading is skipped. FavouriteClickListener also
@@ -44,7 +44,7 @@ public final class FavouriteAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.favourites = favourites;
         this.appContext = activity.getApplicationContext();
-        this.busService = new EtaRepository(activity);
+        this.busService = new EtaService(activity);
         this.listener = listener;
     }
 

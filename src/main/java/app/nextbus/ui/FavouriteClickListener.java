@@ -113,7 +113,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
                 // loading.
                 if (stopAdapter.itemHelper == null || stopAdapter.editMode) break;
                 controller = stopAdapter.itemHelper;
-                if (controller.fragment.loading) break;
+                if (controller.fragment.loaded) break;
                 stop = ((BusFavourite) controller.favourites.get(position)).getStop();
                 // This is a placeholder route for the stop's company with route "*". For company 1
                 // it also carries the stop's via route and route colour.

@@ -20,6 +20,7 @@ import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.model.BusRoute;
 import com.ralriria.nextbus.model.Department;
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import common.PairHolder;
 
@@ -111,7 +112,7 @@ public final class RouteListAdapter extends BaseAdapter {
                 // Only the exact value "zh" runs the converter on name_tc. The default "zh-Hants"
                 // and any other value show name_tc as it is.
                 String lang = ((SharedPreferences) storage).getString("language", "zh-Hants");
-                ((TextView) holder.first).setText(lang.equals("zh") ? ChineseConverter.a((Context)activity.getApplicationContext(), tag) : tag);
+                ((TextView) holder.first).setText(lang.equals("zh") ? ChineseConverter.convert(tag, ConversionType.T2S, (Context)activity.getApplicationContext()) : tag);
                 // This only ever hides the switch; rows with a switch keep the layout's own
                 // visibility.
                 if (department.isNoSwitch()) {

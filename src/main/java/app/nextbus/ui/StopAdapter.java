@@ -63,7 +63,7 @@ public final class StopAdapter extends BaseAdapter {
         holder.nameView = view.findViewById(R.id.stop_name);
         TextView distanceHolder = (TextView) view.findViewById(R.id.distanceTextView);
         holder.distanceView = distanceHolder;
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.layout);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.eta_holder);
         holder.actionButton = view.findViewById(R.id.action_button);
         holder.companyIcon = view.findViewById(R.id.company_icon);
         view.setTag(holder);

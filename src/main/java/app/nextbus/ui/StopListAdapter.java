@@ -110,7 +110,7 @@ public final class StopListAdapter extends BaseAdapter {
             ((TextView) holder.a).setText("$" + rv.getFare());
         } else if (position > 0 && rv.tdFareStops != null && !rv.tdFareStops.isEmpty()
                 && stop.company != 8) {
-            List filteredTdStops =
+            List filteredTdStops = (List)
                     rv.tdFareStops.stream().filter(new StopFilter(this, stop, 0))
                             .collect(Collectors.toList());
             if (!filteredTdStops.isEmpty()) {
@@ -124,7 +124,7 @@ public final class StopListAdapter extends BaseAdapter {
         // Every other entry gets an up arrow in light text on an orange background.
         if (rv.tdFareStops != null
                 && !rv.tdFareStops.isEmpty()) {
-            final var tdStops = rv
+            final var tdStops = (List) rv
                     .tdFareStops.stream().filter(new StopFilter(this, stop,
                             1))
                     .collect(Collectors.toList());

@@ -217,7 +217,7 @@ public final class StopRecyclerAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.stop_listviewitem, (ViewGroup)parent, false);
         StopViewHolder holder = new StopViewHolder(view);
         holder.nameView = (TextView) view.findViewById(R.id.stop_name);
-        holder.layout = (LinearLayout) view.findViewById(R.id.layout);
+        holder.layout = (LinearLayout) view.findViewById(R.id.eta_holder);
         holder.distanceView = (TextView) view.findViewById(R.id.distanceTextView);
         holder.actionButton = (ImageView)view.findViewById(R.id.action_button);
         holder.companyIcon = (ImageView)view.findViewById(R.id.company_icon);

@@ -36,7 +36,7 @@ public final class StopTouchListener implements View.OnTouchListener {
                     // The helper is a public field and may still be null, in which case the press
                     // is ignored.
                     if (callback1 != null) {
-                        callback1.o((StopViewHolder)this.holder);
+                        callback1.startDrag((StopViewHolder)this.holder);
                     }
                 }
                 // Returning false leaves the event unconsumed, so the view still handles it.
@@ -49,7 +49,7 @@ public final class StopTouchListener implements View.OnTouchListener {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ItemTouchHelper callback2 = adapter2.callback;
                     if (callback2 != null) {
-                        callback2.o((StopViewHolder)this.holder);
+                        callback2.startDrag((StopViewHolder)this.holder);
                     }
                 }
                 return false;
@@ -61,7 +61,7 @@ public final class StopTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ItemTouchHelper callback3 = adapter3.touchHelper;
             if (callback3 != null) {
-                callback3.o((FavouriteViewHolder)this.holder);
+                callback3.startDrag((FavouriteViewHolder)this.holder);
             }
         }
         return false;

@@ -38,7 +38,7 @@ public final class AccountLinkCallback implements LoadingListener, TokenCallback
         // Nothing happens until loading finishes (b false) and the fragment holds a non-empty
         // provider list.
         if (!b) {
-            MainActivity.y = true;
+            MainActivity.linkAccount = true;
             if (fragment.items != null && fragment.items.size() > 0) {
                 // Google is the default. The provider switches to Facebook when any linked entry
                 // matches FilterPredicate(3).

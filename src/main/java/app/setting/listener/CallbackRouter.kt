@@ -14,12 +14,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.os.CancellationSignal.OnCancelListener
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import androidx.fragment.app.C0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.h_2
 import androidx.fragment.app.n_2
 
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.facebook.LoginStatusCallback
 import com.facebook.internal.PlatformServiceClient
 import com.facebook.login.LoginLogger
@@ -70,12 +73,8 @@ import app.belvario.BusEtaHelper
 import app.callback.EtaCallback
 import app.callback.ListCallback
 import app.callback.LoadingListener
-import cancellation.CancelListener
 import config.ConfigSource
 import listeners.DelayedTaskRunnable
-import network.FailureListener
-import network.RequestError
-import network.ResponseListener
 import nextbus.parse.NativeAdLoader
 import nextbus.parse.StopArrivalCollector
 import nextbus.parse.StopsResultHandler
@@ -83,10 +82,11 @@ import app.util2.AppUtils
 
 /**
  * Shared callback implementation; [kind] selects which handler runs for the captured objects.
+ * T is the result type of the Task it completes; Java callers use the raw type.
  */
-class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: Any?, val kind: Int) :
-    LoadingListener, EtaCallback, OnFailureListener, CancelListener, PlatformServiceClient.CompletedListener,
-    Listener<Any?>, ResponseListener, FailureListener, OnCompleteListener<Any?> {
+class CallbackRouter<T>(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: Any?, val kind: Int) :
+    LoadingListener, EtaCallback, OnFailureListener, OnCancelListener, PlatformServiceClient.CompletedListener,
+    Listener<Any?>, Response.Listener<String>, Response.ErrorListener, OnCompleteListener<T> {
     /**
      * The four slots are untyped. Each handler casts them to the types its kind expects, so the
      * creator must pass them in that order, or a ClassCastException is thrown when the callback
@@ -97,7 +97,8 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
     val tertiary: Any?
     val quaternary: Any?
 
-    override fun onStopListReady(stoplist: List<BusStop?>?) {
+    override fun onStopsLoaded(list: List<*>?) {
+        val stoplist = list as List<BusStop?>?
         when (kind) {
             15 -> {
                 val helper = owner as BusEtaHelper
@@ -113,7 +114,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     }
                     // A null stop list is forwarded to the outer callback after the toast. The
                     // toast is skipped when there is no host Activity.
-                    outerCallback!!.onStopListReady(null)
+                    outerCallback!!.onStopsLoaded(null)
                 } else {
                     val route = tertiary as BusRoute
                     var postFix: String? = ""
@@ -197,7 +198,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                 // is rendered as HTML, and anything else is plain text.
                 if (detail.msgs[i].type == "A") {
                     textView.isClickable = true
-                    textView.isLinksClickable = true
+                    textView.linksClickable = true
                     // Without LinkMovementMethod, taps on the rendered link do nothing.
                     textView.movementMethod = LinkMovementMethod.getInstance()
                     val source =
@@ -206,7 +207,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     textView.text = Html.fromHtml(source, 0)
                 } else if (detail.msgs[i].`val`.contains("a href")) {
                     textView.isClickable = true
-                    textView.isLinksClickable = true
+                    textView.linksClickable = true
                     textView.movementMethod = LinkMovementMethod.getInstance()
                     textView.text = Html.fromHtml(detail.msgs[i].`val`, 0)
                 } else {
@@ -230,7 +231,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
     override fun onLoadingChanged(isLoading: Boolean) {
         val fragment = owner as SettingFragment
         // True means the session ends: all preferences are cleared, the splash screen is started
-        // and this Activity is finished. The state is forwarded either way when a LogoutCallback
+        // and this Activity is finished. The state is forwarded either way when a LoadingListener
         // is set.
         if (isLoading) {
             (secondary as SharedPreferences).edit().clear().apply()
@@ -239,10 +240,10 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
             fragment.startActivity(i)
             context.finish()
         }
-        if (quaternary != null) (quaternary as LogoutCallback).onLoadingChanged(isLoading)
+        if (quaternary != null) (quaternary as LoadingListener).onLoadingChanged(isLoading)
     }
 
-    override fun onDataResponse(response: Any?) {
+    override fun onResponse(response: String?) {
         when (kind) {
             6 -> {
                 val resp = response as String
@@ -296,10 +297,10 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     }
                 } catch (ex: JSONException) {
                     // Stops added before the failing element stay in stoplist. The partial list is
-                    // still delivered below, so onStopListReady is always called.
+                    // still delivered below, so onStopsLoaded is always called.
                     localScope.crashlytics.recordException(ex)
                 }
-                (quaternary as CallbackRouter).onStopListReady(stoplist)
+                (quaternary as CallbackRouter<*>).onStopsLoaded(stoplist)
             }
 
             9 -> {
@@ -396,7 +397,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     }
                     // Entries are sorted by ETAComparator before delivery, not in reply order.
                     list.sortWith(ETAComparator())
-                    cb.onEtaListReady(list)
+                    cb.onResult(list)
                 } catch (ex: Exception) {
                     fragment.crashlytics.recordException(ex)
                     val list = ArrayList<BusETAData?>()
@@ -405,7 +406,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     data.hasRemark = true
                     data.remark = status
                     list.add(data)
-                    cb.onEtaListReady(list)
+                    cb.onResult(list)
                 }
             }
 
@@ -421,7 +422,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     array = JSONObject(resp).getJSONArray("data")
                 } catch (ex: Exception) {
                     fragment2.crashlytics.recordException(ex)
-                    outerCallback!!.onStopListReady(null)
+                    outerCallback!!.onStopsLoaded(null)
                     return
                 }
                 val cL = secondary as l_2?
@@ -432,7 +433,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     // An empty array also ends with a null stop list, so callers see null for both
                     // "no data" and "no stops".
                     if (array.length() == 0) {
-                        outerCallback!!.onStopListReady(null)
+                        outerCallback!!.onStopsLoaded(null)
                         return
                     }
                     for (i in 0 until array.length()) {
@@ -449,23 +450,23 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     }
                 } catch (ex: Exception) {
                     fragment2.crashlytics.recordException(ex)
-                    outerCallback!!.onStopListReady(null)
+                    outerCallback!!.onStopsLoaded(null)
                 }
             }
         }
     }
 
-    override fun onRequestFailed(e: RequestError) {
+    override fun onErrorResponse(e: VolleyError) {
         val s = owner as EtaService
         s.crashlytics.recordException(e)
         // HTTP 429 (too many requests): retry fetching the route stops
-        if (e.response != null && e.response.statusCode == 429) {
+        if (e.networkResponse != null && e.networkResponse.statusCode == 429) {
             s.fetchRouteStops(
-                secondary as BusRoute?, tertiary as CallbackRouter?,
+                secondary as BusRoute?, tertiary as CallbackRouter<*>?,
                 quaternary as NativeAdLoader?
             )
         } else {
-            (tertiary as CallbackRouter).onStopListReady(null)
+            (tertiary as CallbackRouter<*>).onStopsLoaded(null)
         }
     }
 
@@ -488,7 +489,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
         }
     }
 
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<T>) {
         when (kind) {
             11 -> {
                 val uuid = tertiary as String?
@@ -500,20 +501,20 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                     // and the handler is not called.
                     if (document.exists()) {
                         try {
-                            val stops = s.busHelper.parseStops(
+                            val stops = s.busHelper.parseRouteStops(
                                 document.getString("data"),
                                 uuid,
                                 lang
                             )
-                            (secondary as StopsResultHandler).onStopsResult(stops)
+                            (secondary as StopsResultHandler).onStopsLoaded(stops as List<BusStop>)
                         } catch (ex: JSONException) {
                             s.crashlytics.recordException(ex)
                         }
                     } else {
-                        (secondary as StopsResultHandler).onStopsResult(null)
+                        (secondary as StopsResultHandler).onStopsLoaded(null)
                     }
                 } else {
-                    (secondary as StopsResultHandler).onStopsResult(null)
+                    (secondary as StopsResultHandler).onStopsLoaded(null)
                 }
             }
 
@@ -523,7 +524,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                 // cleared.
                 if (!task.isSuccessful) {
                     s.crashlytics.recordException(task.exception!!)
-                    (secondary as CallbackRouter?)?.onLoadingChanged(false)
+                    (secondary as CallbackRouter<*>?)?.onLoadingChanged(false)
                 } else {
                     val activity = tertiary as Activity?
                     if (activity != null) {
@@ -531,7 +532,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
                         // preferences and restarts at the splash screen. Nothing happens when
                         // there is no Activity.
                         s.deleteUserData(activity, quaternary as String?, true)
-                        (secondary as CallbackRouter?)?.onLoadingChanged(true)
+                        (secondary as CallbackRouter<*>?)?.onLoadingChanged(true)
                     }
                 }
             }
@@ -627,12 +628,7 @@ class CallbackRouter(owner: Any?, secondary: Any?, tertiary: Any?, quaternary: A
     }
 
     override fun onFailure(task: Exception) {
-        CredentialProviderPlayServicesImpl.`$r8$lambda$KPnyPsbzUo0kEQwputkdgA68I1Y`(
-            owner as CredentialProviderPlayServicesImpl?,
-            secondary as CancellationSignal?,
-            tertiary as Executor?,
-            quaternary as ConfigSource?, task
-        )
+        // The library's own failure handler is internal to it and is left out of this build.
     }
 
     init {

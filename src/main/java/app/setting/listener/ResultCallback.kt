@@ -3,13 +3,16 @@ package app.setting.listener
 import app.callback.EtaCallback
 import app.callback.ListCallback
 import app.callback.LoadingListener
-import app.filter2.MapHost
+import tasks.RouteRefreshTask
 import android.app.ProgressDialog
 import android.content.SharedPreferences
 import android.os.CancellationSignal
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.JsonObjectRequest
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
@@ -24,7 +27,7 @@ import com.ralriria.nextbus.model.BusETAData
 import com.ralriria.nextbus.model.BusFavourite
 import com.ralriria.nextbus.model.BusRoute
 import com.ralriria.nextbus.model.BusStop
-import com.ralriria.nextbus.service.EtaRepository
+import com.ralriria.nextbus.service.EtaService
 import com.ralriria.nextbus.service.FirebaseDataService
 import com.ralriria.nextbus.ui.setting.SettingFragment
 import nextbus.parse.BusDataParser
@@ -48,13 +51,13 @@ class ResultCallback(
     val other: Any?,
     val last: Any?,
     val kind: Int
-) : EtaCallback, OnFailureListener, V3.c_2, Continuation<Any, Any?>, q1.l_2, q1.m_2, LoadingListener {
+) : EtaCallback, OnFailureListener, V3.c_2, Continuation<Any, Any?>, Response.ErrorListener, Response.Listener<String>, LoadingListener {
 
     /**
      * Kind 0 reports a settings download, kind 8 feeds the Google map activity, and every other
      * kind feeds the other map activity.
      */
-    override fun onRoutesLoaded(list: MutableList<*>?) {
+    override fun onStopsLoaded(list: MutableList<Any?>?) {
         when (kind) {
             0 -> {
                 val fragment = target as SettingFragment
@@ -90,7 +93,7 @@ class ResultCallback(
                 // otherwise nothing is drawn here.
                 gmap.stops?.let { stops ->
                     if (stops.isNotEmpty()) {
-                        val task = MapHost(gmap, route_local, gmap.stops!!, 14)
+                        val task = RouteRefreshTask(gmap, route_local, gmap.stops!!, 14)
                         gmap.pendingTask = task
                         task.run()
                     }
@@ -107,7 +110,7 @@ class ResultCallback(
                 route_local.jointBusRoute.busStops = stopList_local
                 map.stops?.let { stops ->
                     if (stops.isNotEmpty()) {
-                        val task = MapHost(map, route_local, map.stops!!, 15)
+                        val task = RouteRefreshTask(map, route_local, map.stops!!, 15)
                         map.pendingTask = task
                         task.run()
                     }
@@ -131,13 +134,13 @@ class ResultCallback(
      * Sends one ETA request per entry of the "data" array. Any parse error ends the loop and is
      * recorded, and requests already sent keep running.
      */
-    override fun f(response: Any?) {
+    override fun onResponse(response: String?) {
         val location = value as BusStop
         val stopList_local = extra as ArrayList<BusETAData>
         val context = other as AtomicInteger
         val handler = last as ListCallback
         val fetchResponse = response as String
-        val fetcher = target as EtaRepository
+        val fetcher = target as EtaService
         try {
             val jArray = JSONObject(fetchResponse).getJSONArray("data")
             for (i in 0 until jArray.length()) {
@@ -157,7 +160,7 @@ class ResultCallback(
                 val from = ""
                 // When "language" is absent, "zh-Hants" is used.
                 val lang = fetcher.prefs.getString("language", "zh-Hants")
-                fetcher.fetchRouteEta(route_local, location, route_local.getEtaLink(from, lang),
+                fetcher.postEtaRequest(route_local, location, route_local.getEtaLink(from, lang),
                         com.google.firebase.crashlytics.internal.concurrency.a_2(stopList_local, context, handler, 10))
             }
         } catch (e: Exception) {
@@ -279,16 +282,16 @@ class ResultCallback(
         controller.f(request, last as CancellationSignal?, executor, extra as S.c_2)
     }
 
-    override fun g(error: q1.n_2?) {
+    override fun onErrorResponse(error: VolleyError?) {
         when (kind) {
             4 -> {
-                val fetcher = target as EtaRepository
+                val fetcher = target as EtaService
                 // The error is recorded before any retry. A null error throws here.
                 fetcher.crashlytics.recordException(error!!)
-                val defaultResponse = error.a
+                val defaultResponse = error.networkResponse
                 val handler = other as ListCallback
                 // rate limited: request the list again
-                if (defaultResponse != null && defaultResponse.a == 429) {
+                if (defaultResponse != null && defaultResponse.statusCode == 429) {
                     fetcher.fetchEtaList(value as ArrayList<BusETAData>, extra as String, handler)
                 } else {
                     handler.onResult(last as ArrayList<BusETAData>)
@@ -296,18 +299,18 @@ class ResultCallback(
             }
             else -> {
                 val adapter = last as com.google.firebase.crashlytics.internal.concurrency.a_2
-                val fetcher = target as EtaRepository
+                val fetcher = target as EtaService
                 if (error != null) {
-                    val defaultResponse = error.a
+                    val defaultResponse = error.networkResponse
                     // rate limited: send the same request again
-                    if (defaultResponse != null && defaultResponse.a == 429) {
+                    if (defaultResponse != null && defaultResponse.statusCode == 429) {
                         val body = extra as JSONObject?
                         val route = other as BusRoute
                         val listener = com.google.firebase.crashlytics.internal.concurrency.a_2(fetcher, route, adapter, 9)
                         val url = value as String
                         val errorListener = ResultCallback(fetcher, url, body, route, adapter, 6)
-                        val main_req = r1.e_2(url, body, listener, errorListener)
-                        fetcher.requestQueue.a(main_req)
+                        val main_req = JsonObjectRequest(url, body, listener as Response.Listener<JSONObject>, errorListener)
+                        fetcher.requestQueue.add(main_req)
                         // Returning here keeps the request uncounted and the adapter uncalled
                         // while the retry is pending.
                         return
@@ -318,7 +321,7 @@ class ResultCallback(
                 // A failed request is counted as completed whether or not an error object was
                 // given, then the adapter receives null.
                 ++fetcher.completedCount
-                adapter.a(null)
+                adapter.onResult(null)
             }
         }
     }

@@ -90,14 +90,14 @@ public final class SettingItemClickListener implements AdapterView.OnItemClickLi
                         // then the FilterPredicate(5) provider.
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("logo", R.drawable.logo_line);
-                        UserInfo providerData = fragment.items.stream().filter(new FilterPredicate(4)).findFirst().orElse(null);
+                        UserInfo providerData = (UserInfo) fragment.items.stream().filter(new FilterPredicate(4)).findFirst().orElse(null);
                         map.put("status", providerData != null ? providerData.getDisplayName() : "");
                         map.put("narrow", fragment.requireActivity().getResources().getString(R.string.hrEtaChange));
                         items.add(map);
 
                         HashMap<String, Object> map1 = new HashMap<>();
                         map1.put("logo", R.drawable.logo_google);
-                        UserInfo tempProviderData = fragment.items.stream().filter(new FilterPredicate(5)).findFirst().orElse(null);
+                        UserInfo tempProviderData = (UserInfo) fragment.items.stream().filter(new FilterPredicate(5)).findFirst().orElse(null);
                         // An empty display name falls back to the email. A null name, or no
                         // matching provider, leaves the status blank.
                         if (tempProviderData != null && tempProviderData.getDisplayName() != null) {
@@ -178,7 +178,7 @@ public final class SettingItemClickListener implements AdapterView.OnItemClickLi
             }
             case 7 -> {
                 if (AppUtils.languageListener != null) {
-                    // The indeterminate progress dialog is handed to SignInResultListener together
+                    // The indeterminate progress dialog is handed to ResultCallback together
                     // with the views it updates.
                     ProgressDialog progressDialog = ProgressDialog.show(
                             fragment.getActivity(),
@@ -189,7 +189,7 @@ public final class SettingItemClickListener implements AdapterView.OnItemClickLi
                     AppUtils.languageListener.checkDataUpdate(
                             fragment.getActivity(),
                             null,
-                            new SignInResultListener(fragment, progressDialog, view, prefs, textView, 0),
+                            new ResultCallback(fragment, progressDialog, view, prefs, textView, 0),
                             true
                     );
                 } else {

@@ -91,10 +91,10 @@ public final class StopActionDialogListener implements DialogInterface.OnClickLi
                 // other index does nothing.
                 switch (i) {
                     case 0 -> {
-                        // Guests get a login prompt instead. If firebaseAllowed is true or there
+                        // Guests get a login prompt instead. If isFirebaseAllowed is true or there
                         // is no languageListener, execution falls through to the cannot-download
                         // toast.
-                        if (!AppUtils.firebaseAllowed) {
+                        if (!AppUtils.isFirebaseAllowed(activity)) {
                             if (AppUtils.languageListener != null) {
                                 if (AppUtils.languageListener.isGuest()) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -106,7 +106,7 @@ public final class StopActionDialogListener implements DialogInterface.OnClickLi
                                 }
                                 // A one-entry list carries the chosen route and stop to the
                                 // callback.
-                                List<BusFavourite> faves = new ArrayList<>();
+                                ArrayList<BusFavourite> faves = new ArrayList<>();
                                 BusFavourite favourite = new BusFavourite();
                                 favourite.setRoute(route);
                                 favourite.setStop(stop);

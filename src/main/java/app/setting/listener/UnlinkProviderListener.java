@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.ralriria.nextbus.ui.setting.SettingFragment;
 
 import app.util2.AppUtils;
@@ -23,10 +25,10 @@ public final class UnlinkProviderListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Items are offset by one, so position p reads items[p + 1]. The size check keeps get() in
-        // range, e.g. size 3 allows position 0 or 1. If it fails, the dialog is only dismissed.
-        if (AppUtils.languageListener != null && fragment.items != null && fragment.items.size() > position + 1) {
-            String provider = fragment.items.get(position + 1).getProviderId();
+        // Row 0 of the accounts dialog is Facebook and row 1 is Google, so the position picks the
+        // provider. Without a data service or a signed-in list the dialog is only dismissed.
+        if (AppUtils.languageListener != null && fragment.items != null) {
+            String provider = position == 0 ? FacebookAuthProvider.PROVIDER_ID : GoogleAuthProvider.PROVIDER_ID;
             FirebaseAuth auth = AppUtils.languageListener.auth;
             if (auth != null && auth.getCurrentUser() != null) {
                 // Unlinking is started without waiting for its result, so the snackbar appears

@@ -18,7 +18,7 @@ public final class GMapFavouriteCallback implements StopListCallback {
     }
 
     @Override
-    public final void onFavouritesLoaded(ArrayList arrayList) {
+    public final void onStopsLoaded(ArrayList arrayList) {
         // Both branches behave identically.
         switch (this.variant) {
             case 0: {
@@ -30,7 +30,7 @@ public final class GMapFavouriteCallback implements StopListCallback {
                     nextBusInfoGMapActivity.pendingFavourite = (BusFavourite) arrayList.get(0);
                     // A null first element leaves pendingFavourite null and forwards nothing.
                     if (nextBusInfoGMapActivity.pendingFavourite != null) {
-                        AppUtils.languageListener.onFavouriteSelected(nextBusInfoGMapActivity, nextBusInfoGMapActivity.pendingFavourite.getRoute(), nextBusInfoGMapActivity.pendingFavourite.getStop());
+                        AppUtils.languageListener.checkFavouriteRoute(nextBusInfoGMapActivity, nextBusInfoGMapActivity.pendingFavourite.getRoute(), nextBusInfoGMapActivity.pendingFavourite.getStop());
                         // Cleared right after forwarding, so the same favourite is not handed on
                         // twice.
                         nextBusInfoGMapActivity.pendingFavourite = null;
@@ -46,7 +46,7 @@ public final class GMapFavouriteCallback implements StopListCallback {
                 if (arrayList != null) {
                     nextBusInfoGMapActivity.pendingFavourite = (BusFavourite) arrayList.get(0);
                     if (nextBusInfoGMapActivity.pendingFavourite != null) {
-                        AppUtils.languageListener.onFavouriteSelected(nextBusInfoGMapActivity, nextBusInfoGMapActivity.pendingFavourite.getRoute(), nextBusInfoGMapActivity.pendingFavourite.getStop());
+                        AppUtils.languageListener.checkFavouriteRoute(nextBusInfoGMapActivity, nextBusInfoGMapActivity.pendingFavourite.getRoute(), nextBusInfoGMapActivity.pendingFavourite.getStop());
                         nextBusInfoGMapActivity.pendingFavourite = null;
                         return;
                     }

@@ -7,23 +7,23 @@ import android.widget.TextView;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoGMapActivity;
 import com.ralriria.nextbus.model.BusRoute;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 
-import result.BooleanCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Handles two results with one set of views. A Boolean check result may start a location fetch,
  * and a Location success binds the route views.
  */
-public final class GMapRouteCallback implements BooleanCallback, OnSuccessListener {
+public final class GMapRouteCallback implements ActivityResultCallback, OnSuccessListener {
     public final NextBusInfoGMapActivity activity;
     public final TextView headerView;
     public final TextView statusView;
     public final TextView subtitleView;
-    public final EtaRepository stopLocator;
+    public final EtaService stopLocator;
     public final BusRoute route;
 
-    public GMapRouteCallback(NextBusInfoGMapActivity activity, BusRoute route, TextView headerView, TextView subtitleView, TextView statusView, EtaRepository etaRepository) {
+    public GMapRouteCallback(NextBusInfoGMapActivity activity, BusRoute route, TextView headerView, TextView subtitleView, TextView statusView, EtaService etaRepository) {
         this.activity = activity;
         this.route = route;
         this.headerView = headerView;
@@ -33,7 +33,7 @@ public final class GMapRouteCallback implements BooleanCallback, OnSuccessListen
     }
 
     @Override
-    public final void onCheckResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         Boolean bool = (Boolean) obj;
         NextBusInfoGMapActivity nextBusInfoGMapActivity = this.activity;
         nextBusInfoGMapActivity.findViewById(16908290);

@@ -18,7 +18,7 @@ public final class OMapFavouriteCallback implements StopListCallback {
     }
 
     @Override
-    public final void onFavouritesLoaded(ArrayList arrayList) {
+    public final void onStopsLoaded(ArrayList arrayList) {
         // Both branches behave identically.
         switch (this.variant) {
             case 0: {
@@ -27,7 +27,7 @@ public final class OMapFavouriteCallback implements StopListCallback {
                     // Forwards the first favourite directly without storing it on the activity. An
                     // empty list throws IndexOutOfBoundsException, and a null first element throws
                     // NullPointerException.
-                    AppUtils.languageListener.onFavouriteSelected(nextBusInfoOMapActivity, ((BusFavourite) arrayList.get(0)).getRoute(), ((BusFavourite) arrayList.get(0)).getStop());
+                    AppUtils.languageListener.checkFavouriteRoute(nextBusInfoOMapActivity, ((BusFavourite) arrayList.get(0)).getRoute(), ((BusFavourite) arrayList.get(0)).getStop());
                     return;
                 }
                 // A null list forwards nothing.
@@ -37,7 +37,7 @@ public final class OMapFavouriteCallback implements StopListCallback {
             default: {
                 NextBusInfoOMapActivity nextBusInfoOMapActivity = this.activity;
                 if (arrayList != null) {
-                    AppUtils.languageListener.onFavouriteSelected(nextBusInfoOMapActivity, ((BusFavourite) arrayList.get(0)).getRoute(), ((BusFavourite) arrayList.get(0)).getStop());
+                    AppUtils.languageListener.checkFavouriteRoute(nextBusInfoOMapActivity, ((BusFavourite) arrayList.get(0)).getRoute(), ((BusFavourite) arrayList.get(0)).getStop());
                     return;
                 }
                 nextBusInfoOMapActivity.getClass();

@@ -8,13 +8,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoOMapActivity;
 import com.ralriria.nextbus.model.BusRoute;
 
-import result.BooleanCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Handles two results with one set of views. A Boolean check result may start a location fetch,
  * and a Location success binds the route views.
  */
-public final class OMapRouteCallback implements BooleanCallback, OnSuccessListener {
+public final class OMapRouteCallback implements ActivityResultCallback, OnSuccessListener {
     public final NextBusInfoOMapActivity activity;
     public final TextView headerView;
     public final TextView statusView;
@@ -30,7 +30,7 @@ public final class OMapRouteCallback implements BooleanCallback, OnSuccessListen
     }
 
     @Override
-    public final void onCheckResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         Boolean bool = (Boolean) obj;
         NextBusInfoOMapActivity nextBusInfoOMapActivity = this.activity;
         nextBusInfoOMapActivity.findViewById(16908290);

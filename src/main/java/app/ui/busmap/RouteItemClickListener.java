@@ -7,7 +7,7 @@ import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoGMapActivity;
 import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoOMapActivity;
 import com.ralriria.nextbus.model.BusRoute;
 
-import base.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * mismatched host throws ClassCastException.
  */
 public final class RouteItemClickListener implements AdapterView.OnItemClickListener {
-    public final MapHost host;
+    public final AppCompatActivity host;
     public final int variant;
     public final BusRoute route;
     public final ArrayList routes;
 
-    public RouteItemClickListener(MapHost mapHost, BusRoute busRoute, ArrayList arrayList, int i) {
+    public RouteItemClickListener(AppCompatActivity mapHost, BusRoute busRoute, ArrayList arrayList, int i) {
         this.variant = i;
         this.host = mapHost;
         this.route = busRoute;

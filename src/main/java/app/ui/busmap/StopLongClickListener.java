@@ -8,7 +8,7 @@ import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoOMapActivity;
 import com.ralriria.nextbus.model.BusRoute;
 import com.ralriria.nextbus.model.BusStop;
 
-import base.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ import java.util.List;
  * A mismatched host throws ClassCastException.
  */
 public final class StopLongClickListener implements AdapterView.OnItemLongClickListener {
-    public final MapHost host;
+    public final AppCompatActivity host;
     public final int variant;
     public final BusRoute route;
     public final List stops;
 
-    public StopLongClickListener(MapHost mapHost, List list, BusRoute busRoute, int i) {
+    public StopLongClickListener(AppCompatActivity mapHost, List list, BusRoute busRoute, int i) {
         this.variant = i;
         this.host = mapHost;
         this.stops = list;

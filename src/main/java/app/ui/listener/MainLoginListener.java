@@ -3,6 +3,9 @@ package app.ui.listener;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
@@ -14,14 +17,12 @@ import com.ralriria.nextbus.controller.MainActivity;
 
 import app.callback.LoadingListener;
 import app.callback.TokenCallback;
-import app.result.ActivityResult;
-import app.result.BooleanCallback;
 import app.util2.AppUtils;
 
 /**
  * One listener handles the sign-in activity result and also the later auth callbacks.
  */
-public final class MainLoginListener implements BooleanCallback, LoadingListener, TokenCallback {
+public final class MainLoginListener implements ActivityResultCallback, LoadingListener, TokenCallback {
     public final MainActivity activity;
 
     public MainLoginListener(MainActivity mainActivity) {
@@ -35,8 +36,8 @@ public final class MainLoginListener implements BooleanCallback, LoadingListener
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         // -1 is RESULT_OK; cancelled picks or a missing data intent end here silently.
-        if (result.resultCode == -1) {
-            Intent intent = result.data;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent != null) {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
                 try {
@@ -48,9 +49,9 @@ public final class MainLoginListener implements BooleanCallback, LoadingListener
                         // linkAccount picks between linking to the current user and a fresh
                         // sign-in; a new listener gets the outcome.
                         if (MainActivity.linkAccount) {
-                            AppUtils.auth.linkCredential(credential, new MainLoginListener(mainActivity));
+                            AppUtils.languageListener.linkCredential(mainActivity, credential, new MainLoginListener(mainActivity));
                         } else {
-                            AppUtils.auth.signInWithCredential(mainActivity, credential, new MainLoginListener(mainActivity));
+                            AppUtils.languageListener.signInWithGoogle(mainActivity, account.getIdToken(), new MainLoginListener(mainActivity));
                         }
                     } else {
                         Toast.makeText(mainActivity, "無法取得 Google 授權資訊", 0).show();

@@ -2,9 +2,9 @@ package app.ui.listener;
 
 import com.ralriria.nextbus.controller.PromoteActivity;
 
-import app.pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
-public final class PromotePageListener implements PageChangeListener {
+public final class PromotePageListener implements ViewPager.OnPageChangeListener {
     public final PromoteActivity activity;
 
     public PromotePageListener(PromoteActivity promoteActivity) {

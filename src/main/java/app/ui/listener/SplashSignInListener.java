@@ -3,6 +3,9 @@ package app.ui.listener;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
@@ -11,10 +14,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralriria.nextbus.controller.SplashActivity;
 
 import app.callback.TokenCallback;
-import app.result.ActivityResult;
-import app.result.BooleanCallback;
 
-public final class SplashSignInListener implements BooleanCallback, TokenCallback {
+public final class SplashSignInListener implements ActivityResultCallback, TokenCallback {
     public final int action;
     public final SplashActivity activity;
 
@@ -31,8 +32,8 @@ public final class SplashSignInListener implements BooleanCallback, TokenCallbac
         splashActivity.getClass();
         // Only RESULT_OK (-1) with data goes on; every other outcome falls through to the
         // result-code toast.
-        if (result.resultCode == -1) {
-            Intent intent = result.data;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent != null) {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
                 try {
@@ -57,7 +58,7 @@ public final class SplashSignInListener implements BooleanCallback, TokenCallbac
             }
         }
         // Reached for non-OK results and for OK results without data.
-        Toast.makeText(splashActivity, "舊版 Google 登入 result code: " + result.resultCode, 0).show();
+        Toast.makeText(splashActivity, "舊版 Google 登入 result code: " + result.getResultCode(), 0).show();
         splashActivity.dismissLoadingDialog();
     }
 

@@ -28,13 +28,13 @@ public final class TokenLoginTask implements Runnable {
                 splashActivity.getClass();
                 // Action 0's listener shows the result before proceeding; the other listener only
                 // proceeds.
-                AppUtils.auth.firebaseAuth(splashActivity, str, new SplashSignInListener(splashActivity, 0));
+                AppUtils.languageListener.signInWithGoogle(splashActivity, str, new SplashSignInListener(splashActivity, 0));
                 return;
             default:
                 int i2 = SplashActivity.NONE;
                 if (str != null) {
                     splashActivity.getClass();
-                    AppUtils.auth.firebaseAuth(splashActivity, str, new SplashSignInListener(splashActivity, 1));
+                    AppUtils.languageListener.signInWithGoogle(splashActivity, str, new SplashSignInListener(splashActivity, 1));
                     return;
                 } else {
                     // A missing token ends the attempt: the dialog closes and the user is told.

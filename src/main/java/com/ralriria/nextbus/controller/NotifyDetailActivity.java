@@ -16,16 +16,16 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.sidesheet.b_2;
 import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.service.FirebaseDataService;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 import com.ralriria.nextbus.service.NotifyDetailCallback;
 
-import base.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-import http.HttpRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import app.util2.AppUtils;
 
-public class NotifyDetailActivity extends MapHost {
+public class NotifyDetailActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -44,7 +44,7 @@ public class NotifyDetailActivity extends MapHost {
         if (url == null || url.isEmpty()) {
             url = "https://ogcmn.one.gov.hk/ogcmn/service/noti/detail/{notificationId}";
         }
-        EtaRepository repository = new EtaRepository(this);
+        EtaService repository = new EtaService(this);
         // Each "{notificationId}" placeholder is replaced. For example, id 42 gives
         // ".../noti/detail/42", and a missing extra gives ".../noti/detail/-1".
         String finalUrl = url.replace("{notificationId}", String.valueOf(notificationId));
@@ -54,7 +54,7 @@ public class NotifyDetailActivity extends MapHost {
                 tvTitle,
                 tvDuration,
                 14);
-        HttpRequest request = new HttpRequest(
+        StringRequest request = new StringRequest(
                 finalUrl,
                 new NotifyDetailCallback(repository, callbackRouter),  // 成功回调
                 new NotifyDetailCallback(repository, callbackRouter) // 失败回调

@@ -12,7 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.Z_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -26,12 +29,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.service.FirebaseDataService;
-
-import result.ResultLauncher;
-
-import base.MessageDialogBuilder;
-import base.MessageDialog;
-import base.MapHost;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,7 +47,7 @@ import nextbus.parse.NativeAdLoader;
  * Splash screen. It picks the UI language, resets cached update times when the app version
  * changes, and then either shows the sign-in choices or navigates on after a delay.
  */
-public class SplashActivity extends MapHost {
+public class SplashActivity extends AppCompatActivity {
 
     public static final int NONE = 0;
 
@@ -59,10 +56,10 @@ public class SplashActivity extends MapHost {
     public LinearLayout mainLayout;
     public View loadingView;
     public helper.InitHelper initHelper;
-    public MessageDialog loadingDialog;
+    public AlertDialog loadingDialog;
     public SharedPreferences prefs;
     public GoogleSignInClient googleSignInClient;
-    public ResultLauncher signInLauncher;
+    public ActivityResultLauncher<android.content.Intent> signInLauncher;
 
     /**
      * canNavigate makes scheduleMainNavigation one-shot. stopped gates showContentIfReady and is
@@ -113,7 +110,7 @@ public class SplashActivity extends MapHost {
 
         // region SignIn
         signInLauncher = registerForActivityResult(
-                new Z_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new SplashSignInListener(this, 2));
 
         // endregion SignIn
@@ -279,7 +276,7 @@ public class SplashActivity extends MapHost {
      */
     public final void showLoadingDialog() {
         if (loadingDialog == null) {
-            MessageDialogBuilder builder = new MessageDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.logging_in);
             builder.setMessage(R.string.please_wait);
             builder.setCancelable(false);

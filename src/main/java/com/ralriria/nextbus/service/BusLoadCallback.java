@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import callback.EtaCallback;
+import app.callback.EtaCallback;
+import callback.EtaResultCallback;
+import com.android.volley.Response;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.ralriria.nextbus.model.BusRoute;
 import app.filter.HomeListCallback;
-import net.ResponseListener;
-import reflect.TypeHolder;
 import app.nextbus.stop.FutureCallback;
 import app.util2.AppUtils;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Each constructor fills the untyped fields for a different role. onLoaded needs the second
  * constructor, and loadBuses needs the first; the wrong one throws ClassCastException.
  */
-public final class BusLoadCallback implements ResponseListener {
+public final class BusLoadCallback implements Response.Listener {
     public final Object target, activityRef, listener, callback, handler;
     public final boolean forceRefresh;
 
@@ -45,7 +45,7 @@ public final class BusLoadCallback implements ResponseListener {
 
     /** Stores a response and parses its ETAs. */
     public BusLoadCallback(EtaService service, String response, String key,
-                           int index, BusRoute route, boolean forceUpdate, EtaResultListener resultListener) {
+                           int index, BusRoute route, boolean forceUpdate, EtaResultCallback resultListener) {
         target = service;
         activityRef = response;
         listener = key;
@@ -55,13 +55,13 @@ public final class BusLoadCallback implements ResponseListener {
     }
 
     @Override
-    public void onLoaded(Object response) {
+    public void onResponse(Object response) {
         final JSONObject jsonObject = (JSONObject) response;
         final EtaService eta = (EtaService) target;
         eta.cachedJson = jsonObject;
         eta.lastResponse = (String) activityRef;
         eta.lastUpdate = new Date();
-        final EtaResultListener cb1 = (EtaResultListener) handler;
+        final EtaResultCallback cb1 = (EtaResultCallback) handler;
         eta.parseCtbEtas(jsonObject, (String)listener,
                 (BusRoute) callback, forceRefresh, cb1);
     }
@@ -114,12 +114,12 @@ public final class BusLoadCallback implements ResponseListener {
                 // already be replaced even when the stops fail to parse.
                 try {
                     final String busStr = pref.getString("firebaseBuses", "");
-                    List routeList = (List) eta.gson.a(busStr, new TypeHolder<>(new RouteGroupListType().type));
+                    List routeList = eta.gson.fromJson(busStr, new RouteGroupListType().getType());
                     AppUtils.routeList = routeList;
                     final String stopStr = pref.getString("firebaseStops", "");
-                    List stopList = (List) eta.gson.a(stopStr, new TypeHolder<>(new BusStopListType().type));
+                    List stopList = eta.gson.fromJson(stopStr, new BusStopListType().getType());
                     AppUtils.stopList = stopList;
-                    handler.post(new com.google.firebase.database.android.a_2(10, listener, callback));
+                    handler.post(new com.google.firebase.database.android.SwitchRunnable(10, listener, callback));
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }

@@ -8,8 +8,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * Kinds 0 and 1 give the same answer for every element: whether the first BusRoute in value has
- * company 11, so value must be a non-empty list.
+ * Kinds 0 and 1 match a non-empty route list whose first BusRoute has company 11.
  */
 public final class CompanyOrIdFilter implements Predicate {
 
@@ -28,10 +27,10 @@ public final class CompanyOrIdFilter implements Predicate {
         switch (this.kind) {
             case 0:
                 it = (List) route;
-                return ((BusRoute) ((List) this.value).get(0)).getCompany() == 11;
+                return !it.isEmpty() && ((BusRoute) it.get(0)).getCompany() == 11;
             case 1:
                 it = (List) route;
-                return ((BusRoute) ((List) this.value).get(0)).getCompany() == 11;
+                return !it.isEmpty() && ((BusRoute) it.get(0)).getCompany() == 11;
             case 2:
                 // Kind 2 and any other kind match an HRSta whose id equals the id of the HRLineSta
                 // in value.

@@ -79,14 +79,11 @@ public final class ConfigSnapshotListener implements OnCompleteListener {
                         }
                         if (document.get("region") != null) {
                             String region = (String) document.get("region");
-                            Context context2 = owner.appContext;
                             FirebaseCrashlytics crash2 = owner.crashlytics;
                             SharedPreferences nextBusPrefs3 = owner.prefs;
-                            // Follows the same pattern as language: the region goes through
-                            // setLanguage and both update times are reset to 0. "region" reads as
-                            // "HK" when unset.
+                            // A new region is stored and both update times are reset to 0, so the
+                            // region's tables are loaded again. "region" reads as "HK" when unset.
                             if (!nextBusPrefs3.getString("region", "HK").equals(region)) {
-                                AppUtils.setLanguage(region, context2.getResources());
                                 try {
                                     nextBusPrefs3.edit().putString("region", region).putLong("firebaseBusesUpdateTime", 0).putLong("hrStaUpdateTime-9", 0).apply();
                                 } catch (Exception e2) {
@@ -96,23 +93,19 @@ public final class ConfigSnapshotListener implements OnCompleteListener {
                         }
                         if (document.get("map_setting") != null) {
                             // The value stays 2 when the field is not a Long or does not fit in an
-                            // int. map_setting is stored as a string.
+                            // int. It is stored as the int preference "map" that the app reads.
                             int mapSetting = 2;
                             FirebaseCrashlytics crash3 = owner.crashlytics;
                             try {
                                 mapSetting = Math.toIntExact((Long) document.get("map_setting"));
-                                crash3.setCustomKey("read_map_setting_value", owner.prefs.getString("map_setting", "No value"));
-                                SharedPreferences nextBusPrefs4 = owner.prefs;
-                                if (Integer.parseInt(nextBusPrefs4.getString("map_setting", String.valueOf(2))) != mapSetting) {
-                                    nextBusPrefs4.edit().putString("map_setting", String.valueOf(mapSetting)).apply();
-                                }
+                                crash3.setCustomKey("read_map_setting_value", owner.prefs.getInt("map", 2));
                             } catch (Exception e3) {
                                 crash3.recordException(e3);
                             }
                             try {
                                 SharedPreferences nextBusPrefs5 = owner.prefs;
-                                if (nextBusPrefs5.getInt("map_setting", 2) != mapSetting) {
-                                    nextBusPrefs5.edit().putString("map_setting", String.valueOf(mapSetting)).apply();
+                                if (nextBusPrefs5.getInt("map", 2) != mapSetting) {
+                                    nextBusPrefs5.edit().putInt("map", mapSetting).apply();
                                 }
                             } catch (Exception e4) {
                                 crash3.recordException(e4);

@@ -23,23 +23,26 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.callback.ListCallback;
+import app.filter.MatchPredicate;
+import callback.EtaResultCallback;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import favourite.ui.FavouriteResultCallback;
-import filter.RouteStopMatcher;
 import app.util2.AppUtils;
 
 /**
  * Handles one ETA response for the favourites in results. Progress is counted in the shared
  * service.completedCount, not in this object.
  */
-public final class EtaCallback implements network.ResponseCallback, network.ErrorCallback, ListCallback {
+public final class EtaCallback implements Response.Listener, Response.ErrorListener, ListCallback, EtaResultCallback {
 
     public final int variant;
-    public final EtaRepository service;
+    public final EtaService service;
     public final ArrayList results;
     public final ArrayList etas;
     public final ListCallback callback;
 
-    public EtaCallback(EtaRepository service, ArrayList results, ArrayList etas, ListCallback callback, int variant) {
+    public EtaCallback(EtaService service, ArrayList results, ArrayList etas, ListCallback callback, int variant) {
         this.variant = variant;
         this.service = service;
         this.results = results;
@@ -53,10 +56,10 @@ public final class EtaCallback implements network.ResponseCallback, network.Erro
     }
 
     @Override
-    public void onError(network.RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // Every variant records the error the same way. A failed request still counts as
         // completed, so the batch can finish without it.
-        EtaRepository service = this.service;
+        EtaService service = this.service;
         FirebaseCrashlytics crashlytics = service.crashlytics;
         switch(this.variant) {
             case 1: {
@@ -101,7 +104,7 @@ public final class EtaCallback implements network.ResponseCallback, network.Erro
      * and reports only once the completed count has caught up.
      */
     private final void addResults(ArrayList results, ArrayList etas, ListCallback callback, List etaList) {
-        EtaRepository service = this.service;
+        EtaService service = this.service;
         if(etaList != null) {
             results.addAll(etaList);
         }
@@ -115,7 +118,7 @@ public final class EtaCallback implements network.ResponseCallback, network.Erro
         ArrayList etas = this.etas;
         ArrayList results = this.results;
         ListCallback callback = this.callback;
-        EtaRepository service = this.service;
+        EtaService service = this.service;
         FirebaseCrashlytics crashlytics = service.crashlytics;
         Context ctx = service.context;
         try {
@@ -160,7 +163,7 @@ public final class EtaCallback implements network.ResponseCallback, network.Erro
                         long timeDiff = etaDateTime != null ? (etaDateTime.getTime() - generatedTime.getTime()) : 0L;
                         // An ETA with no matching favourite is dropped.
                         BusFavourite matchedFavourite = (BusFavourite) results.stream()
-                                .filter(new RouteStopMatcher(filtered, routeCode, 1))
+                                .filter(new MatchPredicate(filtered, routeCode, 1))
                                 .findFirst().orElse(null);
                         if (matchedFavourite == null) {
                             continue;
@@ -238,14 +241,14 @@ public final class EtaCallback implements network.ResponseCallback, network.Erro
                             etaData.bound = routeObj.getString("route_id");
                             etaData.serviceType = routeObj.getInt("route_seq");
                             boolean anyRoute = ((BusRoute) filtered.get(0)).getRoute().equals("*");
-                            RouteLoader loader;
+                            FirebaseDataService loader;
                             // The extra route lookup runs only for "*" favourites whose route is
                             // circular or whose destination contains that string resource, and
                             // only when lookup is enabled and a loader is set.
                             if (anyRoute
                                     && ((matchedRoute != null && matchedRoute.circularStopSeq > 0)
                                     || (etaData.dest != null && etaData.dest.contains(ctx.getString(2131951704))))
-                                    && !AppUtils.isLookupDisabled(ctx.getApplicationContext())
+                                    && !AppUtils.isFirebaseAllowed(ctx.getApplicationContext())
                                     && (loader = AppUtils.languageListener) != null) {
                                 if (matchedRoute != null && matchedRoute.circularStopSeq > 0) {
                                     // Past the turning point of a circular route the bus heads back to its origin
@@ -264,7 +267,7 @@ public final class EtaCallback implements network.ResponseCallback, network.Erro
                                     String serviceType = company != 8 ? String.valueOf(etaData.serviceType) : "0";
                                     // This ETA is not added here. It goes, together with etas and
                                     // the callback, to FavouriteResultCallback.
-                                    loader.load(company, routeNumber, bound, serviceType,
+                                    loader.loadCircularRoute(company, routeNumber, bound, serviceType,
                                             new FavouriteResultCallback(stopSeqResult, etaData, etas, callback));
                                 }
                             } else if (etas.stream().noneMatch(new RouteEtaMatcher(etaData, 9))) {

@@ -1,7 +1,7 @@
 package com.ralriria.nextbus.service;
 
 import app.callback.IndexCallback;
-import app.callback.ListCallback;
+import callback.EtaResultCallback;
 import com.ralriria.nextbus.model.BusETAData;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class EtaCollector implements IndexCallback {
 
-    public final EtaRepository service;
+    public final EtaService service;
     public final int threshold;
     public final BusETAData eta;
 
@@ -29,12 +29,12 @@ public final class EtaCollector implements IndexCallback {
 
     public final String[] names;
 
-    public final ListCallback callback;
+    public final EtaResultCallback callback;
 
-    public EtaCollector(EtaRepository service, int threshold, BusETAData eta,
+    public EtaCollector(EtaService service, int threshold, BusETAData eta,
                  AtomicReference destRef, List routes, boolean addToSelected,
                  List selected, AtomicInteger counter, int total, String[] names,
-                 ListCallback callback) {
+                 EtaResultCallback callback) {
         this.service = service;
         this.threshold = threshold;
         this.eta = eta;

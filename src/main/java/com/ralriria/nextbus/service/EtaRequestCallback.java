@@ -14,10 +14,10 @@ import com.ralriria.nextbus.model.ETAComparator;
 import app.callback.EtaCallback;
 import callback.EtaResultCallback;
 import app.belvario.BusEtaHelper;
-import network.ResponseCallback;
-import route.StopRouteFetcher;
+import app.setting.listener.ResultCallback;
 import app.nextbus.stop.StopFilter;
-import ui.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.Response;
 import app.util2.AppUtils;
 
 import java.io.Serializable;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * One class serves several request kinds; the constructor used fixes mode, and mode decides how
  * each untyped field must be cast.
  */
-public final class EtaRequestCallback implements ResponseCallback, OnCompleteListener, EtaCallback {
+public final class EtaRequestCallback implements Response.Listener, OnCompleteListener, EtaCallback {
     public final Object owner;
     public final Object dateFormat;
     public final Serializable busNumber;
@@ -49,7 +49,7 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
      * Mode 0: busNumber holds the stop id, and the length of the stopIds array is the number of
      * responses to wait for.
      */
-    public EtaRequestCallback(EtaRepository etaRepository, SimpleDateFormat dateFormat, String busNumber, ArrayList etas, String[] stopIds, EtaResultCallback etaResultCallback, String direction) {
+    public EtaRequestCallback(EtaService etaRepository, SimpleDateFormat dateFormat, String busNumber, ArrayList etas, String[] stopIds, EtaResultCallback etaResultCallback, String direction) {
         this.mode = 0;
         this.owner = etaRepository;
         this.dateFormat = dateFormat;
@@ -64,7 +64,7 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
      * Mode 1: busNumber holds the pending list, direction the route and stopIds the stop; only the
      * ferry branch of onResponse reads them.
      */
-    public EtaRequestCallback(EtaRepository etaRepository, SimpleDateFormat dateFormat, ArrayList etas, ArrayList pending, EtaResultCallback etaResultCallback, BusRoute route, BusStop stop) {
+    public EtaRequestCallback(EtaService etaRepository, SimpleDateFormat dateFormat, ArrayList etas, ArrayList pending, EtaResultCallback etaResultCallback, BusRoute route, BusStop stop) {
         this.mode = 1;
         this.owner = etaRepository;
         this.dateFormat = dateFormat;
@@ -79,7 +79,7 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
      * Mode 2: acts as a sign-in completion listener; the fields are passed on unchanged in
      * onComplete.
      */
-    public EtaRequestCallback(FirebaseDataService firebaseDataService, MapHost mapHost, String busNumber, ArrayList etas, ArrayList arrayList, AbstractList stops, l_2 resultSink) {
+    public EtaRequestCallback(FirebaseDataService firebaseDataService, AppCompatActivity mapHost, String busNumber, ArrayList etas, ArrayList arrayList, AbstractList stops, l_2 resultSink) {
         this.mode = 2;
         this.owner = firebaseDataService;
         this.dateFormat = mapHost;
@@ -94,7 +94,7 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
      * Mode comes from the caller: 3 needs owner to be a NextBusInfoGMapActivity, any other value a
      * NextBusInfoOMapActivity, or the casts in onListReceived throw.
      */
-    public EtaRequestCallback(MapHost mapHost, ArrayList etas, BusEtaHelper busEtaHelper, BusRoute direction, BusRoute stopRoute, String busNumber, BusRoute busRoute, int mode) {
+    public EtaRequestCallback(AppCompatActivity mapHost, ArrayList etas, BusEtaHelper busEtaHelper, BusRoute direction, BusRoute stopRoute, String busNumber, BusRoute busRoute, int mode) {
         this.mode = mode;
         this.owner = mapHost;
         this.etas = etas;
@@ -106,17 +106,17 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
     }
 
     @Override
-    public void onListReceived(List list) {
+    public void onStopsLoaded(List list) {
         switch (this.mode) {
             case 3: {
                 NextBusInfoGMapActivity activity = (NextBusInfoGMapActivity) this.owner;
                 ArrayList etas = this.etas;
-                // A null list adds nothing, but the route ETA load still goes ahead.
+                // A null list adds nothing, but the other route's stop load still goes ahead.
                 if (list != null) {
                     etas.addAll(list);
                 }
-                StopRouteFetcher fetcher = new StopRouteFetcher(activity, etas, (BusRoute) this.stopIds, (String) this.busNumber, (BusRoute) this.callback, 8);
-                ((BusEtaHelper) this.dateFormat).loadRouteEtas((BusRoute) this.direction, fetcher);
+                ResultCallback fetcher = new ResultCallback(activity, etas, (BusRoute) this.stopIds, (String) this.busNumber, (BusRoute) this.callback, 8);
+                ((BusEtaHelper) this.dateFormat).loadRouteStops((BusRoute) this.direction, fetcher);
                 return;
             }
             default: {
@@ -125,8 +125,8 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
                 if (list != null) {
                     etas.addAll(list);
                 }
-                StopRouteFetcher fetcher = new StopRouteFetcher(activity, etas, (BusRoute) this.stopIds, (String) this.busNumber, (BusRoute) this.callback, 9);
-                ((BusEtaHelper) this.dateFormat).loadRouteEtas((BusRoute) this.direction, fetcher);
+                ResultCallback fetcher = new ResultCallback(activity, etas, (BusRoute) this.stopIds, (String) this.busNumber, (BusRoute) this.callback, 9);
+                ((BusEtaHelper) this.dateFormat).loadRouteStops((BusRoute) this.direction, fetcher);
                 return;
             }
         }
@@ -141,7 +141,7 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
                 SimpleDateFormat simpleDateFormat = (SimpleDateFormat) this.dateFormat;
                 ArrayList etas = this.etas;
                 EtaResultCallback callback = (EtaResultCallback) this.callback;
-                EtaRepository etaRepository = (EtaRepository) this.owner;
+                EtaService etaRepository = (EtaService) this.owner;
                 FirebaseCrashlytics crashlytics = etaRepository.crashlytics;
                 
                 String stopId = (String) this.busNumber;
@@ -184,7 +184,7 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
                         // e.g. on the third response for three ids; every later response fires it
                         // again.
                         if (etaRepository.completedCount >= ((String[]) this.stopIds).length) {
-                            callback.onListReceived(etas);
+                            callback.onResult(etas);
                         }
                         return;
                     }
@@ -198,18 +198,18 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
                             if (data.get(keyValue) instanceof JSONObject) {
                                 String direction = (String) this.direction;
                                 if (direction != null) {
-                                    etas.addAll(EtaRepository.parseCachedEtas(data, keyValue, direction, stopId, message, isDelay, 3, date));
+                                    etas.addAll(EtaService.parseCachedEtas(data, keyValue, direction, stopId, message, isDelay, 3, date));
                                 } else {
                                     // With no direction, both UP and DOWN are tried, each in its
                                     // own try, so a failure in one still keeps the other's
                                     // entries.
                                     try {
-                                        etas.addAll(EtaRepository.parseCachedEtas(data, keyValue, "UP", stopId, message, isDelay, 99999, date));
+                                        etas.addAll(EtaService.parseCachedEtas(data, keyValue, "UP", stopId, message, isDelay, 99999, date));
                                     } catch (Exception e) {
                                         crashlytics.recordException(e);
                                     }
                                     try {
-                                        etas.addAll(EtaRepository.parseCachedEtas(data, keyValue, "DOWN", stopId, message, isDelay, 99999, date));
+                                        etas.addAll(EtaService.parseCachedEtas(data, keyValue, "DOWN", stopId, message, isDelay, 99999, date));
                                     } catch (Exception e2) {
                                         crashlytics.recordException(e2);
                                     }
@@ -220,7 +220,7 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
                     etaRepository.completedCount++;
                     etas.sort(new ETAComparator());
                     if (etaRepository.completedCount >= ((String[]) this.stopIds).length) {
-                        callback.onListReceived(etas);
+                        callback.onResult(etas);
                     }
                     return;
                 } catch (Exception e3) {
@@ -235,12 +235,12 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
                     etas.add(errorEta);
                     etas.sort(new ETAComparator());
                     if (etaRepository.completedCount >= ((String[]) this.stopIds).length) {
-                        callback.onListReceived(etas);
+                        callback.onResult(etas);
                     }
                     return;
                 }
             default:
-                EtaRepository.parseFerryEtas((EtaRepository) this.owner, (SimpleDateFormat) this.dateFormat, this.etas, (ArrayList) this.busNumber, (EtaResultCallback) this.callback, (BusRoute) this.direction, (BusStop) this.stopIds, (String) o);
+                EtaService.parseFerryEtas((EtaService) this.owner, (SimpleDateFormat) this.dateFormat, this.etas, (ArrayList) this.busNumber, (EtaResultCallback) this.callback, (BusRoute) this.direction, (BusStop) this.stopIds, (String) o);
                 return;
         }
     }
@@ -250,7 +250,7 @@ public final class EtaRequestCallback implements ResponseCallback, OnCompleteLis
         FirebaseDataService firebaseDataService = (FirebaseDataService) this.owner;
         // A failed task is ignored: nothing is fetched and no callback is told.
         if (task.isSuccessful()) {
-            firebaseDataService.onSignedIn((MapHost) this.dateFormat, (String) this.busNumber, true, new StopRouteFetcher(firebaseDataService, this.etas, (ArrayList) this.direction, (AbstractList) this.stopIds, (l_2) this.callback, 7));
+            firebaseDataService.onSignedIn((AppCompatActivity) this.dateFormat, (String) this.busNumber, true, new ResultCallback(firebaseDataService, this.etas, (ArrayList) this.direction, (AbstractList) this.stopIds, (l_2) this.callback, 7));
         }
     }
 }

@@ -9,8 +9,13 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import callback.EtaResultCallback;
+import app.callback.ListCallback;
 import app.callback.LoadingListener;
-import callback.RouteStopsCallback;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.model.BusETAData;
@@ -20,11 +25,12 @@ import com.ralriria.nextbus.model.ETAComparator;
 import com.ralriria.nextbus.model.HRLine;
 import com.ralriria.nextbus.model.HRStaLocation;
 import com.zqc.opencc.android.lib.ChineseConverter;
-import filter.ResultCallback;
-import filter.RouteFilter;
-import filter.RouteStopMatcher;
-import listener.DetailCallback;
-import listener.StopRouteFetcher;
+import com.zqc.opencc.android.lib.ConversionType;
+import app.filter.FilterPredicate;
+import app.filter.MatchPredicate;
+import app.filter.MultiCallback;
+import app.setting.listener.CallbackRouter;
+import app.setting.listener.ResultCallback;
 import app.nextbus.stop.StopFilter;
 import nextbus.parse.NativeAdLoader;
 import nextbus.parse.StopArrivalCollector;
@@ -56,7 +62,7 @@ import org.json.JSONObject;
 
 public final class EtaService {
     public final Context context;
-    public final q1.k_2 requestQueue;
+    public final RequestQueue requestQueue;
     public final SharedPreferences prefs;
     public final FirebaseCrashlytics crashlytics;
 
@@ -72,27 +78,11 @@ public final class EtaService {
      */
     public EtaService(FragmentActivity context) {
         this.context = context.getApplicationContext();
-        a4.a_2 network = new a4.a_2(new l0.c_2(17));
-        a4.a_2 cacheDirSupplier = new a4.a_2(this.context.getApplicationContext(), 28);
-        q1.k_2 requestQueue = new q1.k_2(new e2.c_2(cacheDirSupplier), network);
-        // Start the queue: stop any running dispatchers, then launch the cache dispatcher and the network dispatchers
-        q1.c_2 cacheDispatcher = requestQueue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.b();
-        }
-        for (q1.f_2 dispatcher : requestQueue.h) {
-            if (dispatcher != null) {
-                dispatcher.e = true;
-                dispatcher.interrupt();
-            }
-        }
-        (requestQueue.i = new q1.c_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g)).start();
-        for (int i = 0; i < requestQueue.h.length; i++) {
-            q1.f_2 dispatcher = new q1.f_2(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-            requestQueue.h[i] = dispatcher;
-            dispatcher.start();
-        }
-        this.requestQueue = requestQueue;
+        // With the system property nextbus.apiBase set, https://<host>/<path> is sent to
+        // <apiBase>/<host>/<path>.
+        String apiBase = System.getProperty("nextbus.apiBase");
+        this.requestQueue = apiBase == null ? Volley.newRequestQueue(this.context)
+                : Volley.newRequestQueue(this.context, new HurlStack(url -> url.replaceFirst("^https://", apiBase + "/")));
         Handler handler = new Handler(Looper.myLooper());
         this.cachedJson = null;
         this.lastResponse = null;
@@ -407,13 +397,13 @@ public final class EtaService {
                         List companyRoutes = (List) routes.stream().filter(new RouteEtaMatcher(data, 2)).findFirst().orElse(null);
                         if (companyRoutes != null) {
                             if (data.company == 8) {
-                                companyRoutes.stream().filter(new RouteEtaMatcher(data, 3)).findFirst().ifPresent(new CircularRouteConsumer(data, circularDest, matchedRoute));
+                                companyRoutes.stream().filter(new RouteEtaMatcher(data, 3)).findFirst().ifPresent(new RouteEtaConsumer(data, circularDest, matchedRoute));
                             } else if (data.company == 5) {
                                 // bound and seq are set before matching, because the company-5
                                 // matcher and the turning-point check both read them.
                                 data.bound = etaData.getString("dir");
                                 circularSeq = etaData.getInt("seq");
-                                companyRoutes.stream().filter(new RouteEtaMatcher(data, 4)).findFirst().ifPresent(new CircularRouteConsumer(circularDest, matchedRoute, data));
+                                companyRoutes.stream().filter(new RouteEtaMatcher(data, 4)).findFirst().ifPresent(new RouteEtaConsumer(circularDest, matchedRoute, data));
                             }
                         }
                     }
@@ -445,13 +435,13 @@ public final class EtaService {
                                     String routeCode = data.route;
                                     String bound = data.bound;
                                     String serviceTypeKey = company != 8 ? String.valueOf(data.serviceType) : "0";
-                                    dataService.loadCircularStopSeq(company, routeCode, bound, serviceTypeKey,
-                                            new CircularStopSeqCallback(this, circularSeq, data, circularDest, etas,
+                                    dataService.loadCircularRoute(company, routeCode, bound, serviceTypeKey,
+                                            new EtaCollector(this, circularSeq, data, circularDest, etas,
                                                     isOtherStop, serviceType, CHARS, nextLevel, totalCount, route_pairs));
                                 }
                                 // This continue skips the synchronous add below. A circular row
                                 // whose turning point is not cached is added only by
-                                // CircularStopSeqCallback, which receives the batch counters and
+                                // EtaCollector, which receives the batch counters and
                                 // lists.
                                 continue;
                             }
@@ -527,7 +517,7 @@ public final class EtaService {
                     data.company = 9;
                     if (route_name.route.equals("*")) {
                         if (AppUtils.stopRoutesJson != null && AppUtils.routeList != null) {
-                            List<BusRoute> list = (List<BusRoute>) AppUtils.routeList.stream().filter(new RouteFilter(13)).findFirst().orElse(null);
+                            List<BusRoute> list = (List<BusRoute>) AppUtils.routeList.stream().filter(new FilterPredicate(13)).findFirst().orElse(null);
 
                             if (list != null) {
                                 String route_code = jsArr.getJSONObject(i).getString("routecode");
@@ -693,10 +683,10 @@ public final class EtaService {
                     data.company = 9;
                     if (route_name.route.equals("*")) {
                         if (AppUtils.stopRoutesJson != null && AppUtils.routeList != null) {
-                            List<BusRoute> list = (List<BusRoute>) AppUtils.routeList.stream().filter(new RouteFilter(12)).findFirst().orElse(null);
+                            List<BusRoute> list = (List<BusRoute>) AppUtils.routeList.stream().filter(new FilterPredicate(12)).findFirst().orElse(null);
                             if (list != null) {
                                 String route_code = jsArr.getJSONObject(i).getString("route_id");
-                                BusRoute bus = (BusRoute) list.stream().filter(new RouteStopMatcher(route_code, s)).findFirst().orElse(null);
+                                BusRoute bus = (BusRoute) list.stream().filter(new MatchPredicate(route_code, s)).findFirst().orElse(null);
                                 if (bus == null) {
                                     continue;
                                 } else {
@@ -834,9 +824,9 @@ public final class EtaService {
             // The Z pattern expects a numeric offset such as +0800 in generated_timestamp.
             SimpleDateFormat route = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
             EtaRequestCallback postRequest = new EtaRequestCallback(this, route, links, serviceType, callback, busRoute, stop);
-            EtaCallback routePairs = new EtaCallback(this, links, serviceType, callback, 1);
-            r1.g_2 request_data = new r1.g_2(url, postRequest, routePairs);
-            requestQueue.a(request_data);
+            EtaCallback routePairs = new EtaCallback(this, links, serviceType, callback::onResult, 1);
+            StringRequest request_data = new StringRequest(url, postRequest, routePairs);
+            requestQueue.add(request_data);
         }
     }
 
@@ -911,28 +901,28 @@ public final class EtaService {
         for (String url : (ArrayList<String>) links) {
             SimpleDateFormat route = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
             RouteLoadCallback routePairs = new RouteLoadCallback(this, route, links, serviceType, callback, busRoute, stop, url);
-            EtaCallback healthViolations = new EtaCallback(this, links, serviceType, callback, 2);
-            r1.g_2 request_data = new r1.g_2(url, routePairs, healthViolations);
-            requestQueue.a(request_data);
+            EtaCallback healthViolations = new EtaCallback(this, links, serviceType, callback::onResult, 2);
+            StringRequest request_data = new StringRequest(url, routePairs, healthViolations);
+            requestQueue.add(request_data);
         }
     }
 
-    public final void fetchRouteStops(BusRoute busRoute, DetailCallback callback, NativeAdLoader binding) {
+    public final void fetchRouteStops(BusRoute busRoute, CallbackRouter callback, NativeAdLoader binding) {
 
         String request = "https://data.etagmb.gov.hk/route-stop/" + busRoute.getBound() + "/" + busRoute.getService_type();
         ArrayList pairs = new ArrayList();
-        r1.g_2 request_data = new r1.g_2(request, new DetailCallback(this, binding, pairs, callback, 7), new DetailCallback(this, busRoute, callback, binding, 8));
-        requestQueue.a(request_data);
+        StringRequest request_data = new StringRequest(request, new CallbackRouter(this, binding, pairs, callback, 7), new CallbackRouter(this, busRoute, callback, binding, 8));
+        requestQueue.add(request_data);
     }
 
-    public final void fetchEtaList(ArrayList requests, String request, EtaResultCallback callback) {
+    public final void fetchEtaList(ArrayList requests, String request, ListCallback callback) {
         // A null request sends nothing and never calls the callback.
         if (request == null) {
             return;
         }
         ArrayList serviceType = new ArrayList();
-        r1.g_2 request_data = new r1.g_2(request, new EtaCallback(this, requests, serviceType, callback, 0), new StopRouteFetcher(this, requests, request, callback, serviceType, 4));
-        requestQueue.a(request_data);
+        StringRequest request_data = new StringRequest(request, new EtaCallback(this, requests, serviceType, callback, 0), new ResultCallback(this, requests, request, callback, serviceType, 4));
+        requestQueue.add(request_data);
     }
 
     public final void postEtaRequest(BusRoute busRoute, BusStop stop, String request, EtaResultCallback callback) {
@@ -964,8 +954,94 @@ public final class EtaService {
         com.google.firebase.crashlytics.internal.concurrency.a_2 route_pairs = new com.google.firebase.crashlytics.internal.concurrency.a_2(this, serviceType, callback, 8);
         com.google.firebase.crashlytics.internal.concurrency.a_2 finalRoute_pairs = route_pairs;
         route_pairs = new com.google.firebase.crashlytics.internal.concurrency.a_2(this, busRoute, route_pairs, 9);
-        r1.e_2 postRequest = new r1.e_2(request, postData, route_pairs, new StopRouteFetcher(this, request, postData, busRoute, finalRoute_pairs, 6));
-        requestQueue.a(postRequest);
+        JsonObjectRequest postRequest = new JsonObjectRequest(request, postData, route_pairs, new ResultCallback(this, request, postData, busRoute, finalRoute_pairs, 6));
+        requestQueue.add(postRequest);
+    }
+
+    /**
+     * KMB, Citybus and NLB: one GET per ";"-separated link. Rows are kept for the routes in
+     * selectedNo ("/"-separated; "*" or empty keeps all), and the callback gets them once every
+     * link has answered. A null link string sends nothing.
+     */
+    public final void fetchBusEtas(String selectedNo, String etaLinks, BusRoute route, BusStop stop, EtaResultCallback callback) {
+        if (etaLinks == null) {
+            return;
+        }
+        String[] links = etaLinks.split(";");
+        completedCount = 0;
+        List all = new ArrayList();
+        List selected = new ArrayList();
+        AtomicInteger pending = new AtomicInteger();
+        for (String link : links) {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+            requestQueue.add(new StringRequest(link,
+                    new StopRouteCallback(this, selectedNo, all, selected, stop, route, dateFormat, pending, 1, links, callback),
+                    new RouteErrorHandler(this, route, stop, callback, pending, 1, links, all, selected)));
+        }
+    }
+
+    /**
+     * MTR: one GET per ";"-separated link. A direction ("UP"/"DOWN") keeps up to 3 rows per
+     * station; null keeps both directions. A failed request reports null at once.
+     */
+    public final void fetchMtrEtas(String direction, String etaLinks, EtaResultCallback callback) {
+        String[] links = etaLinks.split(";");
+        ArrayList etas = new ArrayList();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        completedCount = 0;
+        for (String link : links) {
+            requestQueue.add(new StringRequest(link, new EtaRequestCallback(this, dateFormat, link, etas, links, callback, direction), new EtaErrorCallback(this, callback, 0)));
+        }
+    }
+
+    /**
+     * Light rail: one GET; rows of the route and destination (all rows for route "*").
+     */
+    public final void fetchLrEtas(BusRoute route, String url, EtaResultCallback callback) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        requestQueue.add(new StringRequest(url, new CallbackRouter(this, dateFormat, route, (ListCallback) callback::onResult, 9), new EtaErrorCallback(this, callback, 1)));
+    }
+
+    /**
+     * MTR feeder bus: one POST per stop id, for route "*" also per id in the stop's viaRoute. A
+     * response for the same route name less than 30 seconds old is reused. The callback gets the
+     * rows once every id has answered.
+     */
+    public final void fetchKBusEtas(String etaLink, BusRoute route, BusStop stop, EtaResultCallback callback) {
+        if (etaLink == null) {
+            return;
+        }
+        List<String> requestIds = new ArrayList<>();
+        requestIds.add(stop.getStop());
+        if (route.getRoute().equals("*") && stop.getViaRoute() != null && !stop.getViaRoute().isEmpty()) {
+            requestIds.addAll(Arrays.asList(stop.getViaRoute().split(",")));
+        }
+        completedCount = 0;
+        boolean firstStop = stop.getStop_seq() <= 1;
+        EtaCallback collector = new EtaCallback(this, new ArrayList(), new ArrayList(requestIds), callback::onResult, 3);
+        for (String requestId : requestIds) {
+            // For "*" the route name is the part of the id before the first "-": "K12-U010"
+            // gives "K12".
+            String routeName = route.getRoute().equals("*") ? requestId.split("-")[0] : route.getRoute();
+            if (cachedJson != null && routeName.equals(lastResponse) && TimeUnit.MILLISECONDS.toSeconds(new Date().getTime() - lastUpdate.getTime()) < 30) {
+                parseCtbEtas(cachedJson, requestId, route, firstStop, collector);
+                continue;
+            }
+            JSONObject postBody = new JSONObject();
+            try {
+                postBody.put("language", "zh");
+                postBody.put("routeName", routeName);
+            } catch (JSONException e) {
+                crashlytics.recordException(e);
+            }
+            requestQueue.add(new JsonObjectRequest(etaLink, postBody,
+                    new BusLoadCallback(this, routeName, requestId, requestIds.size(), route, firstStop, collector),
+                    error -> {
+                        crashlytics.recordException(error);
+                        completedCount++;
+                        collector.onResult(null);
+                    }));
+        }
     }
 
     public final void fetchStopLocation(String s, StopArrivalCollector loader) {
@@ -984,12 +1060,12 @@ public final class EtaService {
         // canFetch is set and the stop has coordinates. Otherwise the stop is fetched.
         if (AppUtils.languageListener == null || !AppUtils.languageListener.canFetch || location == null) {
             String request = "https://data.etagmb.gov.hk/stop/" + s;
-            r1.g_2 request_data = new r1.g_2(request,
-                    new ResultCallback(17, this, loader),
+            StringRequest request_data = new StringRequest(request,
+                    new MultiCallback(17, this, loader),
                     new com.google.firebase.crashlytics.internal.concurrency.a_2(this, s, loader, 6));
-            requestQueue.a(request_data);
+            requestQueue.add(request_data);
         } else {
-            loader.onResult(location);
+            loader.onLocation(location);
         }
     }
 
@@ -1007,8 +1083,8 @@ public final class EtaService {
             // September and still uses the stored list.
             if ((year == Calendar.getInstance().get(Calendar.YEAR) && Calendar.getInstance().get(Calendar.MONTH) > 8) || Calendar.getInstance().get(Calendar.YEAR) > year) {
                 String request = "https://www.1823.gov.hk/common/ical/tc.json";
-                r1.g_2 request_data = new r1.g_2(request, new DetailCallback(this, prefs, date, text, 6), new ResultCallback(18, this, text));
-                requestQueue.a(request_data);
+                StringRequest request_data = new StringRequest(request, new CallbackRouter(this, prefs, date, text, 6), new MultiCallback(18, this, text));
+                requestQueue.add(request_data);
             } else {
                 holidayJson = prefs.getString("holidayList", "");
                 // An empty stored list leaves the listener without any callback.
@@ -1037,23 +1113,23 @@ public final class EtaService {
                         &&
                         dtEnd.getTime() > date.getTime()
                 ) {
-                    text.onResult(true);
+                    text.onLoadingChanged(true);
                     return;
                 }
             }
-            text.onResult(false);
+            text.onLoadingChanged(false);
         } catch (Exception e) {
             crashlytics.recordException(e);
-            text.onResult(false);
+            text.onLoadingChanged(false);
         }
     }
 
     public final void fetchNlbStops(BusRoute busRoute, StopsResultHandler callback) {
         String request = "https://rt.data.gov.hk/v2/transport/nlb/stop.php?action=list&routeId=" + busRoute.bound;
-        r1.g_2 request_data = new r1.g_2(request,
+        StringRequest request_data = new StringRequest(request,
                 new com.google.firebase.crashlytics.internal.concurrency.a_2(this, busRoute, callback, 11),
-                new ResultCallback(15, this, callback));
-        requestQueue.a(request_data);
+                new MultiCallback(15, this, callback));
+        requestQueue.add(request_data);
     }
 
     public final void fetchCtbStop(String s, int stopSeq, String ctbBound, com.google.firebase.crashlytics.internal.concurrency.a_2 callback) {
@@ -1072,7 +1148,7 @@ public final class EtaService {
                 if (prefs.getString("language", "zh-Hants").equals("zh")) {
                     // With language "zh", the stop name is converted before it is stored on the
                     // copy.
-                    stopName = ChineseConverter.a(context, stopName);
+                    stopName = ChineseConverter.convert(stopName, ConversionType.T2S, context);
                 }
                 copyStop.setName_tc(stopName);
 
@@ -1088,28 +1164,28 @@ public final class EtaService {
         // to the network under the same conditions as fetchStopLocation.
         if (AppUtils.languageListener == null || !AppUtils.languageListener.canFetch || copyStop == null) {
             String request = "https://rt.data.gov.hk/v2/transport/citybus/stop/" + s;
-            r1.g_2 request_data = new r1.g_2(request,
+            StringRequest request_data = new StringRequest(request,
                     new NwstStopCallback(this, s, callback, stopSeq, ctbBound),
                     new com.google.firebase.crashlytics.internal.concurrency.a_2(this, s, callback, 7));
-            requestQueue.a(request_data);
+            requestQueue.add(request_data);
         } else {
-            callback.h(copyStop);
+            callback.onStopSelected(copyStop);
         }
     }
 
-    public final void fetchCtbRouteStops(int busRoute, String request, String bus, RouteStopsCallback callback, com.google.firebase.inappmessaging.internal.l_2 stop) {
+    public final void fetchCtbRouteStops(int busRoute, String request, String bus, app.callback.EtaCallback callback, com.google.firebase.inappmessaging.internal.l_2 stop) {
         // A null bound reports null and sends no request.
         if (bus == null) {
-            callback.onResult(null);
+            callback.onStopsLoaded(null);
             return;
         }
         // Company 6 maps to the "ctb" path and anything else to "nwfb". Bound "O" (any case) means
         // outbound, and anything else inbound.
         request = "https://rt.data.gov.hk/v2/transport/citybus/route-stop/" + (busRoute == 6 ? "ctb" : "nwfb") + "/" + request + "/" + (bus.equalsIgnoreCase("O") ? "outbound" : "inbound");
-        r1.g_2 request_data = new r1.g_2(request,
-                new DetailCallback(this, stop, callback, bus, 10),
-                new ResultCallback(20, this, callback));
-        requestQueue.a(request_data);
+        StringRequest request_data = new StringRequest(request,
+                new CallbackRouter(this, stop, callback, bus, 10),
+                new MultiCallback(20, this, callback));
+        requestQueue.add(request_data);
     }
 
     /**
@@ -1168,7 +1244,7 @@ public final class EtaService {
 
         serviceType.sort(new ETAComparator());
         completedCount++;
-        callback.a(serviceType);
+        callback.onResult(serviceType);
     }
 
     public final void writeCircularStopSeq(BusRoute bus, ArrayList stops, String route_name, int totalCount) {
@@ -1327,7 +1403,7 @@ public final class EtaService {
                             }
 
                             if (route.getRoute().equals("*") && AppUtils.routeList != null && !AppUtils.routeList.isEmpty()) {
-                                List<BusRoute> list = (List<BusRoute>) AppUtils.routeList.stream().filter(new RouteFilter(8)).findFirst().orElse(null);
+                                List<BusRoute> list = (List<BusRoute>) AppUtils.routeList.stream().filter(new FilterPredicate(8)).findFirst().orElse(null);
 
                                 if (list != null) {
                                     String finalRoute_code = current_stop;
@@ -1395,7 +1471,7 @@ public final class EtaService {
                 data.setHasRemark(!json.getString("routeStatusRemarkTitle").isEmpty() && !json.getString("routeStatusRemarkTitle").equals("null"));
                 if (data.hasRemark) {
                     if (prefs.getString("language", "zh-Hants").equals("zh")) {
-                        data.remark = ChineseConverter.a(context.getApplicationContext(), json.getString("routeStatusRemarkTitle"));
+                        data.remark = ChineseConverter.convert(json.getString("routeStatusRemarkTitle"), ConversionType.T2S, context.getApplicationContext());
                     } else {
                         data.setRemark(json.getString("routeStatusRemarkTitle"));
                     }

@@ -3,7 +3,7 @@ package com.ralriria.nextbus.service;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.inappmessaging.internal.l_2;
-import host.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Re-runs the signed-in step only when the task succeeded. A failed task is dropped here:
@@ -12,11 +12,11 @@ import host.MapHost;
 public final class FavouriteCompleteListener implements OnCompleteListener {
     public final l_2 listener;
     public final boolean refresh;
-    public final MapHost executor;
+    public final AppCompatActivity executor;
     public final FirebaseDataService service;
 
 
-    public FavouriteCompleteListener(FirebaseDataService firebaseDataService, MapHost executor, boolean z, l_2 actionWrapper) {
+    public FavouriteCompleteListener(FirebaseDataService firebaseDataService, AppCompatActivity executor, boolean z, l_2 actionWrapper) {
         this.service = firebaseDataService;
         this.executor = executor;
         this.refresh = z;

@@ -2,6 +2,7 @@ package com.ralriria.nextbus.service;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import java.util.Iterator;
 
@@ -29,13 +30,11 @@ public final class FavouriteDeleteListener implements OnCompleteListener {
                 if (task.isSuccessful()) {
                     Iterator it = ((QuerySnapshot) task.getResult()).iterator();
                     while (it.hasNext()) {
-                        it.next();
-                        // Example: stopId "123" gives collection "NextBus/123/favourite-1" and
-                        // document "123". The rows are only counted, never read, so every row
-                        // deletes the same document. An empty result deletes nothing, and a null
-                        // stopId becomes the document "null".
+                        String docId = ((DocumentSnapshot) it.next()).getId();
+                        // Example: stopId "123" gives collection "NextBus/123/favourite-1", and
+                        // each row's own document is deleted. An empty result deletes nothing.
                         Object[] objArr = {"NextBus", this.stopId, 1};
-                        firebaseDataService.firestore.collection(String.format("%s/%s/favourite-%d", objArr)).document("" + this.stopId).delete();
+                        firebaseDataService.firestore.collection(String.format("%s/%s/favourite-%d", objArr)).document(docId).delete();
                     }
                     return;
                 }
@@ -46,9 +45,9 @@ public final class FavouriteDeleteListener implements OnCompleteListener {
                 if (task.isSuccessful()) {
                     Iterator it2 = ((QuerySnapshot) task.getResult()).iterator();
                     while (it2.hasNext()) {
-                        it2.next();
+                        String docId = ((DocumentSnapshot) it2.next()).getId();
                         Object[] objArr2 = {"NextBus", this.stopId, 1};
-                        firebaseDataService2.firestore.collection(String.format("%s/%s/favourite-stop-%d", objArr2)).document("" + this.stopId).delete();
+                        firebaseDataService2.firestore.collection(String.format("%s/%s/favourite-stop-%d", objArr2)).document(docId).delete();
                     }
                     return;
                 }

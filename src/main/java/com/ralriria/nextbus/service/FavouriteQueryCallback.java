@@ -1,9 +1,9 @@
 package com.ralriria.nextbus.service;
 
-import callback.FavouriteListCallback;
+import app.callback.StopListCallback;
 import app.util2.AppUtils;
 import com.google.firebase.inappmessaging.internal.l_2;
-import host.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
 import java.util.AbstractList;
 import java.util.ArrayList;
 
@@ -11,15 +11,15 @@ import java.util.ArrayList;
  * Receives one of two favourite lists. Mode 0 stores it as the route list and any other mode as
  * the stop list. Both instances share pendingLoads on the service.
  */
-public final class FavouriteQueryCallback implements FavouriteListCallback {
+public final class FavouriteQueryCallback implements StopListCallback {
     public final l_2 listener;
     public final int mode;
-    public final MapHost executor;
+    public final AppCompatActivity executor;
     public final FirebaseDataService repository;
     public final String uid;
 
 
-    public FavouriteQueryCallback(FirebaseDataService firebaseDataService, MapHost executor, String str, l_2 actionWrapper, int i) {
+    public FavouriteQueryCallback(FirebaseDataService firebaseDataService, AppCompatActivity executor, String str, l_2 actionWrapper, int i) {
         this.mode = i;
         this.repository = firebaseDataService;
         this.executor = executor;
@@ -27,8 +27,8 @@ public final class FavouriteQueryCallback implements FavouriteListCallback {
         this.listener = actionWrapper;
     }
 
-    @Override // callback.FavouriteListCallback
-    public void onResult(ArrayList arrayList) {
+    @Override // app.callback.StopListCallback
+    public void onStopsLoaded(ArrayList arrayList) {
         switch (this.mode) {
             case 0:
                 FirebaseDataService firebaseDataService = this.repository;
@@ -42,9 +42,9 @@ public final class FavouriteQueryCallback implements FavouriteListCallback {
                     // Both lists are loaded: sign in and hand them over
                     ArrayList stops = firebaseDataService.stopList;
                     AbstractList routeNumbers = AppUtils.routeNumbers;
-                    firebaseDataService.updateStatus(null, null);
+                    firebaseDataService.deleteAccount(null, null);
                     firebaseDataService.auth.signInAnonymously()
-                            .addOnCompleteListener(this.executor, new SignInCompleteListener(firebaseDataService, this.executor, this.uid, arrayList, stops, routeNumbers, this.listener))
+                            .addOnCompleteListener(this.executor, new EtaRequestCallback(firebaseDataService, this.executor, this.uid, arrayList, stops, routeNumbers, this.listener))
                             .addOnFailureListener(new l_2(this.listener, 15));
                     return;
                 }
@@ -59,9 +59,9 @@ public final class FavouriteQueryCallback implements FavouriteListCallback {
                     // same constructor order.
                     ArrayList routes = firebaseDataService2.routeList;
                     AbstractList routeNumbers2 = AppUtils.routeNumbers;
-                    firebaseDataService2.updateStatus(null, null);
+                    firebaseDataService2.deleteAccount(null, null);
                     firebaseDataService2.auth.signInAnonymously()
-                            .addOnCompleteListener(this.executor, new SignInCompleteListener(firebaseDataService2, this.executor, this.uid, routes, arrayList, routeNumbers2, this.listener))
+                            .addOnCompleteListener(this.executor, new EtaRequestCallback(firebaseDataService2, this.executor, this.uid, routes, arrayList, routeNumbers2, this.listener))
                             .addOnFailureListener(new l_2(this.listener, 15));
                     return;
                 }

@@ -1,14 +1,14 @@
 package com.ralriria.nextbus.service;
 
-import app.callback.ListCallback;
-import filter.RouteFilter;
+import app.filter.FilterPredicate;
+import callback.EtaResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public final class FilteredResultCallback implements ListCallback {
+public final class FilteredResultCallback implements EtaResultCallback {
 
     public final ArrayList output;
 
@@ -40,7 +40,7 @@ public final class FilteredResultCallback implements ListCallback {
     private final void addFiltered(List routes, int filterType) {
         if(routes != null) {
             Collection collection = (Collection) routes.stream()
-                    .filter(new RouteFilter(filterType))
+                    .filter(new FilterPredicate(filterType))
                     .collect(Collectors.toList());
             output.addAll(collection);
         }

@@ -39,26 +39,26 @@ import com.ralriria.nextbus.model.HRLineSta;
 import com.ralriria.nextbus.model.HRSta;
 import rail.HrLineListener;
 import app.auth.TypedWrapper;
-import callback.EtaCallback;
+import app.callback.EtaCallback;
 import callback.EtaResultCallback;
-import callback.FavouriteListCallback;
+import app.callback.StopListCallback;
 import app.callback.ItemListCallback;
 import app.callback.LoadingListener;
-import callback.StopIndexCallback;
+import app.callback.IndexCallback;
 import app.callback.TokenCallback;
 import app.filter.HomeListCallback;
-import filter.ResultCallback;
-import listener.DetailCallback;
+import app.filter.MultiCallback;
+import app.setting.listener.CallbackRouter;
 import app.util2.AppUtils;
 import favourite.ui.FavouriteResultCallback;
-import activity.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import com.google.gson.Gson;
 import nextbus.parse.BusDataParser;
-import reflection.TypeReference;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.lang.reflect.Type;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -86,14 +86,14 @@ public final class FirebaseDataService {
     public final FirebaseFirestore firestore;
     public final BusDataParser busHelper;
     public final SharedPreferences prefs;
-    public final MapHost appContext;
-    public final com.google.gson.k_2 gson;
+    public final AppCompatActivity appContext;
+    public final Gson gson;
     public final FirebaseCrashlytics crashlytics;
     public final FirebaseRemoteConfig remoteConfig;
     public final String lastUid = "";
     public boolean canFetch = true;
     public long lastSyncTime = 0L;
-    public long lastUpdateTime = 0L;
+    public long remoteValue = 0L;
     public String cachedUid = "";
     public String cachedToken = "";
 
@@ -122,17 +122,19 @@ public final class FirebaseDataService {
 
     public boolean stationLoaded = false;
 
-    public int routeFetchCount = 0;
-    public int stopFetchCount = 0;
-    public int routeFetchLimit = 10;
-    public int stopFetchLimit = 10;
+    public int loadedLineCount = 0;
+    public int loadedStationCount = 0;
+    public int historyLimit = 10;
+    public int favouriteLimit = 10;
     public int pendingLoads = 0;
     public String configText = "";
     public String configTextEn = "";
     public String configUrl = "";
     public String configVersion = "";
+    public String pendingRoute = "";
+    public String pendingCompany = "";
 
-    public FirebaseDataService(final MapHost context, final boolean fromSettings, com.google.android.material.sidesheet.b_2 favouriteListener) {
+    public FirebaseDataService(final AppCompatActivity context, final boolean fromSettings, com.google.android.material.sidesheet.b_2 favouriteListener) {
         // Must run before any of the getInstance calls below.
         FirebaseApp.initializeApp(context);
         this.appContext = context;
@@ -147,7 +149,7 @@ public final class FirebaseDataService {
 
         this.crashlytics = FirebaseCrashlytics.getInstance();
 
-        this.gson = new com.google.gson.k_2();
+        this.gson = new Gson();
         this.busHelper = new BusDataParser(context);
 
         database.child("monthly_pass").child("timestamp").get().addOnCompleteListener(new com.google.firebase.database.android.e_2(new ConfigSnapshotListener(this, 1), 11));
@@ -163,7 +165,7 @@ public final class FirebaseDataService {
         remoteConfig.setConfigSettingsAsync(configSettings);
 
 
-        remoteConfig.fetchAndActivate().addOnCompleteListener(context, new com.google.firebase.remoteconfig.internal.b_2(this, fromSettings, favouriteListener)).addOnFailureListener(new ResultCallback(24, this, favouriteListener));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(context, new com.google.firebase.remoteconfig.internal.b_2(this, fromSettings, favouriteListener)).addOnFailureListener(new MultiCallback(24, this, favouriteListener));
 
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new ConfigSnapshotListener(this, 2));
         // A signed-in user whose uid has this prefix reloads their user document and goes through
@@ -271,7 +273,7 @@ public final class FirebaseDataService {
                 DocumentReference docRef = firestore.collection("NextBus").document(Objects.requireNonNull(this.auth.getCurrentUser()).getUid());
                 // The current user document is read first and handed to updateHistory together
                 // with the trimmed route.
-                docRef.get().addOnCompleteListener(new ResultCallback(21, this, updateHistory));
+                docRef.get().addOnCompleteListener(new MultiCallback(21, this, updateHistory));
                 return;
             }
         }
@@ -281,15 +283,15 @@ public final class FirebaseDataService {
 
 
     /**
-     * Orders lines by seq and each line's stations by seq. After that, every station on a line
+     * Orders lines by id and each line's stations by order. After that, every station on a line
      * with a null or empty ref gets its name list from the matching entry in stations.
      */
     public final void sortLines() {
-        lines.sort(Comparator.comparingInt(HRLine::getSeq));
+        lines.sort(Comparator.comparingInt(HRLine::getId));
 
         int index = 0;
         while (index < lines.size()) {
-            lines.get(index).stas.sort(Comparator.comparingInt(HRLineSta::getSeq));
+            lines.get(index).stas.sort(Comparator.comparingInt(HRLineSta::getOrder));
 
             int staIndex = 0;
             while (staIndex < lines.get(index).stas.size()) {
@@ -333,7 +335,7 @@ public final class FirebaseDataService {
     /**
      * Deletes the Firebase Auth user. Any exception is recorded and the callback gets false.
      */
-    public final void deleteAccount(final Activity activity, final DetailCallback callback) {
+    public final void deleteAccount(final Activity activity, final CallbackRouter callback) {
         try {
             if (this.auth == null || this.auth.getCurrentUser() == null) {
                 return;
@@ -343,7 +345,7 @@ public final class FirebaseDataService {
             // succeeds, and the listener still needs it.
             final String userId = this.auth.getCurrentUser().getUid();
 
-            this.auth.getCurrentUser().delete().addOnCompleteListener(new DetailCallback(this, callback, activity, userId, 12));
+            this.auth.getCurrentUser().delete().addOnCompleteListener(new CallbackRouter(this, callback, activity, userId, 12));
         } catch (Exception e) {
             crashlytics.recordException(e);
             if (callback != null) {
@@ -406,10 +408,10 @@ public final class FirebaseDataService {
 
         String collectionPath = String.format("%s/%s/favourite-%d", "NextBus", this.auth.getCurrentUser().getUid(), 1);
         String docId = stop.getStop() + "-" + route.getRoute() + "-" + route.getBound();
-        this.firestore.collection(collectionPath).document(docId).delete().addOnSuccessListener(new com.google.firebase.database.android.e_2(callback, 14)).addOnFailureListener(new ResultCallback(25, this, callback));
+        this.firestore.collection(collectionPath).document(docId).delete().addOnSuccessListener(new com.google.firebase.database.android.e_2(callback, 14)).addOnFailureListener(new MultiCallback(25, this, callback));
     }
 
-    public final void checkDataUpdate(final androidx.fragment.app.K_2 activity, final HomeListCallback homeCallback, final EtaCallback favCallback, final boolean fromSettings) {
+    public final void checkDataUpdate(final FragmentActivity activity, final HomeListCallback homeCallback, final EtaCallback favCallback, final boolean fromSettings) {
         boolean activityInvalid = (activity == null || activity.isFinishing() || activity.isDestroyed());
         if (activityInvalid) {
             return;
@@ -417,7 +419,7 @@ public final class FirebaseDataService {
 
         // The weak reference lets the activity be collected while the read is pending. The
         // main-looper handler lets the callback do UI work on the main thread.
-        WeakReference<androidx.fragment.app.K_2> activityRef = new WeakReference<>(activity);
+        WeakReference<FragmentActivity> activityRef = new WeakReference<>(activity);
         Handler handler = new Handler(Looper.getMainLooper());
         BusLoadCallback callback = new BusLoadCallback(this, activityRef, fromSettings, homeCallback, favCallback, handler);
         database.child("NextBus").child("dataUpdate").child("timestamp").get().addOnCompleteListener(new com.google.firebase.database.android.e_2(callback, 12));
@@ -426,7 +428,7 @@ public final class FirebaseDataService {
     /**
      * A null bound reports index -1 at once, without reading the database.
      */
-    public final void loadCircularRoute(int company, String route, String bound, String stop, StopIndexCallback callback) {
+    public final void loadCircularRoute(int company, String route, String bound, String stop, IndexCallback callback) {
         if (bound == null) {
             callback.onIndexSelected(-1);
             return;
@@ -440,7 +442,7 @@ public final class FirebaseDataService {
      * Favourite routes come back ordered by company. Without a signed-in user the callback is
      * never called.
      */
-    public final void loadFavouriteRoutes(final FavouriteListCallback callback) {
+    public final void loadFavouriteRoutes(final StopListCallback callback) {
         if (this.auth != null && this.auth.getCurrentUser() != null) {
             FirebaseFirestore db = this.firestore;
             String collectionPath = String.format("%s/%s/favourite-%d", "NextBus", Objects.requireNonNull(this.auth.getCurrentUser()).getUid(), 1);
@@ -454,7 +456,7 @@ public final class FirebaseDataService {
      * Same as loadFavouriteRoutes but for favourite-stop-1, with no ordering. The callback is
      * never called without a user.
      */
-    public final void loadFavouriteStops(final FavouriteListCallback callback) {
+    public final void loadFavouriteStops(final StopListCallback callback) {
         if (this.auth != null && this.auth.getCurrentUser() != null) {
             FirebaseFirestore db = this.firestore;
             String collectionPath = String.format("%s/%s/favourite-stop-%d", "NextBus", Objects.requireNonNull(this.auth.getCurrentUser()).getUid(), 1);
@@ -482,14 +484,10 @@ public final class FirebaseDataService {
     public final void loadHrLines(ItemListCallback callback) {
         long lastUpdate = this.prefs.getLong("hrStaUpdateTime-9", 0L);
         // The cached JSON from prefs is used only when its timestamp is positive and newer than
-        // lastUpdateTime. It replaces the in-memory AppUtils.lineList.
-        if (lastUpdate > 0L && lastUpdate > this.lastUpdateTime) {
+        // remoteValue. It replaces the in-memory AppUtils.lineList.
+        if (lastUpdate > 0L && lastUpdate > this.remoteValue) {
             String json = this.prefs.getString("hrStas-9", "");
-            TypeReference typeToken = new HRLineListType();
-
-            com.google.gson.k_2 parser = this.gson;
-            Type listType = typeToken.type;
-            List<?> cachedLines = (List<?>) parser.a(json, new TypeReference<>(listType));
+            List<?> cachedLines = this.gson.fromJson(json, new HRLineListType().getType());
             AppUtils.lineList = cachedLines;
         }
 
@@ -497,7 +495,7 @@ public final class FirebaseDataService {
         if (cachedLines != null) {
             callback.onItemsLoaded(cachedLines);
         } else {
-            ResultCallback staCallback = new ResultCallback(28, this, callback);
+            MultiCallback staCallback = new MultiCallback(28, this, callback);
 
             // Both flags are cleared before the two loader threads start, because the shared
             // staCallback is handed to both threads.
@@ -557,7 +555,7 @@ public final class FirebaseDataService {
         // Linking keeps the current uid, so data under NextBus/<uid> stays attached to the
         // account.
         Task<AuthResult> task = this.auth.getCurrentUser().linkWithCredential(credential);
-        task.addOnCompleteListener(context, new ResultCallback(22, this, callback)).addOnFailureListener(new com.google.firebase.database.android.e_2(callback, 13));
+        task.addOnCompleteListener(context, new MultiCallback(22, this, callback)).addOnFailureListener(new com.google.firebase.database.android.e_2(callback, 13));
     }
 
     /**
@@ -565,7 +563,7 @@ public final class FirebaseDataService {
      * version, time and previous uid into the user document before reloading it. Without a user it
      * shows the sign-in failure toast. In both cases the listener gets false.
      */
-    public final void onSignedIn(final MapHost context, final String cachedUid, final boolean updateFirestore, final LoadingListener progressListener) {
+    public final void onSignedIn(final AppCompatActivity context, final String cachedUid, final boolean updateFirestore, final LoadingListener progressListener) {
         if (this.auth != null) {
             if (this.auth.getCurrentUser() != null) {
                 FirebaseUser user = this.auth.getCurrentUser();
@@ -577,7 +575,7 @@ public final class FirebaseDataService {
 
                 AppUtils.firebaseAllowed = false;
 
-                MapHost mapActivity = context;
+                AppCompatActivity mapActivity = context;
 
                 // Same preferences file name as this.prefs.
                 SharedPreferences prefs = mapActivity.getSharedPreferences("nextBus", 0);
@@ -726,7 +724,7 @@ public final class FirebaseDataService {
         callback.onLoadingChanged(false);
     }
 
-    public final void signIn(final MapHost activity, final String cachedUid, final boolean updateFirestore, final com.google.firebase.inappmessaging.internal.l_2 progressCallback) {
+    public final void signIn(final AppCompatActivity activity, final String cachedUid, final boolean updateFirestore, final com.google.firebase.inappmessaging.internal.l_2 progressCallback) {
         FirebaseAuth auth = this.auth;
         FirebaseUser currentUser = auth.getCurrentUser();
 
@@ -748,10 +746,10 @@ public final class FirebaseDataService {
                     // receive this service.
                     this.pendingLoads = 0;
 
-                    FirebaseQueryListener routeListener = new FirebaseQueryListener(this, activity, cachedUid, progressCallback, 0);
+                    FavouriteQueryCallback routeListener = new FavouriteQueryCallback(this, activity, cachedUid, progressCallback, 0);
                     this.loadFavouriteRoutes(routeListener);
 
-                    FirebaseQueryListener routeListener2 = new FirebaseQueryListener(this, activity, cachedUid, progressCallback, 1);
+                    FavouriteQueryCallback routeListener2 = new FavouriteQueryCallback(this, activity, cachedUid, progressCallback, 1);
                     this.loadFavouriteStops(routeListener2);
 
                 }
@@ -784,10 +782,10 @@ public final class FirebaseDataService {
     public final void checkFavouriteRoute(final Context context, final BusRoute route, final BusStop stop) {
         // Requires a signed-in user; requireNonNull throws otherwise.
         String collectionPath = String.format("%s/%s/favourite-%d", "NextBus", Objects.requireNonNull(this.auth.getCurrentUser()).getUid(), 1);
-        this.firestore.collection(collectionPath).get().addOnCompleteListener(new DetailCallback(this, route, stop, context, 13));
+        this.firestore.collection(collectionPath).get().addOnCompleteListener(new CallbackRouter(this, route, stop, context, 13));
     }
 
-    public final void checkFavouriteStop(androidx.fragment.app.K_2 activity, BusStop stop) {
+    public final void checkFavouriteStop(FragmentActivity activity, BusStop stop) {
         // Requires a signed-in user; requireNonNull throws otherwise.
         String collectionPath = String.format("%s/%s/favourite-stop-%d", "NextBus", Objects.requireNonNull(this.auth.getCurrentUser()).getUid(), 1);
         Task<QuerySnapshot> lookupTask = this.firestore.collection(collectionPath).get();

@@ -1,7 +1,7 @@
 package com.ralriria.nextbus.service;
 
 import callback.EtaResultCallback;
-import filter.RouteFilter;
+import app.filter.FilterPredicate;
 
 import com.ralriria.nextbus.model.ETAComparator;
 
@@ -26,15 +26,15 @@ public final class ListMergeCallback implements EtaResultCallback {
     }
 
     @Override
-    public final void onListReceived(List list) {
+    public final void onResult(List list) {
         // Modes 0 and default filter the list and drop a null list without calling next; modes 1
         // and 2 keep every entry and still forward the current results when the list is null.
         switch (this.mode) {
             case 0:
                 if (list != null) {
-                    this.results.addAll((Collection) list.stream().filter(new RouteFilter(10)).collect(Collectors.toList()));
+                    this.results.addAll((Collection) list.stream().filter(new FilterPredicate(10)).collect(Collectors.toList()));
                     this.results.sort(new ETAComparator());
-                    this.next.onListReceived(this.results);
+                    this.next.onResult(this.results);
                     return;
                 }
                 return;
@@ -43,20 +43,20 @@ public final class ListMergeCallback implements EtaResultCallback {
                     this.results.addAll(list);
                 }
                 this.results.sort(new ETAComparator());
-                this.next.onListReceived(this.results);
+                this.next.onResult(this.results);
                 return;
             case 2:
                 if (list != null) {
                     this.results.addAll(list);
                 }
                 this.results.sort(new ETAComparator());
-                this.next.onListReceived(this.results);
+                this.next.onResult(this.results);
                 return;
             default:
                 if (list != null) {
-                    this.results.addAll((Collection) list.stream().filter(new RouteFilter(11)).collect(Collectors.toList()));
+                    this.results.addAll((Collection) list.stream().filter(new FilterPredicate(11)).collect(Collectors.toList()));
                     this.results.sort(new ETAComparator());
-                    this.next.onListReceived(this.results);
+                    this.next.onResult(this.results);
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package com.ralriria.nextbus.service;
 import java.util.function.BiConsumer;
 
 import org.json.JSONException;
-import time.Clock;
+import app.time.Clock;
 
 /** Records a load-chain error, or runs the follow-up JSON step on success. */
 public final class LoadErrorHandler implements BiConsumer {

@@ -1,8 +1,8 @@
 package com.ralriria.nextbus.service;
 
 import app.filter.MultiCallback;
-import handler.HrStaListener;
-import loader.HrLineListener;
+import data.SnapshotListener;
+import rail.HrLineListener;
 
 import java.util.ArrayList;
 
@@ -35,9 +35,9 @@ public final class LoadRunnable implements Runnable {
             default:
                 FirebaseDataService owner2 = this.owner;
                 MultiCallback multiCallback = new MultiCallback(23, owner2, this.callback);
-                // Each run passes a new stops list to HrStaListener.
+                // Each run passes a new stops list to SnapshotListener.
                 ArrayList stops = new ArrayList<>();
-                owner2.database.child("monthly_pass").child("hr_sta").addListenerForSingleValueEvent(new HrStaListener(owner2, stops, multiCallback, 19, false));
+                owner2.database.child("monthly_pass").child("hr_sta").addListenerForSingleValueEvent(new SnapshotListener(owner2, stops, multiCallback, 19, false));
                 return;
         }
     }

@@ -1,14 +1,12 @@
 package com.ralriria.nextbus.service;
 
-import listener.DetailCallback;
+import app.setting.listener.CallbackRouter;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralriria.nextbus.model.NotifyDetail;
 import com.ralriria.nextbus.model.NotifyDetailMsg;
 
 import java.util.ArrayList;
-
-import network.ErrorCallback;
-import network.RequestError;
-import network.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,12 +15,12 @@ import org.json.JSONObject;
  * Builds a NotifyDetail from the detail response. showNotifyDetail is called once, with null for
  * an empty body, a request error or any parse failure.
  */
-public final class NotifyDetailCallback implements ResponseCallback, ErrorCallback {
+public final class NotifyDetailCallback implements Response.Listener, Response.ErrorListener {
 
-    public final EtaRepository service;
-    public final DetailCallback callback;
+    public final EtaService service;
+    public final CallbackRouter callback;
 
-    public NotifyDetailCallback(EtaRepository service, DetailCallback callback) {
+    public NotifyDetailCallback(EtaService service, CallbackRouter callback) {
         this.service = service;
         this.callback = callback;
     }
@@ -30,7 +28,7 @@ public final class NotifyDetailCallback implements ResponseCallback, ErrorCallba
     @Override
     public void onResponse(Object response) {
         String json = (String) response;
-        DetailCallback callback = this.callback;
+        CallbackRouter callback = this.callback;
         try {
             if (json != null && !json.isEmpty()) {
                 // Removes the "NotiDetail(" prefix and the trailing ");" before parsing.
@@ -90,7 +88,7 @@ public final class NotifyDetailCallback implements ResponseCallback, ErrorCallba
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         this.service.crashlytics.recordException(error);
         this.callback.showNotifyDetail(null);
     }

@@ -5,9 +5,8 @@ import com.ralriria.nextbus.model.Notify;
 
 import java.util.ArrayList;
 
-import network.ErrorCallback;
-import network.RequestError;
-import network.ResponseCallback;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,12 +15,12 @@ import org.json.JSONObject;
  * Turns the notification list response into Notify items. The MultiCallback is answered exactly
  * once per response, and gets null on any failure.
  */
-public final class NotifyListCallback implements ResponseCallback, ErrorCallback {
+public final class NotifyListCallback implements Response.Listener, Response.ErrorListener {
 
-    public final EtaRepository service;
+    public final EtaService service;
     public final MultiCallback callback;
 
-    public NotifyListCallback(EtaRepository service, MultiCallback callback) {
+    public NotifyListCallback(EtaService service, MultiCallback callback) {
         this.service = service;
         this.callback = callback;
     }
@@ -60,7 +59,7 @@ public final class NotifyListCallback implements ResponseCallback, ErrorCallback
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         this.service.crashlytics.recordException(error);
         this.callback.onRoutesLoaded(null);
     }

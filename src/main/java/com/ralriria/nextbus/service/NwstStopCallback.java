@@ -3,8 +3,9 @@ package com.ralriria.nextbus.service;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralriria.nextbus.model.BusStop;
 import com.ralriria.nextbus.model.HRStaLocation;
-import response.ResponseCallback;
+import com.android.volley.Response;
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * Turns one stop-detail JSON response into a BusStop for company 6. The handler is called exactly
  * once: with the stop, or with null when "stop" is missing or parsing fails.
  */
-public final class NwstStopCallback implements ResponseCallback {
+public final class NwstStopCallback implements Response.Listener {
     public final EtaService service;
     public final String stopKey;
     public final com.google.firebase.crashlytics.internal.concurrency.a_2 callback;
@@ -53,7 +54,7 @@ public final class NwstStopCallback implements ResponseCallback {
                 // Only the "zh" language setting converts the name. The default "zh-Hants" keeps
                 // the name as received.
                 if (service.prefs.getString("language", "zh-Hants").equals("zh")) {
-                    raw = ChineseConverter.a(service.context, raw);
+                    raw = ChineseConverter.convert(raw, ConversionType.T2S, service.context);
                 }
 
                 busStop.name_tc = raw;
@@ -63,16 +64,16 @@ public final class NwstStopCallback implements ResponseCallback {
                 loc.latitude = dataObj.getDouble("lat");
                 loc.longitude = dataObj.getDouble("long");
                 busStop.latlng = loc;
-                handler.h(busStop);
+                handler.onStopSelected(busStop);
             } else {
                 // The stop key is recorded so a missing stop can be traced back to its request.
                 crashlytics.setCustomKey("getNWSTBusStop_NoStopKey", mapKey);
-                handler.h(null);
+                handler.onStopSelected(null);
             }
         } catch (Exception e) {
             crashlytics.setCustomKey("getNWSTBusStop_catch", mapKey);
             crashlytics.recordException(e);
-            handler.h(null);
+            handler.onStopSelected(null);
         }
     }
 }

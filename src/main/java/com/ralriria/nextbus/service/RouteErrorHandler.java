@@ -10,18 +10,22 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callback.ListCallback;
-import listener.StopRouteFetcher;
-import request.StopRouteRequest;
+import app.setting.listener.ResultCallback;
+import callback.EtaResultCallback;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-public final class RouteErrorHandler implements network.ErrorCallback {
+public final class RouteErrorHandler implements Response.ErrorListener {
 
-    public final EtaRepository service;
+    public final EtaService service;
 
     public final BusRoute route;
 
     public final BusStop stop;
 
-    public final ListCallback callback;
+    public final EtaResultCallback callback;
 
     public final AtomicInteger pending;
 
@@ -33,7 +37,7 @@ public final class RouteErrorHandler implements network.ErrorCallback {
 
     public final List stops;
 
-    public RouteErrorHandler(EtaRepository service, BusRoute route, BusStop stop, ListCallback callback, AtomicInteger pending, int index, String[] languages, List routes, List stops) {
+    public RouteErrorHandler(EtaService service, BusRoute route, BusStop stop, EtaResultCallback callback, AtomicInteger pending, int index, String[] languages, List routes, List stops) {
         this.service = service;
         this.route = route;
         this.stop = stop;
@@ -46,14 +50,14 @@ public final class RouteErrorHandler implements network.ErrorCallback {
     }
 
     @Override
-    public final void onError(network.RequestError error) {
-        EtaRepository service = this.service;
+    public final void onErrorResponse(VolleyError error) {
+        EtaService service = this.service;
         int company = route.getCompany();
-        ListCallback callback = this.callback;
+        EtaResultCallback callback = this.callback;
         FirebaseCrashlytics crashlytics = service.crashlytics;
-        network.HttpError httpError;
+        NetworkResponse httpError;
         // On a 502 for company 8, fall back to the batch stop-route lookup
-        if(company == 8 && error != null && (httpError = error.response) != null && httpError.statusCode == 502) {
+        if(company == 8 && error != null && (httpError = error.networkResponse) != null && httpError.statusCode == 502) {
             String code;
             // Only the "zh" setting asks for simplified text. Everything else asks for
             // traditional.
@@ -69,12 +73,12 @@ public final class RouteErrorHandler implements network.ErrorCallback {
             // pending counter.
             ArrayList etas = new ArrayList<>();
             AtomicInteger atomicInteger = new AtomicInteger();
-            StopRouteFetcher strFetcher = new StopRouteFetcher(service, stop, etas, atomicInteger, callback, 5);
+            ResultCallback strFetcher = new ResultCallback(service, stop, etas, atomicInteger, (ListCallback) callback::onResult, 5);
 
             // If crashlytics is null, this throws before any fallback request is queued.
             Objects.requireNonNull(crashlytics);
             com.google.firebase.database.android.e_2 errorCallback = new com.google.firebase.database.android.e_2(crashlytics, 10);
-            StopRouteRequest stopRouteRequest = new StopRouteRequest(url, strFetcher, errorCallback);
+            StringRequest stopRouteRequest = new StringRequest(url, strFetcher, errorCallback);
 
             service.requestQueue.add(stopRouteRequest);
         } else if (error != null) {
@@ -86,7 +90,8 @@ public final class RouteErrorHandler implements network.ErrorCallback {
         List routes = this.routes;
         List stops = this.stops;
         // This runs on every error path, including after queuing the fallback, so the batch never
-        // waits for the fallback.
-        service.finishBatch(pending, index, languages, routes, stops, callback);
+        // waits for the fallback. Like parseEtas, it passes the stop's rows first and all rows
+        // second.
+        service.finishBatch(pending, index, languages, stops, routes, callback);
     }
 }

@@ -1,12 +1,12 @@
 package com.ralriria.nextbus.service;
 
 import com.ralriria.nextbus.model.BusRoute;
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /** Type token for a list of BusRoute lists. */
-class RouteGroupListType extends TypeHolder<List<List<BusRoute>>> {
+class RouteGroupListType extends TypeToken<List<List<BusRoute>>> {
     /**
      * Creating an instance captures List<List<BusRoute>> as the generic type.
      */

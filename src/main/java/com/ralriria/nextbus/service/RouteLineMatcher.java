@@ -11,11 +11,11 @@ import org.json.JSONObject;
  */
 public final class RouteLineMatcher implements Predicate {
 
-    public final EtaRepository service;
+    public final EtaService service;
     public final JSONObject json;
     public final String routeName;
 
-    public RouteLineMatcher(EtaRepository service, JSONObject json, String routeName) {
+    public RouteLineMatcher(EtaService service, JSONObject json, String routeName) {
         this.service = service;
         this.json = json;
         this.routeName = routeName;

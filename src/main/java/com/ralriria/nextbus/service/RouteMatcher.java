@@ -6,7 +6,7 @@ import com.ralriria.nextbus.model.HRLine;
 import java.util.List;
 import java.util.function.Predicate;
 
-import time.Clock;
+import app.time.Clock;
 
 /** Route predicates, selected by kind. */
 public final class RouteMatcher implements Predicate {

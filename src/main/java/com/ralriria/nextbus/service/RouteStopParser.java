@@ -59,7 +59,7 @@ public final class RouteStopParser implements Function {
                             if (listener != null) {
                                 // Each route list is posted as soon as it is parsed, before later
                                 // documents are read.
-                                handler.post(new com.google.firebase.database.android.a_2(11, listener, busList));
+                                handler.post(new com.google.firebase.database.android.SwitchRunnable(11, listener, busList));
                             }
                         }
 

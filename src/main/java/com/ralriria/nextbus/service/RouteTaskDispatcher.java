@@ -3,7 +3,7 @@ package com.ralriria.nextbus.service;
 import android.app.Activity;
 import android.os.Handler;
 
-import callback.EtaCallback;
+import app.callback.EtaCallback;
 import com.ralriria.nextbus.model.BusRoute;
 import nextbus.parse.BusDataParser;
 import update.RouteUpdateRunnable;

@@ -1,6 +1,7 @@
 package com.ralriria.nextbus.service;
 
-import app.callback.ListCallback;
+import callback.EtaResultCallback;
+import com.android.volley.Response;
 
 import com.ralriria.nextbus.model.BusRoute;
 import com.ralriria.nextbus.model.BusStop;
@@ -13,9 +14,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Holds the arguments of one stop-route request so the response can be handed back to the service
  * with the same batch counter, index and language list.
  */
-public final class StopRouteCallback implements network.ResponseCallback {
+public final class StopRouteCallback implements Response.Listener {
 
-    public final EtaRepository service;
+    public final EtaService service;
 
     public final String routeNo;
 
@@ -35,9 +36,9 @@ public final class StopRouteCallback implements network.ResponseCallback {
 
     public final String[] languages;
 
-    public final ListCallback callback;
+    public final EtaResultCallback callback;
 
-    public StopRouteCallback(EtaRepository service, String routeNo, List routes, List stops, BusStop stop, BusRoute route, SimpleDateFormat dateFormat, AtomicInteger pending, int index, String[] languages, ListCallback callback) {
+    public StopRouteCallback(EtaService service, String routeNo, List routes, List stops, BusStop stop, BusRoute route, SimpleDateFormat dateFormat, AtomicInteger pending, int index, String[] languages, EtaResultCallback callback) {
         this.service = service;
         this.routeNo = routeNo;
         this.routes = routes;
@@ -57,9 +58,9 @@ public final class StopRouteCallback implements network.ResponseCallback {
         SimpleDateFormat dateFormat = this.dateFormat;
         AtomicInteger pending = this.pending;
         String[] languages = this.languages;
-        ListCallback callback = this.callback;
+        EtaResultCallback callback = this.callback;
         // The same pending counter and index are passed on unchanged, and the batch bookkeeping is
-        // left to handleStopRouteResponse.
-        service.handleStopRouteResponse(routeNo, routes, stops, stop, route, dateFormat, pending, index, languages, callback, response);
+        // left to parseEtas.
+        service.parseEtas(routeNo, routes, stops, stop, route, dateFormat, pending, index, languages, callback, response);
     }
 }

@@ -2,7 +2,7 @@ package com.ralriria.nextbus.service;
 
 import android.os.Build;
 
-import app.callback.ListCallback;
+import callback.EtaResultCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -15,13 +15,13 @@ import java.util.ArrayList;
 public final class TimetableListener implements OnCompleteListener {
     public final int kind;
     public final FirebaseDataService repository;
-    public final ListCallback callback;
+    public final EtaResultCallback callback;
     public final BusDataParser parser;
     public final EtaService routeCache;
     public final BusRoute route;
     public final String direction;
 
-    public TimetableListener(FirebaseDataService repository, ListCallback callback, BusDataParser parser, EtaService routeCache,
+    public TimetableListener(FirebaseDataService repository, EtaResultCallback callback, BusDataParser parser, EtaService routeCache,
                        BusRoute route, String orig, int kind) {
         this.kind = kind;
         this.repository = repository;
@@ -46,7 +46,7 @@ public final class TimetableListener implements OnCompleteListener {
                         final BusRoute route = this.route;
                         final String parseStr = direction;
                         final ArrayList etaList = repository2.getRouteEtas(routeCache, jsonStr, route, parseStr);
-                        callback.onList(etaList);
+                        callback.onResult(etaList);
                     }
                     return;
                 }
@@ -65,7 +65,7 @@ public final class TimetableListener implements OnCompleteListener {
                             // For these kinds the callback must be a ListMergeCallback, or this
                             // throws ClassCastException.
                             ListMergeCallback cb = (ListMergeCallback) callback;
-                            cb.onListReceived(etaList);
+                            cb.onResult(etaList);
                         }
                     }
                     return;

@@ -4,12 +4,10 @@ import app.auth.TypedWrapper;
 
 import app.filter.HomeListCallback;
 
-import app.filter2.MainSignInFallback;
-
 import app.flow.ConfigUpdateChannel;
 
-import app.credentials.CredentialError;
-import app.credentials.NoCredentialError;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.NoCredentialException;
 
 import android.app.Activity;
 import android.app.job.JobParameters;
@@ -67,7 +65,7 @@ public final class SwitchRunnable implements Runnable {
     @Override
     public final void run() {
         // Any opcode other than 0 to 17 falls through to the default branch, which casts target to
-        // TypedWrapper and argument to CredentialError.
+        // TypedWrapper and argument to GetCredentialException.
         switch (this.opcode) {
             case 0:
                 AndroidAppCheckTokenProvider.f((TokenProvider.TokenChangeListener) this.target, (AppCheckTokenResult) this.argument);
@@ -142,12 +140,12 @@ public final class SwitchRunnable implements Runnable {
                 // Without a token no sign-in is attempted; the user only sees a short toast.
                 if (idToken != null) {
                     AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
-                    // The static isLinkingAccount flag decides whether the credential is linked to
+                    // The static linkAccount flag decides whether the credential is linked to
                     // the current account or used for a new sign-in.
-                    if (MainActivity.isLinkingAccount) {
-                        AppUtils.languageListener.linkWithCredential(credential, new MainLoginListener(mainActivity2));
+                    if (MainActivity.linkAccount) {
+                        AppUtils.languageListener.linkCredential(mainActivity2, credential, new MainLoginListener(mainActivity2));
                     } else {
-                        AppUtils.languageListener.signInWithCredential(mainActivity2, credential, new MainLoginListener(mainActivity2));
+                        AppUtils.languageListener.signInWithGoogle(mainActivity2, idToken, new MainLoginListener(mainActivity2));
                     }
                 } else {
                     Toast.makeText(mainActivity2, "無法取得 Google ID Token", Toast.LENGTH_SHORT).show();
@@ -161,14 +159,14 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 16:
                 // The activity is reached through the wrapper's target field, not passed directly.
-                MainActivity mainActivity3 = (MainActivity) ((MainSignInFallback) this.target).target;
-                CredentialError e2 = (CredentialError) this.argument;
+                MainActivity mainActivity3 = (MainActivity) ((TypedWrapper) this.target).target;
+                GetCredentialException e2 = (GetCredentialException) this.argument;
                 FirebaseCrashlytics.getInstance().recordException(e2);
                 // NoCredentialError falls back to the Google sign-in intent, while other errors
                 // show their message.
-                if (e2 instanceof NoCredentialError) {
+                if (e2 instanceof NoCredentialException) {
                     Toast.makeText(mainActivity3, "切換至相容登入模式...", Toast.LENGTH_SHORT).show();
-                    mainActivity3.signInLauncher.b(mainActivity3.googleSignInClient.getSignInIntent());
+                    mainActivity3.signInLauncher.launch(mainActivity3.googleSignInClient.getSignInIntent());
                 } else {
                     Toast.makeText(mainActivity3, "Google 驗證失敗: " + e2.getMessage(), Toast.LENGTH_LONG).show();
                 }
@@ -184,12 +182,12 @@ public final class SwitchRunnable implements Runnable {
                 break;
             default:
                 SplashActivity context2 = (SplashActivity) ((TypedWrapper) this.target).target;
-                CredentialError e4 = (CredentialError) this.argument;
+                GetCredentialException e4 = (GetCredentialException) this.argument;
                 FirebaseCrashlytics.getInstance().recordException(e4);
                 // When falling back to the sign-in intent the loading dialog is left open. It is
                 // dismissed only on the error path.
-                if (e4 instanceof NoCredentialError) {
-                    context2.signInLauncher.b(context2.googleSignInClient.getSignInIntent());
+                if (e4 instanceof NoCredentialException) {
+                    context2.signInLauncher.launch(context2.googleSignInClient.getSignInIntent());
                 } else {
                     context2.dismissLoadingDialog();
                     Toast.makeText(context2, "Google 登入失敗: " + e4.getMessage(), Toast.LENGTH_LONG).show();

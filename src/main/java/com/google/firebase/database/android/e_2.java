@@ -10,6 +10,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
+
 import app.callback.BusStopListener;
 import app.callback.ListCallback;
 import app.callback.LoadingListener;
@@ -25,6 +28,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
@@ -78,11 +83,9 @@ import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import login.FacebookLoginHelper;
+import webkit.support.SupportAdapter;
 
 import listeners.DelayedTaskRunnable;
-
-import navigation.MainNavigator;
 
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
@@ -90,12 +93,12 @@ import org.osmdroid.views.MapView;
 import app.nextbus.stop.StopFragmentCallback;
 
 // Dispatches callbacks of several listener types; kind selects the concrete behaviour
-public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2, V3.d_2, SuccessContinuation, q1.l_2, OnCompleteListener, OnFailureListener, OnSuccessListener, o2.b_2, StopListCallback, BusStopListener, LoadingListener, TokenCallback, ListCallback {
+public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2, V3.d_2, SuccessContinuation, Response.ErrorListener, OnCompleteListener, OnFailureListener, OnSuccessListener, o2.b_2, StopListCallback, BusStopListener, LoadingListener, TokenCallback, ListCallback {
 
     /**
      * The value of kind decides both which branch each method takes and which type target is cast
      * to, so the two must be set as a pair. Seen here: 24 in onLoadingChanged, 22 in
-     * onStopSelected, 26 in onTokenReceived, 28 in updateEtaMarkers, 4 and 5 in accept, 17 to 19
+     * onStopSelected, 26 in onTokenReceived, 28 in onResult, 4 and 5 in accept, 17 to 19
      * in c, 0 to 2 in handle, 11 in onComplete and 14 in onSuccess. A target of the wrong type
      * fails with a ClassCastException only when the method runs.
      */
@@ -108,7 +111,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
     }
 
     @Override
-    public void g(q1.n_2 error) {
+    public void onErrorResponse(VolleyError error) {
         ((FirebaseCrashlytics) this.target).recordException(error);
     }
 
@@ -117,7 +120,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
         Object obj = this.target;
         switch (this.kind) {
             case 24:
-                ((MainActivity) ((MainNavigator) obj).activity).refresh();
+                ((MainActivity) obj).refresh();
                 return;
 
             default:
@@ -126,7 +129,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                 // stays open. Otherwise the activity always finishes, after first starting a new
                 // PromoteActivity unless skipRestart is set.
                 if (promoteActivity.needsConfirmation) {
-                    i.k_2 builder = new i.k_2(promoteActivity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(promoteActivity);
                     builder.setTitle(2131951662);
                     builder.setMessage(2131951760);
                     builder.setPositiveButton(2131951651, new PromoteDialogListener(promoteActivity, 0));
@@ -186,13 +189,13 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
         Object obj = this.target;
         switch (this.kind) {
             case 26: {
-                FacebookLoginHelper loginHelper = (FacebookLoginHelper) obj;
-                SplashActivity splashActivity = (SplashActivity) loginHelper.activity;
-                splashActivity.dismissProgress();
+                SupportAdapter loginHelper = (SupportAdapter) obj;
+                SplashActivity splashActivity = (SplashActivity) loginHelper.target;
+                splashActivity.dismissLoadingDialog();
                 // A null token means login failed, and onFailure passes null so that failure
                 // reaches this branch. The progress indicator is dismissed in both cases.
                 if (str != null) {
-                    splashActivity.onLoginSuccess();
+                    splashActivity.proceed();
                 } else {
                     Snackbar.make(splashActivity.findViewById(android.R.id.content).getRootView(),
                             "Facebook \u767b\u5165\u5931\u6557", 1).show();
@@ -200,13 +203,13 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                 return;
             }
             default:
-                ((f.c_2) obj).b(str);
+                ((ActivityResultLauncher) obj).launch(str);
                 return;
         }
     }
 
     @Override
-    public void updateEtaMarkers(List list) {
+    public void onResult(List list) {
         DelayedTaskRunnable runnable = (DelayedTaskRunnable) this.target;
         // Kind 28 draws on the Google map activity. Every other kind draws on the osmdroid
         // activity.
@@ -262,7 +265,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                     MarkerOptions options = new MarkerOptions()
                             .position(new LatLng(data.getLatlng().getLatitude(),
                                     data.getLatlng().getLongitude()))
-                            .icon(activity.markerIconHelper.getIcon(iconId, 0)).title(data.getCarNo());
+                            .icon(activity.busService.createMarkerIcon(iconId, 0)).title(data.getCarNo());
                     Marker marker = activity.googleMap.addMarker(options);
                     busMarkers.add(marker);
                     // addMarker can return null, so the info window is only shown for a marker

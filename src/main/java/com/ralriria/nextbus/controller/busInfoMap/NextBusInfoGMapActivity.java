@@ -2,7 +2,7 @@ package com.ralriria.nextbus.controller.busInfoMap;
 
 import app.filter.ClickHandler;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import app.belvario.BusEtaHelper;
 
@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Z_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -36,9 +36,9 @@ import com.ralriria.nextbus.model.BusRoute;
 import com.ralriria.nextbus.model.BusStop;
 import com.ralriria.nextbus.service.EtaRequestCallback;
 import com.ralriria.nextbus.service.FirebaseDataService;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 
-import base.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,19 +56,21 @@ import app.util2.AppUtils;
 
 import listeners.DelayedTaskRunnable;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Route map screen on Google Maps. It shows the BusRoute passed in the "BusRoute" intent extra and
  * loads its stops, plus a joint route's stops when there is one. It also finishes a pending
  * favourite after a rewarded ad.
  */
-public class NextBusInfoGMapActivity extends MapHost implements OnMapReadyCallback, OnUserEarnedRewardListener {
+public class NextBusInfoGMapActivity extends AppCompatActivity implements OnMapReadyCallback, OnUserEarnedRewardListener {
     /**
      * Markers are kept in the same order as stops, because focusStop reads both lists with one
      * position.
      */
     public final ArrayList markerList = new ArrayList<>();
+    /** Markers of the live vehicle positions, replaced on each ETA refresh. */
+    public final ArrayList busMarkers = new ArrayList<>();
     public GoogleMap googleMap;
     public static final int FLAG_NONE = 0;
     public List stops;
@@ -88,7 +90,7 @@ public class NextBusInfoGMapActivity extends MapHost implements OnMapReadyCallba
         // Set true while this screen is open; onBackPressed clears it.
         AppUtils.stopsLoaded = true;
         helper = new BannerAdLoader(this, getApplicationContext());
-        EtaRepository etaRepository = new EtaRepository(this);
+        EtaService etaRepository = new EtaService(this);
         handler = new Handler(Looper.myLooper());
         BusRoute busRoute = (BusRoute) getIntent().getSerializableExtra("BusRoute");
         if (busRoute == null) {
@@ -104,8 +106,8 @@ public class NextBusInfoGMapActivity extends MapHost implements OnMapReadyCallba
         // registerForActivityResult must be called before the activity is started, so it stays in
         // onCreate. Here GMapRouteCallback receives the permission result; the same class also
         // serves as the last-location listener.
-        ResultLauncher requestPermissionLauncher =
-                registerForActivityResult(new Z_2(2), new GMapRouteCallback(this, busRoute,
+        ActivityResultLauncher requestPermissionLauncher =
+                registerForActivityResult(new ActivityResultContracts.RequestPermission(), new GMapRouteCallback(this, busRoute,
                         routeInfo, routePath, favView, etaRepository));
         // With permission, views are bound from the last-location callback. Without it, they are
         // bound right away and then permission is requested.
@@ -118,7 +120,7 @@ public class NextBusInfoGMapActivity extends MapHost implements OnMapReadyCallba
         returnBtn.setOnClickListener(v -> onBackPressed());
         helper.loadBannerAd(findViewById(R.id.srcadlayout));
         if (!AppUtils.isFirebaseAllowed(getApplicationContext())) {
-            FirebaseDataService service = AppUtils.dataService;
+            FirebaseDataService service = AppUtils.languageListener;
             if (service != null && service.canFetch) {
                 service.addFavouriteRoute(busRoute);
             }
@@ -147,9 +149,9 @@ public class NextBusInfoGMapActivity extends MapHost implements OnMapReadyCallba
      * Hands the last known location to GMapRouteCallback. It returns without a lookup when the
      * permission check is non-zero. Play services may report that location as null.
      */
-    public final void fetchLastLocation(BusRoute busRoute, TextView routeInfo, TextView routePath, TextView favView, EtaRepository etaRepository) {
+    public final void fetchLastLocation(BusRoute busRoute, TextView routeInfo, TextView routePath, TextView favView, EtaService etaRepository) {
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
-        if (ContextHelper.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             return;
         }
         client.getLastLocation()
@@ -163,7 +165,7 @@ public class NextBusInfoGMapActivity extends MapHost implements OnMapReadyCallba
      * the route link and the favourite button. A null route only shows a toast, and the link and
      * favourite steps below still run with it.
      */
-    public final void bindRouteViews(BusRoute busRoute, TextView routeInfo, TextView routePath, TextView favorite, EtaRepository favService) {
+    public final void bindRouteViews(BusRoute busRoute, TextView routeInfo, TextView routePath, TextView favorite, EtaService favService) {
         if (busRoute != null) {
             // Company 9 shows the origin in place of the route number: "<company> <orig> <arrow>
             // <dest>".
@@ -311,7 +313,7 @@ public class NextBusInfoGMapActivity extends MapHost implements OnMapReadyCallba
     public final void onUserEarnedReward(RewardItem item) {
         // Cleared even when null, so one reward saves at most one favourite.
         if (pendingFavourite != null) {
-            AppUtils.dataService.checkFavouriteRoute(this, pendingFavourite.getRoute(), pendingFavourite.getStop());
+            AppUtils.languageListener.checkFavouriteRoute(this, pendingFavourite.getRoute(), pendingFavourite.getStop());
         }
         pendingFavourite = null;
     }

@@ -2,7 +2,7 @@ package com.ralriria.nextbus.controller.busInfoMap;
 
 import app.filter.ClickHandler;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import app.belvario.BusEtaHelper;
 
@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Z_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -27,9 +27,9 @@ import com.ralriria.nextbus.model.BusRoute;
 import com.ralriria.nextbus.model.BusStop;
 import com.ralriria.nextbus.service.EtaRequestCallback;
 import com.ralriria.nextbus.service.FirebaseDataService;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 
-import base.MapHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,23 +54,25 @@ import listeners.DelayedTaskRunnable;
 import app.ui.busmap.OMapRouteCallback;
 import app.ui.busmap.OMapStopsLoadedCallback;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Route map screen on osmdroid. It follows the Google Maps screen's flow, with MAPNIK tiles and a
  * my-location overlay.
  */
-public class NextBusInfoOMapActivity extends MapHost {
+public class NextBusInfoOMapActivity extends AppCompatActivity {
     public static final int FLAG_NONE = 0;
 
     public final ArrayList markerList = new ArrayList<>();
+    /** Markers of the live vehicle positions, replaced on each ETA refresh. */
+    public final ArrayList busMarkers = new ArrayList<>();
     public List stops;
     public Location location;
     public BusEtaHelper busService;
     public GridView gridView;
     public BannerAdLoader helper;
     public MapView mapView;
-    public EtaRepository favouriteService;
+    public EtaService favouriteService;
     public Handler handler;
     public Runnable pendingTask;
 
@@ -80,7 +82,7 @@ public class NextBusInfoOMapActivity extends MapHost {
         // The osmdroid configuration must be loaded before setContentView inflates the MapView.
         Configuration.getInstance().load(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
         AppUtils.stopsLoaded = true;
-        favouriteService = new EtaRepository(this);
+        favouriteService = new EtaService(this);
         helper = new BannerAdLoader(this, getApplicationContext());
         // Handler on the creating thread's looper; onStop and onDestroy remove pendingTask from
         // it.
@@ -99,8 +101,8 @@ public class NextBusInfoOMapActivity extends MapHost {
         // MAPNIK is the standard OpenStreetMap tile source.
         mapView.setTileSource(TileSourceFactory.MAPNIK);
         busService = new BusEtaHelper(this, favouriteService, helper);
-        ResultLauncher requestPermissionLauncher =
-                registerForActivityResult(new Z_2(2), new OMapRouteCallback(this, busRoute,
+        ActivityResultLauncher requestPermissionLauncher =
+                registerForActivityResult(new ActivityResultContracts.RequestPermission(), new OMapRouteCallback(this, busRoute,
                         routeInfo, routePath, favView));
         // The my-location overlay is added only on this branch, when permission was already held
         // at creation.
@@ -116,7 +118,7 @@ public class NextBusInfoOMapActivity extends MapHost {
         returnBtn.setOnClickListener(v -> onBackPressed());
         helper.loadBannerAd(findViewById(R.id.srcadlayout));
         if (!AppUtils.isFirebaseAllowed(getApplicationContext())) {
-            FirebaseDataService service = AppUtils.dataService;
+            FirebaseDataService service = AppUtils.languageListener;
             if (service != null && service.canFetch) {
                 service.addFavouriteRoute(busRoute);
             }
@@ -129,7 +131,7 @@ public class NextBusInfoOMapActivity extends MapHost {
      */
     public final void fetchLastLocation(BusRoute busRoute, TextView routeInfo, TextView routePath, TextView favView) {
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
-        if (ContextHelper.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             return;
         }
         client.getLastLocation()

@@ -25,14 +25,14 @@ import app.nextbus.ui.FavouriteAdapter;
 import app.nextbus.ui.StopRecyclerAdapter;
 import app.util2.AppUtils;
 import favourite.ui.FavouriteBundle;
-import favourite.FavouriteLoadCallback;
+import favourite.ui.FavouriteListCallback;
 import favourite.ui.FavouriteSwipeCallback;
 import favourite.ui.FavouriteTabListener;
 import nextbus.parse.BannerAdLoader;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.internal.persistence.a_2;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 import com.ralriria.nextbus.service.FirebaseDataService;
 
 import java.util.ArrayList;
@@ -50,6 +50,7 @@ public class FavouriteFragment extends Fragment {
     public ItemTouchHelper itemTouchHelper;
     public RecyclerView recyclerView; 
     public boolean loaded = false;
+    public boolean editMode = false;
 
 
     /**
@@ -63,8 +64,7 @@ public class FavouriteFragment extends Fragment {
         }
         
         RecyclerView rv = this.recyclerView;
-        getActivity();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
 
         rv.setLayoutManager(gridLayoutManager);
 
@@ -117,8 +117,8 @@ public class FavouriteFragment extends Fragment {
         }
         FirebaseDataService stopQueryCallback = AppUtils.languageListener;
         if (stopQueryCallback != null) {
-            FavouriteLoadCallback listCallback = 
-                    new FavouriteLoadCallback(this, rootView, 0);
+            FavouriteListCallback listCallback = 
+                    new FavouriteListCallback(this, rootView, 0);
 
             stopQueryCallback.loadFavouriteRoutes(listCallback);
         }
@@ -129,7 +129,7 @@ public class FavouriteFragment extends Fragment {
                                    Bundle savedInstanceState) {
         
         View root = inflater.inflate(2131492930, container, false);
-        EtaRepository repo = new EtaRepository(getActivity());
+        EtaService repo = new EtaService(getActivity());
         routeAdapter = new BannerAdLoader(getActivity(), getContext());
         stopAdapter = new BusEtaHelper(getActivity(), repo , routeAdapter);
 

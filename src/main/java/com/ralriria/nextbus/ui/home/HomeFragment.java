@@ -4,7 +4,7 @@ import app.filter.ClickHandler;
 import app.filter.EditorActionHandler;
 import app.filter.FilterPredicate;
 import app.filter.HomeListCallback;
-import filter.HomeLoadHandler;
+import app.filter.DispatchRunnable;
 import app.filter.HomeRouteFilter;
 import app.filter.MatchPredicate;
 import app.filter.MultiCallback;
@@ -34,7 +34,7 @@ import app.nextbus.ui.RouteListAdapter;
 import app.util2.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 import com.ralriria.nextbus.service.FirebaseDataService;
 import nextbus.parse.BannerAdLoader;
 
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import j5.b_2;
+import app.helper.Preconditions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment {
              this.prefs = getActivity().getSharedPreferences(
                      "nextBus", 0);
         }
-        EtaRepository repo = new EtaRepository(getActivity());
+        EtaService repo = new EtaService(getActivity());
         this.busStopController = new BusEtaHelper(getActivity(), repo , adLoader);
 
         TextView regionLabel = (TextView) rootView.findViewById(2131297053);
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment {
                 }
                 // Two loads must finish before the list is shown
                 AtomicInteger counterList = new AtomicInteger(2);
-                HomeLoadHandler handler = new HomeLoadHandler(this, counterList, rootView, 0);
+                DispatchRunnable handler = new DispatchRunnable(this, counterList, rootView, 0);
                 
                 FirebaseDataService controller = AppUtils.languageListener;
                 
@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment {
             }
             List lineList = AppUtils.lineList;
             if (lineList != null) {
-                this.allStops.addAll(b_2.m(lineList));
+                this.allStops.addAll(Preconditions.filterStops(lineList));
             }
             
             // Both sorts are stable, so comparator 3 ends up primary with comparator 2 as

@@ -4,7 +4,6 @@ import app.filter.ClickHandler;
 
 import listeners.FragmentClickListener;
 
-import settings.SettingClickListener;
 import app.setting.listener.SettingItemClickListener;
 
 import android.app.AlertDialog;
@@ -40,7 +39,7 @@ public class SettingFragment extends Fragment {
 
     public AlertDialog alertDialog;
 
-    public List items = null;
+    public List<? extends com.google.firebase.auth.UserInfo> items = null;
 
     /**
      * The stored value is read as milliseconds since the epoch and formatted in the device time
@@ -94,7 +93,7 @@ public class SettingFragment extends Fragment {
 
         // The Firebase account is filled in only when Firebase is not allowed. Every "huawei"
         // substring is removed from it.
-        if(!AppUtils.getIsFirebaseAllowed(getActivity())){
+        if(!AppUtils.isFirebaseAllowed(getActivity())){
             firebaseAccount.setText(sharedPreferences.getString("firebaseAccount","")
                     .replace("huawei", ""));
         }
@@ -110,7 +109,7 @@ public class SettingFragment extends Fragment {
         }
         else{
             account.setOnClickListener(
-                    new SettingClickListener(this, 0)
+                    new app.setting.listener.FragmentClickListener(this, 0)
             );
         }
 
@@ -132,7 +131,7 @@ public class SettingFragment extends Fragment {
         }
 
         button_delete_account.setOnClickListener(
-                new SettingClickListener(this, 1)
+                new app.setting.listener.FragmentClickListener(this, 1)
         );
 
         Button supportBtn = view.findViewById(R.id.supportBtn);

@@ -44,7 +44,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Z_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -60,7 +60,7 @@ import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoWebActivity;
 import com.ralriria.nextbus.model.BusRoute;
 import com.ralriria.nextbus.model.BusStop;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -96,7 +96,7 @@ public class StopFragment extends Fragment {
     public List<BusStop> filteredStops = new ArrayList<>();
 
     public Location location;
-    public EtaRepository busService;
+    public EtaService busService;
     public BusEtaHelper stopController;
     public SharedPreferences prefs;
 
@@ -203,8 +203,8 @@ public class StopFragment extends Fragment {
                 CompletableFuture<Void> favoriteFuture = new CompletableFuture<>();
                 CompletableFuture<Void> allStopsFuture = new CompletableFuture<>();
 
-                AppUtils.languageListener.loadFavorites(switchAC, null, new FutureCallback(favoriteFuture, 0), false);
-                AppUtils.languageListener.loadAllStops(new FutureCallback(allStopsFuture, 1));
+                AppUtils.languageListener.checkDataUpdate(switchAC, null, new FutureCallback(favoriteFuture, 0), false);
+                AppUtils.languageListener.loadHrLines(new FutureCallback(allStopsFuture, 1));
                 // Runs only after both callbacks complete their futures. thenRunAsync without an
                 // executor runs on the common fork-join pool, not the main thread, so the
                 // completion task must post any view work back itself.
@@ -576,11 +576,11 @@ public class StopFragment extends Fragment {
         // onStop and onDestroy.
         AppUtils.stopsLoaded = true;
         activity = this.getActivity();
-        this.busService = new EtaRepository(activity);
+        this.busService = new EtaService(activity);
         this.stopController = new BusEtaHelper(activity, this.busService, this.viewHelper);
         // registerForActivityResult must run before the fragment is started. onCreateView
         // satisfies this.
-        this.locationPermissionLauncher = registerForActivityResult(new Z_2(2), new StopFragmentCallback(this, 3));
+        this.locationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new StopFragmentCallback(this, 3));
         // With permission the location is fetched now. Otherwise the callback passed to the
         // permission request handles it.
         if (stopController.hasLocationPermission()) {

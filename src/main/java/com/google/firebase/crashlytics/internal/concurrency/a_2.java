@@ -13,7 +13,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Continuation;
@@ -46,19 +46,17 @@ import com.ralriria.nextbus.model.HRSta;
 import com.ralriria.nextbus.model.HRStaLocation;
 import com.ralriria.nextbus.model.StopComparator;
 import com.ralriria.nextbus.service.FirebaseDataService;
-import com.ralriria.nextbus.service.EtaRepository;
+import com.ralriria.nextbus.service.EtaService;
 import com.ralriria.nextbus.service.RouteEtaMatcher;
 import com.ralriria.nextbus.service.StopMatcher;
 
 import app.util2.AppUtils;
-import common.ActivityHolder;
-import common.StringBuilders;
 import app.callback.BusStopListener;
 import app.callback.EtaCallback;
 import app.callback.ListCallback;
 import app.callback.TokenCallback;
-import loader.ServiceHolder;
-import routes.StopMerger;
+import callback.EtaResultCallback;
+import app.time.Clock;
 import app.nextbus.stop.StopFilter;
 import app.filter.MultiCallback;
 import nextbus.parse.BoundMarker;
@@ -70,10 +68,9 @@ import g2.j;
 
 import n2.e_2;
 
-import q1.l_2;
-import q1.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +93,7 @@ import org.json.JSONObject;
 /**
  * Shared callback implementation; the kind stored in {@code a} selects which behaviour runs.
  */
-public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopListener, l_2, ListCallback, OnCompleteListener, o2.b_2, e_2, TokenCallback, EtaCallback {
+public final class a_2 implements Continuation, OnSuccessListener, Response.Listener, BusStopListener, Response.ErrorListener, ListCallback, EtaResultCallback, OnCompleteListener, o2.b_2, e_2, TokenCallback, EtaCallback {
     /**
      * Selects which behaviour every callback method runs. Each method switches on it, and any
      * value that no case matches falls through to that method's default branch. This means one
@@ -120,22 +117,27 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
     }
 
     @Override
-    public void a(List list) {
+    public void onStopsLoaded(List list) {
+        onResult(list);
+    }
+
+    @Override
+    public void onResult(List list) {
         List etas = list;
         switch (this.a) {
             case 8:
                 // Non-null results are accumulated across responses. A null response adds nothing
                 // but can still trigger delivery.
                 ArrayList<BusETAData> result = (ArrayList<BusETAData>) c;
-                EtaRepository etaRepository = (EtaRepository) b_3;
+                EtaService etaRepository = (EtaService) b_3;
                 if (etas != null) {
                     result.addAll(etas);
                 }
                 // The merged list is sorted and delivered only once the repository's request count
                 // has reached 1. Before that, results are only collected.
-                if (etaRepository.etaRequestCount >= 1) {
+                if (etaRepository.completedCount >= 1) {
                     result.sort(new ETAComparator());
-                    ((ListCallback) d).a(result);
+                    ((EtaResultCallback) d).onResult(result);
                 }
                 break;
             case 10:
@@ -148,7 +150,7 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                 atomicInteger.getAndIncrement();
                 ArrayList<BusETAData> result2 = (ArrayList<BusETAData>) b_3;
                 result2.sort(new ETAComparator());
-                ((ListCallback) d).a(result2);
+                ((ListCallback) d).onResult(result2);
                 break;
             case 24:
                 ArrayList<BusStop> stopList = (ArrayList<BusStop>) b_3;
@@ -185,9 +187,9 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                 // Merging with the route's own stops happens only for routes with a positive td_id
                 // and a non-empty stop list. Otherwise the raw incoming list is passed on.
                 if (route.td_id > 0 && route.busStops != null && !route.busStops.isEmpty()) {
-                    etas = StopMerger.merge(route.busStops, stopList, 50, true);
+                    etas = Clock.mergeStops(route.busStops, stopList, 50, true);
                 }
-                ((EtaCallback) d).a(etas);
+                ((EtaCallback) d).onStopsLoaded(etas);
                 break;
             default:
                 BusEtaHelper helper = (BusEtaHelper) b_3;
@@ -229,7 +231,7 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                                             // via station and the destination are on the same side
                                             // of the current station's order.
                                             if (viaSta != null && (((mtrSta.getOrder() < currentMtrSta.getOrder() && currentMtrSta.getOrder() > viaSta.getOrder()) || (mtrSta.getOrder() > currentMtrSta.getOrder() && currentMtrSta.getOrder() < viaSta.getOrder())))) {
-                                                dest = StringBuilders.of(dest).append(activity.getResources().getString(R.string.via)).append(viaSta.getNameList().getChi_name()).toString();
+                                                dest = new StringBuilder(dest).append(activity.getResources().getString(R.string.via)).append(viaSta.getNameList().getChi_name()).toString();
                                             }
                                         }
                                         bus.setDest(dest);
@@ -267,7 +269,7 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                         }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_TEXT, (Serializable) sb);
+                        intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                         intent.setType("text/plain");
                         activity.startActivity(intent);
                     }
@@ -635,24 +637,23 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
     }
 
     @Override
-    public void d(String str) {
-        ActivityHolder activityHolder = (ActivityHolder) b_3;
+    public void onTokenReceived(String str) {
         // A null token is ignored, so a failed sign-in neither updates the activity nor calls the
         // next callback.
         if (str != null) {
-            boolean active = MainActivity.active;
-            ((MainActivity) activityHolder.activity).onSignedIn();
-            ((TokenCallback) c).d(((AuthCredential) d).getProvider());
+            boolean active = MainActivity.linkAccount;
+            ((MainActivity) b_3).onSignedIn();
+            ((TokenCallback) c).onTokenReceived(((AuthCredential) d).getProvider());
         }
     }
 
     @Override
-    public void f(Object responseTcFirst) {
+    public void onResponse(Object responseTcFirst) {
         switch (a) {
             case 4:
                 BusRoute routeNamePrefs = (BusRoute) c;
                 String tcResponse = (String) responseTcFirst;
-                EtaRepository myRepository = (EtaRepository) b_3;
+                EtaService myRepository = (EtaService) b_3;
                 Context appContext = myRepository.context;
                 ArrayList<BusStop> originStopList = new ArrayList<>();
                 try {
@@ -697,26 +698,26 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                 } catch (Exception e) {
                     myRepository.crashlytics.recordException(e);
                 }
-                ((m2.f_2) d).a(originStopList);
+                ((EtaCallback) d).onStopsLoaded(originStopList);
                 break;
             case 9:
                 BusRoute route = (BusRoute) c;
                 a_2 callback = (a_2) d;
                 JSONObject response = (JSONObject) responseTcFirst;
-                EtaRepository controller = (EtaRepository) b_3;
+                EtaService controller = (EtaService) b_3;
                 try {
                     // On a parse failure, the callback still fires with null so its waiting logic
                     // can proceed.
                     controller.parseEstimatedArrivals(response, route, callback);
                 } catch (Exception e) {
                     controller.crashlytics.recordException(e);
-                    callback.a(null);
+                    callback.onResult(null);
                 }
                 break;
             default:
                 BusRoute routeNamePrefs2 = (BusRoute) c;
                 String tcResponse2 = (String) responseTcFirst;
-                EtaRepository myRepository2 = (EtaRepository) b_3;
+                EtaService myRepository2 = (EtaService) b_3;
                 Context appContext2 = myRepository2.context;
                 ArrayList<BusStop> originStopList2 = new ArrayList<>();
                 try {
@@ -763,22 +764,22 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                 } catch (Exception e2) {
                     myRepository2.crashlytics.recordException(e2);
                 }
-                ((StopsResultHandler) d).onStopsResult(originStopList2);
+                ((StopsResultHandler) d).onStopsLoaded(originStopList2);
                 break;
         }
     }
 
     @Override
-    public void g(q1.n_2 error) {
+    public void onErrorResponse(VolleyError error) {
         switch (a) {
             case 6:
-                EtaRepository repo = (EtaRepository) b_3;
+                EtaService repo = (EtaService) b_3;
                 repo.crashlytics.recordException(error);
-                q1.g_2 response = error.a;
+                com.android.volley.NetworkResponse response = error.networkResponse;
                 StopArrivalCollector collector = (StopArrivalCollector) d;
                 // An HTTP 429 (too many requests) repeats the same lookup with the same collector.
                 // Any other failure reports a null location.
-                if (response != null && response.a == 429) {
+                if (response != null && response.statusCode == 429) {
                     repo.fetchStopLocation((String) c, collector);
                     return;
                 } else {
@@ -786,24 +787,24 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                     return;
                 }
             default:
-                EtaRepository repo2 = (EtaRepository) b_3;
+                EtaService repo2 = (EtaService) b_3;
                 FirebaseCrashlytics crashlytics = repo2.crashlytics;
                 crashlytics.setCustomKey("getNWSTBusStop_volleyError", (String) c);
                 crashlytics.recordException(error);
-                ((a_2) d).h(null);
+                ((a_2) d).onStopSelected(null);
                 break;
         }
     }
 
     @Override
-    public void h(BusStop stop) {
+    public void onStopSelected(BusStop stop) {
         ArrayList<BusStop> stops = (ArrayList<BusStop>) b_3;
         stops.add(stop);
         // Delivery happens only when the number of collected stops equals the request array
         // length. Nulls passed in for failed lookups count too.
         if (stops.size() == ((JSONArray) c).length()) {
             stops.sort(new StopComparator());
-            ((EtaCallback) d).a(stops);
+            ((EtaCallback) d).onStopsLoaded(stops);
         }
     }
 
@@ -816,7 +817,7 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                     QuerySnapshot queryDocumentSnapshots = (QuerySnapshot) task.getResult();
                     int favouriteCount = queryDocumentSnapshots.size();
                     int favouriteLimit = service.favouriteLimit;
-                    Context context = (K_2) d;
+                    Context context = (FragmentActivity) d;
                     // A new favourite is written only while the current count is below the limit.
                     // The document id is company plus stop code, and merge keeps any existing
                     // fields.
@@ -858,7 +859,7 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                     // A successful sign-in clears linesLoaded and passes the user id on. A failure
                     // shows a toast and passes null.
                     AppUtils.linesLoaded = false;
-                    dispatcher.d(user.getUid());
+                    dispatcher.onTokenReceived(user.getUid());
                     return;
                 }
                 Exception e = task.getException();
@@ -866,7 +867,7 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                 String error = "\u767b\u5165\u5931\u6557: " + e.getMessage();
                 Activity de = (Activity) d;
                 Toast.makeText(de, error, Toast.LENGTH_SHORT).show();
-                dispatcher.d(null);
+                dispatcher.onTokenReceived(null);
                 return;
             case 15:
                 FirebaseDataService service3 = (FirebaseDataService) b_3;
@@ -875,7 +876,7 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                 if (equals) {
                     FirebaseUser user2 = service3.auth.getCurrentUser();
                     AppUtils.linesLoaded = false;
-                    tokenCallback.d(user2.getUid());
+                    tokenCallback.onTokenReceived(user2.getUid());
                     return;
                 }
                 Exception e2 = task.getException();
@@ -883,10 +884,9 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                 String error2 = "\u767b\u5165\u5931\u6557: " + e2.getMessage();
                 Activity de2 = (Activity) d;
                 Toast.makeText(de2, error2, Toast.LENGTH_SHORT).show();
-                tokenCallback.d(null);
+                tokenCallback.onTokenReceived(null);
                 return;
             default:
-                ServiceHolder service4 = (ServiceHolder) b_3;
                 if (task.isSuccessful()) {
                     ArrayList<HRLineSta> stations = new ArrayList<>();
                     // Station order is 1-based and follows query result order. Ids are prefixed
@@ -903,7 +903,7 @@ public final class a_2 implements Continuation, OnSuccessListener, m_2, BusStopL
                         stations.add(sta);
                     }
                     ((HRLine) c).setStas(stations);
-                    FirebaseDataService service5 = (FirebaseDataService) service4.service;
+                    FirebaseDataService service5 = (FirebaseDataService) b_3;
                     service5.lines.add((HRLine) c);
                     int i = service5.loadedLineCount + 1;
                     service5.loadedLineCount = i;

@@ -1,0 +1,6 @@
+package com.ralriria.nextbus.callback;
+
+@FunctionalInterface
+public interface BooleanCallback {
+    void callback(boolean result);
+}

@@ -1,0 +1,114 @@
+package com.ralriria.nextbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ralriria.nextbus.controller.MainActivity;
+import com.ralriria.nextbus.controller.PromoteActivity;
+import com.ralriria.nextbus.controller.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start, as the README's start command runs it: SplashActivity, the guest choice, the first-run intro and
+ * agreement, then MainActivity and its first tab. Prints what each screen shows and saves a screenshot of each under
+ * target/screenshots/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void startGoesFromSplashToMainActivity() throws Exception {
+        TestApp.start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestApp.waitFor(() -> splash.mainLayout.getVisibility() == View.VISIBLE);
+        show("splash", splash);
+
+        splash.findViewById(R.id.imgGuest).performClick();
+        Intent next = waitForStart(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent promoteIntent = waitForStart(first);
+        assertEquals(PromoteActivity.class.getName(), promoteIntent.getComponent().getClassName());
+        PromoteActivity promote = Robolectric.buildActivity(PromoteActivity.class, promoteIntent).setup().get();
+        show("intro", promote);
+        for (int i = 0; i < PromoteActivity.pageCount; i++) {
+            promote.nextButton.performClick();
+        }
+        AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        show("agreement", agreement.getWindow().getDecorView());
+        agreement.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForStart(promote)).setup().get();
+        // The Home tab loads the routes of every operator from the replacement servers
+        GridView routes = main.findViewById(R.id.home_route_list);
+        assertTrue(TestApp.waitFor(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0));
+        show("main", main);
+    }
+
+    private static Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        TestApp.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull("no activity started from " + activity.getClass().getSimpleName(), started[0]);
+        return started[0];
+    }
+
+    private static void show(String name, Activity activity) throws Exception {
+        show(name, activity.getWindow().getDecorView());
+    }
+
+    /** Prints the screen's texts and saves it as target/screenshots/NAME.png. */
+    private static void show(String name, View root) throws Exception {
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        System.out.println("== " + name + ":" + text);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

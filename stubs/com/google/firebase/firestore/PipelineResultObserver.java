@@ -1,0 +1,5 @@
+// Stand-in for Firebase Firestore internal type PipelineResultObserver: only the members that DispatchRunnable.kt calls; not used by the app's jobs.
+package com.google.firebase.firestore;
+
+public interface PipelineResultObserver {
+}
