@@ -2,12 +2,23 @@ package com.ralriria.nextbus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import com.ralriria.nextbus.controller.MainActivity;
+import com.ralriria.nextbus.controller.SplashActivity;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,6 +37,29 @@ public final class TestApp {
         FirebaseDatabase.resetForTesting();
         FirebaseRemoteConfig.resetForTesting();
         FirebaseAuth.resetForTesting();
+    }
+
+    /**
+     * The app's start for a user who has agreed to the terms: SplashActivity, then the guest choice or a Facebook
+     * sign-in (through its stand-in), then MainActivity with its Home tab loaded.
+     */
+    public static MainActivity startMain(boolean signedIn) throws Exception {
+        start();
+        ApplicationProvider.getApplicationContext().getSharedPreferences("nextBus", Context.MODE_PRIVATE)
+                .edit().putBoolean("agree", true).apply();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> splash.mainLayout.getVisibility() == View.VISIBLE);
+        splash.findViewById(signedIn ? R.id.imgFacebook : R.id.imgGuest).performClick();
+        Intent[] next = new Intent[1];
+        if (!waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null)) {
+            throw new AssertionError("SplashActivity did not go on");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        GridView routes = main.findViewById(R.id.home_route_list);
+        if (!waitFor(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0)) {
+            throw new AssertionError("the Home tab did not load");
+        }
+        return main;
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (HTTP answers arrive on other threads), at most 10 s. */
