@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Kinds 0 to 3 are NotifyFragment's route-link views (extra the rail entry of eta_base_info):
+ * Kinds 0 to 3 are NotifyFragment's route-link views (extra the entry "1" or "2" of eta_base_info):
  * they open its page. Kind 4 is SettingFragment's reload button: the update times are zeroed and
  * the app starts over, so the data is fetched again.
  */

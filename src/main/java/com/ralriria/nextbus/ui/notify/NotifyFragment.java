@@ -82,8 +82,8 @@ public class NotifyFragment extends Fragment {
         JSONObject stopRoutesJson = AppUtils.stopRoutesJson;
         if (stopRoutesJson != null) {
             try {
-                // The key always evaluates to "1", so the forward and return links below share the
-                // same route object.
+                // The forward links read the entry under "1", the return links below the one under
+                // "2".
                 JSONObject routeJson = stopRoutesJson.getJSONObject(String.valueOf(Integer.parseInt("1")));
                 // Forward pair uses codes 0 (text) and 1 (button). The return pair uses 2 and 3.
                 textViewForward.setOnClickListener(
@@ -110,7 +110,7 @@ public class NotifyFragment extends Fragment {
         if (stopRoutesJson != null) {
             try {
 
-                JSONObject routeJson = stopRoutesJson.getJSONObject(String.valueOf(Integer.parseInt("1")));
+                JSONObject routeJson = stopRoutesJson.getJSONObject(String.valueOf(Integer.parseInt("2")));
                 textViewReturn.setOnClickListener(
                         new FragmentClickListener(this, sharedPreferences, routeJson, 2)
                 );
