@@ -163,11 +163,11 @@ public abstract class AppUtils {
                 colour = (route.colour !=null ? Color.parseColor(route.colour) : context.getColor(R.color.reservable_new_taxi));
                 break;
             case 5:
-                // A joint route wins over the co check. When the route is not joint, getCo() must
-                // be non-null.
+                // A joint route wins over the co check. A route without co (a stop's "*" route)
+                // takes the default colour.
                 if(route.getJointBusRoute() != null)
                     colour = context.getColor(R.color.kmb_default);
-                else if(route.getCo().equals(String.valueOf(12)))
+                else if(String.valueOf(12).equals(route.getCo()))
                     colour = context.getColor(R.color.company15_colour);
                 else colour = context.getColor(R.color.co_me);
                 break;
