@@ -71,11 +71,11 @@ public final class SplashSignInListener implements ActivityResultCallback, Token
                 int i = SplashActivity.NONE;
                 splashActivity.getClass();
                 Toast.makeText(splashActivity, "signInWithGoogle " + str, 0).show();
-                splashActivity.proceed();
+                splashActivity.onLoginSuccess();
                 return;
             default:
                 int i2 = SplashActivity.NONE;
-                splashActivity.proceed();
+                splashActivity.onLoginSuccess();
                 return;
         }
     }

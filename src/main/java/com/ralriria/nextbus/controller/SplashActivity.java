@@ -236,6 +236,15 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A Google or Facebook sign-in succeeded: the account is stored and merged into its user
+     * document, then the splash goes on.
+     */
+    public final void onLoginSuccess() {
+        AppUtils.languageListener.onSignedIn(this, null, true, null);
+        proceed();
+    }
+
     public final void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -195,7 +195,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                 // A null token means login failed, and onFailure passes null so that failure
                 // reaches this branch. The progress indicator is dismissed in both cases.
                 if (str != null) {
-                    splashActivity.proceed();
+                    splashActivity.onLoginSuccess();
                 } else {
                     Snackbar.make(splashActivity.findViewById(android.R.id.content).getRootView(),
                             "Facebook \u767b\u5165\u5931\u6557", 1).show();
