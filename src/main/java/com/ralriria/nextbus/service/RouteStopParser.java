@@ -55,12 +55,6 @@ public final class RouteStopParser implements Function {
                         if (company != 12) {
                             final List<BusRoute> busList = f.parseRoutes(company, String.valueOf(document.getData().get("data")));
                             busRoutes.add(busList);
-                            final HomeListCallback listener = this.listener;
-                            if (listener != null) {
-                                // Each route list is posted as soon as it is parsed, before later
-                                // documents are read.
-                                handler.post(new com.google.firebase.database.android.SwitchRunnable(11, listener, busList));
-                            }
                         }
 
                         // This checks the document id, not the company: document "5" gives routes
@@ -88,6 +82,16 @@ public final class RouteStopParser implements Function {
                     repository.crashlytics.recordException(e);
                 }
             }
+        }
+        final HomeListCallback listener = this.listener;
+        if (listener != null) {
+            // The route lists are posted together once all documents are read, as one of the
+            // loads the Home tab counts.
+            final ArrayList<BusRoute> allRoutes = new ArrayList<>();
+            for (final List<BusRoute> busList : busRoutes) {
+                allRoutes.addAll(busList);
+            }
+            handler.post(new com.google.firebase.database.android.SwitchRunnable(11, listener, allRoutes));
         }
         return lists;
     }

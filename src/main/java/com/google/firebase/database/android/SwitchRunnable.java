@@ -102,11 +102,14 @@ public final class SwitchRunnable implements Runnable {
             case 10:
                 HomeListCallback callback = (HomeListCallback) this.target;
                 // Routes and stops are checked separately, so either can be delivered without the
-                // other. Each route list in routeList triggers its own onItemsLoaded call.
+                // other. The route lists in routeList are handed on in one onItemsLoaded call, as
+                // one of the loads the Home tab counts.
                 if (callback != null && AppUtils.routeList != null) {
+                    ArrayList routes = new ArrayList();
                     for(List route : (List<List>) AppUtils.routeList){
-                        callback.onItemsLoaded(route);
+                        routes.addAll(route);
                     }
+                    callback.onItemsLoaded(routes);
                 }
 
                 EtaCallback etaCallback = (EtaCallback) this.argument;
