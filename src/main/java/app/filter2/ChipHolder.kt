@@ -63,27 +63,29 @@ class ChipHolder {
                 imgBtn.visibility = View.VISIBLE
                 mTextView.visibility = View.VISIBLE
                 // Each filter has two codes (3/17, 5/15, 6/16). In "HK" state becomes the low code
-                // of the pair and in "MO" the high code, so either code picks the same chip.
+                // of the pair and in "MO" the high code, so either code picks the same chip. The
+                // bus, minibus and light rail labels go to the chips of KMB (5), GMB (11) and LRT
+                // (3); the other chips keep the layout's operator labels.
                 when (parse) {
-                    3, 17 -> {
+                    5, 15 -> {
                         // bus
                         mTextView.text = activity.resources.getString(R.string.filter_kmb2)
                         imgBtn.setImageResource(R.drawable.ic_bus)
                         imgBtn.setColorFilter(activity.resources.getColor(R.color.gray100, activity.resources.newTheme()))
-                        state = 3
+                        state = 5
                     }
-                    5, 15 -> {
+                    11 -> {
                         // gmb
                         mTextView.text = activity.resources.getString(R.string.filter_gmb)
                         imgBtn.setImageResource(R.drawable.ic_van)
                         imgBtn.setColorFilter(activity.resources.getColor(R.color.green500, activity.resources.newTheme()))
-                        state = 5
+                        state = 11
                     }
-                    6, 16 -> {
+                    3, 17 -> {
                         // lrt
                         mTextView.text = activity.resources.getString(R.string.filter_lrt)
                         imgBtn.setImageResource(R.drawable.ic_van)
-                        state = 6
+                        state = 3
                     }
                 }
             }
