@@ -89,7 +89,7 @@ public final class SettingItemClickListener implements AdapterView.OnItemClickLi
                         // Rows are added in a fixed order: the FilterPredicate(4) provider first,
                         // then the FilterPredicate(5) provider.
                         HashMap<String, Object> map = new HashMap<>();
-                        map.put("logo", R.drawable.logo_line);
+                        map.put("logo", R.drawable.ic_login_facebook);
                         UserInfo providerData = (UserInfo) fragment.items.stream().filter(new FilterPredicate(4)).findFirst().orElse(null);
                         map.put("status", providerData != null ? providerData.getDisplayName() : "");
                         map.put("narrow", fragment.requireActivity().getResources().getString(R.string.hrEtaChange));

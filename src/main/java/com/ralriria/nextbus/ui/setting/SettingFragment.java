@@ -52,13 +52,12 @@ public class SettingFragment extends Fragment {
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
             calendar.setTimeInMillis(updatetimesedconds);
             String timeString = DateFormat.format("yyyy/MM/dd HH:mm", calendar).toString();
-            // Only the "%d" already in the view's text is replaced. A second call on the same view
-            // finds none and leaves the text unchanged.
-            updateTime.setText(updateTime.getText().toString()
+            // The "%d" of the label's string is replaced, so a later call shows the new time.
+            updateTime.setText(updateTime.getContext().getString(R.string.update_time)
                     .replace("%d", timeString));
         }
         else{
-            updateTime.setText(updateTime.getText().toString()
+            updateTime.setText(updateTime.getContext().getString(R.string.update_time)
                     .replace("%d", "/"));
         }
 
