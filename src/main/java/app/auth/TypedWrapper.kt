@@ -42,6 +42,7 @@ import app.sorting.EntryComparator
 import app.suspend.SuspendMarker
 import app.text.TextViewHelper
 import app.transform.MappingCollector
+import app.ui.listener.MainActivityTask
 import app.ui.listener.SplashTask
 import app.ui.listener.TokenLoginTask
 import app.unit.UnitHolder
@@ -59,6 +60,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.firebase.database.android.SwitchRunnable
 import com.google.protobuf.ByteString
 import com.google.protobuf.CodedOutputStream
+import com.ralriria.nextbus.controller.MainActivity
 import com.ralriria.nextbus.controller.SplashActivity
 import com.ralriria.nextbus.model.BusStop
 import listeners.DelayedTaskRunnable
@@ -481,6 +483,24 @@ class TypedWrapper(
         result: GetCredentialResponse,
     ) {
         val credential = result.credential
+        // MainActivity's Google sign-in (the settings' account link): the token goes to
+        // SwitchRunnable 14, a bundle that fails to parse to 15, any other credential to
+        // MainActivityTask 0.
+        val main = target as? MainActivity
+        if (main != null) {
+            if (credential is CustomCredential &&
+                credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL"
+            ) {
+                try {
+                    main.handler.post(SwitchRunnable(14, main, GoogleIdTokenCredential.createFrom(credential.data).idToken))
+                } catch (e: Exception) {
+                    main.handler.post(SwitchRunnable(15, main, e))
+                }
+            } else {
+                main.handler.post(MainActivityTask(main, 0))
+            }
+            return
+        }
         val activity = target as SplashActivity
         val handler = activity.handler
         // Only a Google ID token credential leads to token login. Any other response goes to
@@ -528,6 +548,11 @@ class TypedWrapper(
     override fun onError(
         exception: GetCredentialException,
     ) {
+        // MainActivity's errors go to SwitchRunnable 16, which falls back to the older sign-in.
+        if (target is MainActivity) {
+            (target as MainActivity).handler.post(SwitchRunnable(16, this, exception))
+            return
+        }
         (target as SplashActivity
         ).handler.post(
             SwitchRunnable(

@@ -37,7 +37,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         }
         MainActivity activity = (MainActivity) fragment.requireActivity();
         if (position == 0) {
-            // Facebook links with the token of the Facebook login already on this device.
+            // Facebook links with the token of a Facebook login (MainActivity.h).
             activity.h(FacebookAuthProvider.PROVIDER_ID, token -> {
                 if (token != null && AppUtils.languageListener != null) {
                     AppUtils.languageListener.linkCredential(activity, FacebookAuthProvider.getCredential(token), new MainLoginListener(activity));
@@ -47,8 +47,8 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             });
             return;
         }
-        // MainLoginListener links the picked Google account while linkAccount is set.
+        // The picked Google account is linked (SwitchRunnable 14, MainLoginListener) while linkAccount is set.
         MainActivity.linkAccount = true;
-        activity.signInLauncher.launch(activity.googleSignInClient.getSignInIntent());
+        activity.signInWithGoogle();
     }
 }
