@@ -676,7 +676,8 @@ public final class BusEtaHelper {
     private void setLogo(BusRoute route, int company, ImageView logo) {
         BusRoute companyRoute = new BusRoute();
         companyRoute.company = company;
-        companyRoute.co = route.co;
+        // A stop's placeholder route "*" has no co; the row's company stands in for it.
+        companyRoute.co = route.co != null ? route.co : String.valueOf(company);
         companyRoute.colour = route.colour;
         logo.setImageResource(company == 1 ? R.drawable.ic_baseline_subway_24 : company == 3 ? R.drawable.ic_baseline_tram_24
                 : company == 9 ? R.drawable.ic_baseline_directions_boat_24 : R.drawable.ic_baseline_directions_bus_24);
