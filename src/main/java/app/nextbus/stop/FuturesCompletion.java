@@ -45,6 +45,7 @@ public final class FuturesCompletion implements Runnable {
             stop.company = 1;
             stop.stop = station.code;
             stop.name_tc = station.chi_name;
+            stop.name_en = station.name_en;
             stop.latlng = station.location;
             List<String> codes = new ArrayList<>();
             if (AppUtils.lineList != null) {

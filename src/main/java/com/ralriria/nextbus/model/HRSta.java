@@ -7,6 +7,7 @@ public class HRSta {
     public String id;
     public String code;
     public String chi_name;
+    public String name_en;
     public HRStaLocation location;
 
     public HRSta() {
