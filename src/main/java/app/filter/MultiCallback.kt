@@ -48,6 +48,7 @@ import com.ralriria.nextbus.model.BusRoute
 import com.ralriria.nextbus.model.BusStop
 import com.ralriria.nextbus.controller.NotifyDetailActivity
 import com.ralriria.nextbus.model.HRLine
+import com.ralriria.nextbus.model.HRSta
 import com.ralriria.nextbus.model.HRStaLocation
 import com.ralriria.nextbus.model.Notify
 import com.ralriria.nextbus.service.EtaService
@@ -134,12 +135,12 @@ class MultiCallback<T>(
             }
             else -> {
                 val service = owner as FirebaseDataService
-                // The loaded flag is set before the station check, so whichever of routes or
-                // stations arrives second can trigger the sort. If stations are not loaded yet,
-                // nothing is forwarded from here.
-                service.lines = routes as ArrayList<HRLine>
-                service.lineLoaded = true
-                if (service.stationLoaded) {
+                // The stations of hr_sta. The loaded flag is set before the line check, so
+                // whichever of lines or stations arrives second can trigger the sort. If lines are
+                // not loaded yet, nothing is forwarded from here.
+                service.stations = routes as ArrayList<HRSta>
+                service.stationLoaded = true
+                if (service.lineLoaded && service.loadedLineCount == service.loadedStationCount) {
                     service.sortLines()
                     (extra as MultiCallback<*>).onItemsLoaded(service.lines as MutableList<Any?>)
                 }
