@@ -385,12 +385,18 @@ class DispatchRunnable(
                         // position serves as both the adapter row and the marker index.
                         val nearestIndex = nearestStop[2] as Int
                         activity.gridView.smoothScrollToPosition(nearestIndex)
-                        activity.focusStop(
-                            busRoute,
-                            nearestIndex,
-                            adapter.getView(nearestIndex, null, null),
-                            markers
-                        )
+                        // Focused once the grid has laid out its rows, so the ETAs go into the row it
+                        // shows; a row not laid out yet gets a row of its own.
+                        val grid = activity.gridView
+                        grid.post {
+                            activity.focusStop(
+                                busRoute,
+                                nearestIndex,
+                                grid.getChildAt(nearestIndex - grid.firstVisiblePosition)
+                                    ?: adapter.getView(nearestIndex, null, null),
+                                markers
+                            )
+                        }
                     }
                     activity.gridView.setOnItemLongClickListener(
                         StopLongClickListener(activity, mergedList, busRoute, 0)
@@ -518,12 +524,18 @@ class DispatchRunnable(
                     if (nearestStop != null) {
                         val nearestIndex = nearestStop[2] as Int
                         activity.gridView.smoothScrollToPosition(nearestIndex)
-                        activity.focusStop(
-                            busRoute,
-                            nearestIndex,
-                            adapter.getView(nearestIndex, null, null),
-                            markers
-                        )
+                        // Focused once the grid has laid out its rows, so the ETAs go into the row it
+                        // shows; a row not laid out yet gets a row of its own.
+                        val grid = activity.gridView
+                        grid.post {
+                            activity.focusStop(
+                                busRoute,
+                                nearestIndex,
+                                grid.getChildAt(nearestIndex - grid.firstVisiblePosition)
+                                    ?: adapter.getView(nearestIndex, null, null),
+                                markers
+                            )
+                        }
                     }
                     activity.gridView.setOnItemLongClickListener(
                         StopLongClickListener(activity, mergedList, busRoute, 1)
