@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ralriria.nextbus.controller.MainActivity;
 import com.ralriria.nextbus.controller.PromoteActivity;
 import com.ralriria.nextbus.controller.SplashActivity;
+import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoOMapActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start, as the README's start command runs it: SplashActivity, the guest choice, the first-run intro and
- * agreement, then MainActivity and its first tab. Prints what each screen shows and saves a screenshot of each under
+ * agreement, then MainActivity and its first tab, and the first route of its list. Prints what each screen shows and saves a screenshot of each under
  * target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,13 @@ public class AppStart {
         GridView routes = main.findViewById(R.id.home_route_list);
         assertTrue(TestApp.waitFor(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0));
         show("main", main);
+
+        // A route of the list: its stops come from the replacement transport server
+        routes.performItemClick(null, 0, 0);
+        Activity route = Robolectric.buildActivity(NextBusInfoOMapActivity.class, waitForStart(main)).setup().get();
+        GridView stops = route.findViewById(R.id.stopGridVIew);
+        assertTrue(TestApp.waitFor(() -> stops.getAdapter() != null && stops.getAdapter().getCount() > 0));
+        show("route", route);
     }
 
     private static Intent waitForStart(Activity activity) {
