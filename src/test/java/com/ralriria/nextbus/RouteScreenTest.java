@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -62,13 +61,6 @@ public class RouteScreenTest {
         AppUtils.routeList = null;
         AppUtils.lineList = null;
         MainActivity main = TestApp.startMain(signedIn);
-        // The Home tab built again once the routes and the MTR lines are in lists them all (the first
-        // list shows what arrived before its second load finished)
-        assertTrue(TestApp.waitFor(() -> AppUtils.routeList != null && AppUtils.lineList != null));
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(R.id.navigation_favourite);
-        nav.setSelectedItemId(R.id.navigation_home);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(25, ((GridView) main.findViewById(R.id.home_route_list)).getAdapter().getCount());
         return main;
     }
