@@ -20,6 +20,7 @@ import com.ralriria.nextbus.controller.SplashActivity;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,11 @@ public final class TestApp {
         FirebaseDatabase.resetForTesting();
         FirebaseRemoteConfig.resetForTesting();
         FirebaseAuth.resetForTesting();
+        // As in a new process: no snackbar of an earlier test still counts as shown (its timeout went with that
+        // test's main looper, so a new snackbar would wait behind it for ever)
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /**
