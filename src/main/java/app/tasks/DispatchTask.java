@@ -10,13 +10,11 @@ import taskqueue.TaskQueue;
 import taskqueue.TaskQueues;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.util.Log;
 import android.widget.GridView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.u_2;
@@ -32,15 +30,10 @@ import scheduler.Scheduler;
 
 import request.Request;
 
-import com.google.common.util.concurrent.ListenableFuture;
 import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.controller.NotifyPushActivity;
-import com.ralriria.nextbus.model.BusFavourite;
 import com.ralriria.nextbus.ui.favourite.FavouriteFragment;
 
-import favourite.ui.FavouriteCancelListener;
-import favourite.ui.FavouriteOptionsListener;
-import favourite.ui.FavouriteSwipeCallback;
 
 import observer.Observer;
 
@@ -62,7 +55,6 @@ import dispatcher.Host;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.logging.Level;
 
 /**
  * One Runnable for many jobs. mode picks the branch and fixes what payload and target must hold; a
