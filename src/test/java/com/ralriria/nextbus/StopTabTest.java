@@ -147,10 +147,10 @@ public class StopTabTest {
         openStopTab(false, true, 22.3193, 114.1694);
         EditText search = main.findViewById(R.id.editTextSearch);
         search.setText("蘇屋");
-        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         assertEquals(List.of("蘇屋巴士總站"), listed());
         search.setText("SO UK");
-        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         assertEquals(List.of("蘇屋巴士總站"), listed());
         search.setText("");
         main.findViewById(R.id.iTNearby).performClick();
