@@ -84,7 +84,8 @@ public class RouteStopTest {
             FirebaseFirestore.getInstance().collection(favourites).document("S" + i + "-2-O").set(Map.of("route", "2"));
         }
         pick(screen, 3, 0);
-        assertTrue(TestApp.waitFor(() -> screen.getString(R.string.favourite_limit).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestApp.waitFor(() -> screen.getString(R.string.favourite_limit, 20).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("20"));
         assertEquals(null, read(favourites, RouteScreenTest.stop(screen, 3).stop + "-1A-O"));
     }
 
