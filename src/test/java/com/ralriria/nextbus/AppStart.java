@@ -1,6 +1,7 @@
 package com.ralriria.nextbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,8 @@ public class AppStart {
         TestApp.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestApp.waitFor(() -> splash.mainLayout.getVisibility() == View.VISIBLE);
-        show("splash", splash);
+        // No Play services here: the Google account choice is hidden, its label with it
+        assertFalse(show("splash", splash).contains(splash.getString(R.string.login_google_play)));
 
         splash.findViewById(R.id.imgGuest).performClick();
         Intent next = waitForStart(splash);
@@ -85,18 +87,18 @@ public class AppStart {
         return started[0];
     }
 
-    private static void show(String name, Activity activity) throws Exception {
-        show(name, activity.getWindow().getDecorView());
+    private static String show(String name, Activity activity) throws Exception {
+        return show(name, activity.getWindow().getDecorView());
     }
 
-    /** Prints the screen's texts and saves it as target/screenshots/NAME.png. */
-    private static void show(String name, View root) throws Exception {
-        StringBuilder text = new StringBuilder();
-        collectText(root, text);
-        System.out.println("== " + name + ":" + text);
+    /** Prints the texts the screen shows, saves it as target/screenshots/NAME.png and gives the texts back. */
+    private static String show(String name, View root) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        System.out.println("== " + name + ":" + text);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screenshots");
@@ -104,10 +106,11 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return text.toString();
     }
 
     private static void collectText(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
