@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -122,6 +123,15 @@ public class SettingTest {
         assertEquals("设定", ((BottomNavigationView) restarted.findViewById(R.id.nav_view)).getMenu()
                 .findItem(R.id.navigation_setting).getTitle().toString());
         assertEquals("zh", userDoc().get("language"));
+        click(openSettingAgain(), 0);
+        PromoteActivity intro = Robolectric.buildActivity(PromoteActivity.class, started(main)).setup().get();
+        assertEquals("查询巴士、小巴、港铁、轻铁及渡轮的到站时间", ((TextView) intro.pager.getChildAt(0)).getText().toString());
+        for (int i = 1; i < PromoteActivity.pageCount; i++) {
+            intro.nextButton.performClick();
+        }
+        assertEquals("开始使用", intro.nextButton.getText().toString());
+        main.onBackPressed();
+        assertEquals("再按一次返回键离开", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
