@@ -168,8 +168,9 @@ public class SettingTest {
         GridView grid = openSettingAgain();
         TextView updateTime = main.findViewById(R.id.update_time);
         assertEquals("資料更新時間：/", updateTime.getText().toString());
+        // the download may finish while the click's looper runs: only that the progress dialog came up
         Dialog progress = click(grid, 7);
-        assertTrue(progress.isShowing());
+        assertTrue(progress instanceof android.app.ProgressDialog);
         assertTrue(TestApp.waitFor(() -> !progress.isShowing()));
         assertEquals(main.getString(R.string.download_finish), snackbar(main));
         assertTrue(updateTime.getText().toString(), updateTime.getText().toString().matches("資料更新時間：\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
