@@ -107,8 +107,9 @@ public class RouteScreenTest {
         List<Integer> minutes = new ArrayList<>();
         for (int i = 0; i < holder.getChildCount(); i++) {
             String text = ((TextView) holder.getChildAt(i).findViewById(R.id.minutetv)).getText().toString();
-            // A bus due within the minute shows as arriving
-            minutes.add(text.matches("\\d+") ? Integer.parseInt(text) : text.endsWith(row.getContext().getString(R.string.arriving_short)) ? 0 : -1);
+            // A vehicle due within the minute shows as arriving, a Light Rail train by the server's own 即將抵達
+            String arriving = row.getContext().getString(R.string.arriving_short);
+            minutes.add(text.matches("\\d+") ? Integer.parseInt(text) : text.endsWith(arriving) || text.endsWith("抵達") ? 0 : -1);
         }
         return minutes;
     }
