@@ -145,7 +145,9 @@ public final class BusEtaHelper {
                         Toast.makeText(host, host.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     } else if (cached.getBusStops() != null && !cached.getBusStops().isEmpty()) {
                         callback.onStopsLoaded(cached.getBusStops());
+                        return;
                     }
+                    callback.onStopsLoaded(null);
                     return;
                 }
                 if (route.getCompany() == 9 && AppUtils.stopList != null) {
@@ -188,8 +190,9 @@ public final class BusEtaHelper {
             case 9 -> {
                 if (maxEtaCount > 3) {
                     // The detailed list asks for every route at the pier.
-                    route.route = "*";
-                    service.fetchEtas(route, stop, route.getEtaLink(stop.getStop(), true, lang), result);
+                    BusRoute allRoutes = copyRouteWithBound(route, route.bound);
+                    allRoutes.route = "*";
+                    service.fetchEtas(allRoutes, stop, allRoutes.getEtaLink(stop.getStop(), true, lang), result);
                 } else if ("SUNF".equals(route.co) || "CKS".equals(route.co)) {
                     service.fetchLinkEtas(route, stop, route.getEtaLink(stop.stop, lang), result);
                 } else if ("HKKF".equals(route.co)) {
@@ -597,7 +600,7 @@ public final class BusEtaHelper {
                 } else if (etas.size() == 1 && eta.isHasRemark()) {
                     unit.setText(mark ? eta.getRemark() : "");
                 } else {
-                    unit.setText(warning);
+                    unit.setText(mark ? warning : "");
                 }
                 ((TextView) item.findViewById(R.id.route_tv)).setText(eta.getRoute());
                 ((TextView) item.findViewById(R.id.dest_tv)).setText(eta.getDest());
