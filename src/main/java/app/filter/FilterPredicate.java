@@ -66,7 +66,7 @@ public final class FilterPredicate implements Predicate {
                 final int minutes3 = ((BusETAData) v).minutes;
                 return minutes3 >= 0 && minutes3 < 60;
             case 12:
-                return ((List<BusRoute>) v).get(0).getCompany() == 9;
+                return !((List<BusRoute>) v).isEmpty() && ((List<BusRoute>) v).get(0).getCompany() == 9;
             case 13:
                 return !((List<BusRoute>) v).isEmpty() && ((List<BusRoute>) v).get(0).getCompany() == 9;
             case 14:
@@ -87,7 +87,7 @@ public final class FilterPredicate implements Predicate {
             case 20:
                 return ((List<BusRoute>) v) != null && !((List<BusRoute>) v).isEmpty() && ((List<BusRoute>) v).get(0).getCompany() == 9;
             case 21:
-                return ((List<BusRoute>) v).get(0).getCompany() == 9;
+                return !((List<BusRoute>) v).isEmpty() && ((List<BusRoute>) v).get(0).getCompany() == 9;
             case 22:
                 return ((List<BusRoute>) v) != null && !((List<BusRoute>) v).isEmpty() && ((List<BusRoute>) v).get(0).getCompany() == 4;
             default:
