@@ -153,7 +153,7 @@ class MultiCallback<T>(
         // An empty id list is skipped because it would produce "IN ()", which SQLite rejects.
         if (list.iterator().hasNext()) {
             val s = "DELETE FROM events WHERE _id in ${LocalEventDatabase.toInClause(list)}"
-            store.getDatabase().compileStatement(s).execute()
+            store.getDatabase().compileStatement(s).use { it.execute() }
         }
         return null
     }
@@ -426,10 +426,11 @@ class MultiCallback<T>(
                         val callback = extra as com.google.firebase.crashlytics.internal.concurrency.a_2
                         if (history != null) {
                             for (hashMap in history) {
+                                hashMap ?: continue
                                 val busStop = BusStop()
                                 for (field in BusStop::class.java.fields) {
-                                    // A null entry skips the field copy, and the entry then
-                                    // reaches the hashMap!! below.
+                                    // Null entries are skipped before this point, as in the
+                                    // route history.
                                     if (hashMap != null) {
                                         if (field != null && hashMap.containsKey(field.name)) {
                                             try {
