@@ -18,6 +18,7 @@ import com.ralriria.nextbus.ui.stop.StopFragment;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
@@ -29,6 +30,8 @@ import app.util2.AppUtils;
 import nextbus.parse.RegionChangeListener;
 import nextbus.parse.SettingsClickListener;
 import androidx.activity.result.ActivityResultCallback;
+
+import java.util.Iterator;
 
 /**
  * kind matters only in onStopSelected, and there both branches act the same.
@@ -141,6 +144,13 @@ public final class StopFragmentCallback implements Marker.OnMarkerClickListener,
             try {
                 // A failure while building the location overlay is recorded, and the sort and
                 // region check still run.
+                for (Iterator<Overlay> it = stopFragment.osmMapView.getOverlays().iterator(); it.hasNext(); ) {
+                    Overlay overlay = it.next();
+                    if (overlay instanceof MyLocationNewOverlay) {
+                        ((MyLocationNewOverlay) overlay).disableMyLocation();
+                        it.remove();
+                    }
+                }
                 MyLocationNewOverlay myLocationNewOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(stopFragment.getActivity()), stopFragment.osmMapView);
                 myLocationNewOverlay.enableMyLocation();
                 stopFragment.osmMapView.getOverlays().add(myLocationNewOverlay);
