@@ -1,6 +1,7 @@
 package app.nextbus.ui;
 
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +103,12 @@ public final class StopRecyclerAdapter extends RecyclerView.Adapter {
             ((ImageView) holder.actionButton).setVisibility(View.INVISIBLE);
         }
 
-        // Unlisted company codes set nothing. Case 1 sets no tint, so the view keeps whatever tint
-        // it already has.
+        // The icon and tint from the layout are restored first, so unlisted company codes and
+        // case 1, which sets no tint, show the layout defaults.
+        ImageView iconView = (ImageView) holder.companyIcon;
+        Object[] iconDefaults = (Object[]) iconView.getTag();
+        iconView.setImageDrawable((Drawable) iconDefaults[0]);
+        iconView.setImageTintList((ColorStateList) iconDefaults[1]);
         int company = busStop.getCompany();
         switch (company) {
             case 1: {
@@ -221,6 +226,8 @@ public final class StopRecyclerAdapter extends RecyclerView.Adapter {
         holder.distanceView = (TextView) view.findViewById(R.id.distanceTextView);
         holder.actionButton = (ImageView)view.findViewById(R.id.action_button);
         holder.companyIcon = (ImageView)view.findViewById(R.id.company_icon);
+        ((ImageView) holder.companyIcon).setTag(new Object[] {((ImageView) holder.companyIcon).getDrawable(),
+                ((ImageView) holder.companyIcon).getImageTintList()});
         holder.dragHandle = (ImageView)
                 view.findViewById(R.id.drag_handle);
 
