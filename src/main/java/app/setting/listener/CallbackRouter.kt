@@ -118,8 +118,8 @@ class CallbackRouter<T>(owner: Any?, secondary: Any?, tertiary: Any?, quaternary
                 } else {
                     val route = tertiary as BusRoute
                     var postFix: String? = ""
-                    if (route.dest_tc != null && route.dest_tc.contains(
-                            context!!.getString(
+                    if (context != null && route.dest_tc != null && route.dest_tc.contains(
+                            context.getString(
                                 R.string.circular_trip
                             )
                         )
@@ -497,8 +497,8 @@ class CallbackRouter<T>(owner: Any?, secondary: Any?, tertiary: Any?, quaternary
                 val s = owner as FirebaseDataService
                 if (task.isSuccessful) {
                     val document = task.result as DocumentSnapshot
-                    // A failed task or a missing document delivers null. A JSON error is recorded
-                    // and the handler is not called.
+                    // A failed task, a missing document or a JSON error delivers null. A JSON
+                    // error is also recorded.
                     if (document.exists()) {
                         try {
                             val stops = s.busHelper.parseRouteStops(
@@ -509,6 +509,7 @@ class CallbackRouter<T>(owner: Any?, secondary: Any?, tertiary: Any?, quaternary
                             (secondary as StopsResultHandler).onStopsLoaded(stops as List<BusStop>)
                         } catch (ex: JSONException) {
                             s.crashlytics.recordException(ex)
+                            (secondary as StopsResultHandler).onStopsLoaded(null)
                         }
                     } else {
                         (secondary as StopsResultHandler).onStopsLoaded(null)
