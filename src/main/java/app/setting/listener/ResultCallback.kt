@@ -165,6 +165,7 @@ class ResultCallback(
             }
         } catch (e: Exception) {
             fetcher.crashlytics.recordException(e)
+            handler.onResult(stopList_local)
         }
     }
 
