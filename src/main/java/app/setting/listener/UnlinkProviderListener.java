@@ -31,18 +31,19 @@ public final class UnlinkProviderListener implements DialogInterface.OnClickList
             String provider = position == 0 ? FacebookAuthProvider.PROVIDER_ID : GoogleAuthProvider.PROVIDER_ID;
             FirebaseAuth auth = AppUtils.languageListener.auth;
             if (auth != null && auth.getCurrentUser() != null) {
-                // Unlinking is started without waiting for its result, so the snackbar appears
-                // whether or not it succeeds.
-                auth.getCurrentUser().unlink(provider);
+                // The snackbar appears and the accounts dialog closes only once unlinking succeeds.
+                auth.getCurrentUser().unlink(provider).addOnSuccessListener(authResult -> {
+                    if (!fragment.isAdded()) return;
+                    Snackbar snackbar = Snackbar.make(
+                            fragment.getActivity(),
+                            view,
+                            fragment.getResources().getString(2131952096),
+                            Snackbar.LENGTH_SHORT
+                    );
+                    snackbar.show();
+                    if (fragment.alertDialog != null) fragment.alertDialog.dismiss();
+                });
             }
-            Snackbar snackbar = Snackbar.make(
-                    fragment.getActivity(),
-                    view,
-                    fragment.getResources().getString(2131952096),
-                    Snackbar.LENGTH_SHORT
-            );
-            snackbar.show();
-            if (fragment.alertDialog != null) fragment.alertDialog.dismiss();
         }
         dialogInterface.dismiss();
     }
