@@ -162,7 +162,7 @@ public final class a_2 implements Continuation, OnSuccessListener, Response.List
                         // This looks for a run at the end of stopList whose stops equal the start
                         // of the incoming list, offset by the number of earlier runs broken off.
                         // startSeq keeps the stop_seq where the current run began.
-                        if (stop.stop.equals(((BusStop) etas.get(matchingStopCount + firstStopOffset)).stop)) {
+                        if (matchingStopCount + firstStopOffset < etas.size() && stop.stop.equals(((BusStop) etas.get(matchingStopCount + firstStopOffset)).stop)) {
                             if (matchingStopCount == 0) {
                                 startSeq = stop.stop_seq;
                             }
@@ -218,7 +218,9 @@ public final class a_2 implements Continuation, OnSuccessListener, Response.List
                                     for (HRLine hrLine : lines) {
                                         stations.addAll(hrLine.getStas());
                                     }
-                                    bus.setRoute(lines.get(0).getChi_name());
+                                    if (!lines.isEmpty()) {
+                                        bus.setRoute(lines.get(0).getChi_name());
+                                    }
                                     HRLineSta mtrSta = (HRLineSta) stations.stream().filter(new RouteEtaMatcher(bus, 21)).findFirst().orElse(null);
                                     HRLineSta currentMtrSta = (HRLineSta) stations.stream().filter(new StopMatcher(stop2, 6)).findFirst().orElse(null);
                                     if (mtrSta != null && currentMtrSta != null) {
