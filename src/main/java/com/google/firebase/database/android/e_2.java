@@ -225,6 +225,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                     for (org.osmdroid.views.overlay.Marker marker : (ArrayList<org.osmdroid.views.overlay.Marker>) busMarkers) {
                         marker.remove(activity.mapView);
                     }
+                    busMarkers.clear();
                 }
                 for (BusETAData data : (List<BusETAData>) buses) {
                     // Each bus has its own try, so a failure on one entry is recorded to
@@ -259,6 +260,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                     for (Marker marker : (ArrayList<Marker>) busMarkers) {
                         marker.remove();
                     }
+                    busMarkers.clear();
                 }
                 for (BusETAData data : (List<BusETAData>) buses) {
                     int iconId = data.company != 9 ? 2131230928 : 2131230926;
@@ -267,10 +269,10 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                                     data.getLatlng().getLongitude()))
                             .icon(activity.busService.createMarkerIcon(iconId, 0)).title(data.getCarNo());
                     Marker marker = activity.googleMap.addMarker(options);
-                    busMarkers.add(marker);
-                    // addMarker can return null, so the info window is only shown for a marker
-                    // that was actually added.
+                    // addMarker can return null, so only a marker that was actually added is
+                    // kept and has its info window shown.
                     if (marker != null) {
+                        busMarkers.add(marker);
                         marker.showInfoWindow();
                     }
                 }
