@@ -274,6 +274,7 @@ public class Constant {
     public static String getDate(long timesamp, final String format){
 
         DateFormat formatter = new SimpleDateFormat(format);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
