@@ -116,7 +116,7 @@ public class JourneyListAdapter extends BaseAdapter {
 
             // Otherwise the fare comes from the tdFareStops entries with the same stop_seq, and
             // the highest one is shown. For example, entries 3.2 and 4.5 give "$4.5".
-            if (position > 0 && busRoute.tdFareStops != null && busRoute.tdFareStops.size() > 0) {
+            if (position > 0 && busStop != null && busRoute.tdFareStops != null && busRoute.tdFareStops.size() > 0) {
 
                 List<BusStop> busStops = busRoute.tdFareStops.stream().filter(tdFareStop -> tdFareStop.stop_seq == busStop.stop_seq).collect(Collectors.toList());
                 if (busStops.size() > 0) {
