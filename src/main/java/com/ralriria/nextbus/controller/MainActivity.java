@@ -45,6 +45,7 @@ import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import app.auth.TypedWrapper;
@@ -74,6 +75,8 @@ public class MainActivity extends AppCompatActivity {
     public int selectedTab = R.id.navigation_home;
     /** The HMS page is offered again at most once a day after an answer (pref hms_check_interval). */
     public static final long HMS_CHECK_INTERVAL = 24 * 60 * 60 * 1000L;
+    /** One background thread shared by every Credential Manager request. */
+    private static final Executor CREDENTIAL_EXECUTOR = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
                     "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL",
                     options.bundle, options.fallbackBundle, false)));
             CredentialManager.create(this).getCredentialAsync(this, request, null,
-                    Executors.newSingleThreadExecutor(), new TypedWrapper(this, 0));
+                    CREDENTIAL_EXECUTOR, new TypedWrapper(this, 0));
             return;
         }
         signInLauncher.launch(googleSignInClient.getSignInIntent());
