@@ -157,6 +157,8 @@ public class NextBusInfoGMapActivity extends AppCompatActivity implements OnMapR
         client.getLastLocation()
                 .addOnSuccessListener(new GMapRouteCallback(this, busRoute, routeInfo, routePath, favView, etaRepository))
                 .addOnFailureListener(e -> {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    bindRouteViews(busRoute, routeInfo, routePath, favView, etaRepository);
                 });
     }
 
@@ -273,6 +275,17 @@ public class NextBusInfoGMapActivity extends AppCompatActivity implements OnMapR
     public final void onLowMemory() {
         super.onLowMemory();
         mapView.onLowMemory();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle mapViewBundle = outState.getBundle("MapViewBundleKey");
+        if (mapViewBundle == null) {
+            mapViewBundle = new Bundle();
+            outState.putBundle("MapViewBundleKey", mapViewBundle);
+        }
+        mapView.onSaveInstanceState(mapViewBundle);
     }
 
     @Override
