@@ -126,17 +126,20 @@ public class NextBusInfoOMapActivity extends AppCompatActivity {
     }
 
     /**
-     * Hands the last known location to OMapRouteCallback. It returns without a lookup when the
-     * permission check is non-zero. The reported location may be null.
+     * Hands the last known location to OMapRouteCallback. It binds the views without a lookup when
+     * the permission check is non-zero, or when the lookup fails. The reported location may be null.
      */
     public final void fetchLastLocation(BusRoute busRoute, TextView routeInfo, TextView routePath, TextView favView) {
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            bindRouteViews(busRoute, routeInfo, routePath, favView);
             return;
         }
         client.getLastLocation()
                 .addOnSuccessListener(new OMapRouteCallback(this, busRoute, routeInfo, routePath, favView))
                 .addOnFailureListener(e -> {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    bindRouteViews(busRoute, routeInfo, routePath, favView);
                 });
     }
 
