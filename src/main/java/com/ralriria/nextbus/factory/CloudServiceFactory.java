@@ -78,7 +78,7 @@ public class CloudServiceFactory {
                             if (Constant.etaBaseInfoObj != null && Constant.firebaseBuses != null) {
                                 List<BusRoute> ferryRoutes = Constant.firebaseBuses.stream().filter(_bus -> _bus != null && _bus.size() > 0 && _bus.get(0).getCompany() == 9).findFirst().orElse(null);
                                 if (ferryRoutes != null) {
-                                    String finalBound = bound;
+                                    String finalBound = bus.bound;
                                     BusRoute ferryRoute = ferryRoutes.stream().filter(_bus -> _bus.route.equals(bus.route) && _bus.bound.equals(finalBound)).findFirst().orElse(null);
                                     if (ferryRoute != null && ferryRoute.dest_tc != null && !ferryRoute.dest_tc.isEmpty()) {
                                         dest = ferryRoute.dest_tc;
@@ -809,7 +809,7 @@ public class CloudServiceFactory {
             // scanned.
             if (busList.get(0) == null || busList.get(0).company == 4 || busList.get(0).company == 5) {
                 for (BusRoute bus : busList) {
-                    if (bus.td_id > 0 && tdFaresJSON.has(String.valueOf(bus.td_id))) {
+                    if (bus != null && bus.td_id > 0 && tdFaresJSON.has(String.valueOf(bus.td_id))) {
                         JSONArray tdFareStopsArray = tdFaresJSON.getJSONArray(String.valueOf(bus.td_id));
                         List<BusStop> tdFareStops = new ArrayList<>();
                         int maxOffSeq = 0;
