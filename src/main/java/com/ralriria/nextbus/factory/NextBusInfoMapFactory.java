@@ -1133,10 +1133,10 @@ public class NextBusInfoMapFactory {
                         // Every stop is added even when no location came back, so the count still
                         // reaches the full stop total and the callback still fires.
                         stopList.add(nb);
-                        // Only the first matching stop past the first third sets stopSec. A later
-                        // match is ignored while stopSec is non-zero. A match at position 2 of 10
-                        // is ignored no matter the name.
-                        if (stopSec.get() == 0 && ncPosition >= halfAtIndex) {
+                        // Among matching stops past the first third, the lowest stop_seq sets
+                        // stopSec, whatever order the answers arrive in. A match at position 2 of
+                        // 10 is ignored no matter the name.
+                        if ((stopSec.get() == 0 || nb.stop_seq < stopSec.get()) && ncPosition >= halfAtIndex) {
                             if (nb.name_tc != null
                                     && ((!circularData.equals("") && nb.name_tc.contains(circularData))
                                     || (r.dest_tc != null && nb.name_tc.contains(r.dest_tc)))) {
@@ -1548,7 +1548,7 @@ public class NextBusInfoMapFactory {
                             for (HRLine line : routes) {
                                 stations.addAll(line.getStas());
                             }
-                            eta.setRoute(routes.get(0).getChi_name());
+                            if (!routes.isEmpty()) eta.setRoute(routes.get(0).getChi_name());
                             HRLineSta dst = stations.stream().filter(station -> station.getNameList().getCode().equals(eta.getDest())).findFirst().orElse(null);
                             HRLineSta src = stations.stream().filter(station -> station.getNameList().getCode().equals(stop.getStop())).findFirst().orElse(null);
                             if (dst != null && src != null) {
