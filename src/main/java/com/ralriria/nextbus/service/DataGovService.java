@@ -440,6 +440,7 @@ public class DataGovService {
                     response -> {
                         JSONArray jArray;
                         SimpleDateFormat sdf;
+                        AtomicInteger pendingRows = new AtomicInteger(1);
                         try {
                             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                             crashlytics.setCustomKey("getBusETA_catch_a_json", response);
@@ -736,6 +737,7 @@ public class DataGovService {
                                             }
                                         } else {
                                             int finalBusStopStopSeq1 = finalBusStopStopSeq;
+                                            pendingRows.incrementAndGet();
                                             // The circular seq is not known locally, so it is
                                             // fetched from Constant.fs; -1 means none is stored
                                             // and leaves dest unchanged. This callback also calls
@@ -754,7 +756,9 @@ public class DataGovService {
                                                     }
                                                 }
 
-                                                busEtaDone(etaLinkList, result_limit, result, callback);
+                                                if (pendingRows.decrementAndGet() == 0) {
+                                                    busEtaDone(etaLinkList, result_limit, result, callback);
+                                                }
                                             });
                                         }
                                     } catch (Exception e) {
@@ -772,7 +776,9 @@ public class DataGovService {
                         } catch (Exception e) {
                             crashlytics.recordException(e);
                         }
-                        busEtaDone(etaLinkList, result_limit, result, callback);
+                        if (pendingRows.decrementAndGet() == 0) {
+                            busEtaDone(etaLinkList, result_limit, result, callback);
+                        }
                     },
                     error -> {
                         // Company 8 with a 502 switches to getNLBStopRouteList, which reports
@@ -860,9 +866,13 @@ public class DataGovService {
                     } catch (Exception e) {
                         crashlytics.recordException(e);
                         e.printStackTrace();
+                        callback.callback(result);
                     }
                 },
-                crashlytics::recordException);
+                error -> {
+                    crashlytics.recordException(error);
+                    callback.callback(result);
+                });
         queue.add(jsonArrayRequest);
     }
 
@@ -1229,6 +1239,7 @@ public class DataGovService {
                         if (jArray.length() == 0) {
                             callback.callback(null);
                         } else {
+                            AtomicInteger resolvedCount = new AtomicInteger();
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject stopObject = jArray.getJSONObject(i);
 
@@ -1236,9 +1247,11 @@ public class DataGovService {
                                     // seq falls back to the 1-based position; example: the third
                                     // entry gets 3.
                                     getNWSTBusStop(stopObject.getString("stop"), stopObject.has("seq") ? stopObject.getInt("seq") : i + 1, stop -> {
-                                        busStops.add(stop);
+                                        if (stop != null) {
+                                            busStops.add(stop);
+                                        }
                                         // Return once every stop of the route has been resolved
-                                        if (busStops.size() == jArray.length()) {
+                                        if (resolvedCount.incrementAndGet() == jArray.length()) {
                                             busStops.sort(new StopComparator());
                                             callback.callback(busStops);
                                         }
@@ -1555,7 +1568,7 @@ public class DataGovService {
                                             busETAData.setRoute(favourite.getRoute().getRoute());
                                         } else {
                                             if (Constant.firebaseBuses != null && Constant.firebaseBuses.size() > 0) {
-                                                List<BusRoute> busRoutes2 = Constant.firebaseBuses.stream().filter(l -> busRoutes.get(0).getCompany() == 11).findFirst().orElse(null);
+                                                List<BusRoute> busRoutes2 = Constant.firebaseBuses.stream().filter(l -> l != null && l.size() > 0 && l.get(0).getCompany() == 11).findFirst().orElse(null);
                                                 if (busRoutes2 != null && busRoutes2.size() > 0) {
                                                     // Falls back to the first favourite's route when no
                                                     // cached route has this route_id and route_seq.
@@ -1863,6 +1876,7 @@ public class DataGovService {
                     }
                     catch (Exception e) {
                         crashlytics.recordException(e);
+                        busEtaDoneCounter++;
                         callback.callback(null);
                     }
                 },
@@ -1967,12 +1981,13 @@ public class DataGovService {
 
                 if (routeData.getRoute().equals("*")) {
                     // For "*" routes the route name is the part of the id before the first "-";
-                    // example: "K12-U010" gives "K12". For a specific route routeName stays "",
-                    // and that is also the cache key checked below.
+                    // example: "K12-U010" gives "K12". For a specific route routeName is that
+                    // route, and that is also the cache key checked below.
                     routeName = requestId.split("-")[0];
                     postBody.put("routeName", routeName);
                 } else {
-                    postBody.put("routeName", routeData.getRoute());
+                    routeName = routeData.getRoute();
+                    postBody.put("routeName", routeName);
                 }
             } catch (Exception e) {
                 crashlytics.recordException(e);
