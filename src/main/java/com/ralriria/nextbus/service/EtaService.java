@@ -120,7 +120,9 @@ public final class EtaService {
                     // The route code is copied only when lineList has entries. It comes from the
                     // first line matched by lineCode.
                     HRLine hrLine = (HRLine) AppUtils.lineList.stream().filter(new StopFilter(lineCode, 10)).findFirst().orElse(null);
-                    data.route = hrLine.getCode();
+                    if (hrLine != null) {
+                        data.route = hrLine.getCode();
+                    }
                 }
                 // The arrival time is the base date plus ttnt minutes. A base of 10:00 and a ttnt
                 // of 3 give 10:03.
@@ -1136,7 +1138,7 @@ public final class EtaService {
         BusStop copyStop = null;
         if (AppUtils.languageListener != null && AppUtils.stopList != null && !AppUtils.stopList.isEmpty()) {
             BusStop stop = (BusStop) AppUtils.stopList.stream().filter(new StopFilter(s, 3)).findFirst().orElse(null);
-            if (stop != null) {
+            if (stop != null && stop.getLatlng() != null) {
                 copyStop = new BusStop();
                 copyStop.setCompany(stop.getCompany());
                 copyStop.setStop_seq(stopSeq);
