@@ -152,9 +152,9 @@ public final class FirebaseDataService {
         this.gson = new Gson();
         this.busHelper = new BusDataParser(context);
 
-        database.child("monthly_pass").child("timestamp").get().addOnCompleteListener(new com.google.firebase.database.android.e_2(new ConfigSnapshotListener(this, 1), 11));
-
         appCheck.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+
+        database.child("monthly_pass").child("timestamp").get().addOnCompleteListener(new com.google.firebase.database.android.e_2(new ConfigSnapshotListener(this, 1), 11));
 
 
 
