@@ -432,7 +432,7 @@ public class FirebaseService {
             }
 
             if (booleanCallback != null) {
-                booleanCallback.callback(false);
+                booleanCallback.callback(true);
             }
         } else {
             // Shown when no user is signed in after a login attempt.
@@ -561,6 +561,7 @@ public class FirebaseService {
         isHRLineFinish = false;
         isHRStaFinish = false;
         if (hr == 8) {
+            hrLines = new ArrayList<>();
             // The threads only register listeners. Firebase delivers these listeners on the main
             // thread, so the flags and counters are only touched there.
             new Thread(() -> {
@@ -742,7 +743,7 @@ public class FirebaseService {
                     stas = hrStas;
 
                     isHRStaFinish = true;
-                    if (isHRLineFinish) {
+                    if (isHRLineFinish && lineCounter == lineingCounter) {
                         afterHRSta();
                         hrLineCallback.callback(hrLines);
                     }
@@ -2100,7 +2101,7 @@ public class FirebaseService {
             if (mAuth != null && mAuth.getCurrentUser() != null) {
                 mAuth.getCurrentUser().reauthenticate(authCredential).addOnCompleteListener(task -> {
                     if (booleanCallback != null) {
-                        booleanCallback.callback(true);
+                        booleanCallback.callback(task.isSuccessful());
                     }
                 });
             } else {
