@@ -41,7 +41,7 @@ public final class TimetableListener implements OnCompleteListener {
                     if (task.isSuccessful()) {
                         // Kind 0 reads "timeTable" with a capital T. String.valueOf passes a
                         // missing field on as the text "null".
-                        final String jsonStr = repository.cachedUid = String.valueOf(((DocumentSnapshot) task.getResult()).getData().get("timeTable"));
+                        final String jsonStr = repository.cachedUid = String.valueOf(((DocumentSnapshot) task.getResult()).get("timeTable"));
                         final BusDataParser repository2 = parser;
                         final BusRoute route = this.route;
                         final String parseStr = direction;
@@ -55,7 +55,7 @@ public final class TimetableListener implements OnCompleteListener {
                     final FirebaseDataService repository = this.repository;
                     if (task.isSuccessful()) {
                         // The other kinds read "timetable", all lower case.
-                        final String jsonStr = repository.cachedToken = String.valueOf(((DocumentSnapshot) task.getResult()).getData().get("timetable"));
+                        final String jsonStr = repository.cachedToken = String.valueOf(((DocumentSnapshot) task.getResult()).get("timetable"));
                         // Below API 26 the result is dropped and the callback is never called.
                         if (Build.VERSION.SDK_INT >= 26) {
                             final BusDataParser parser = this.parser;
