@@ -35,6 +35,7 @@ import com.ralriria.nextbus.model.BusStop;
 import com.ralriria.nextbus.ui.stop.StopFragment;
 
 import org.junit.Test;
+import org.osmdroid.views.overlay.Marker;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import app.util2.AppUtils;
 
@@ -144,11 +146,13 @@ public class StopTabTest {
 
     @Test
     public void searchByNameFindsTheStopAndAnEmptySearchGoesBackToNearby() throws Exception {
-        openStopTab(false, true, 22.3193, 114.1694);
+        StopFragment stops = openStopTab(false, true, 22.3193, 114.1694);
         EditText search = main.findViewById(R.id.editTextSearch);
         search.setText("蘇屋");
         search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         assertEquals(List.of("蘇屋巴士總站"), listed());
+        // The nearby stops' markers leave the map with them
+        assertEquals(stops.osmMarkers, stops.osmMapView.getOverlays().stream().filter(o -> o instanceof Marker).collect(Collectors.toList()));
         search.setText("SO UK");
         search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         assertEquals(List.of("蘇屋巴士總站"), listed());

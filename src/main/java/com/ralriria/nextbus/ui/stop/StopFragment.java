@@ -88,6 +88,7 @@ public class StopFragment extends Fragment {
     public MapView googleMapView;
     public org.osmdroid.views.MapView osmMapView;
     public GoogleMap googleMap;
+    private boolean googleMapViewCreated;
     public ArrayList<Marker> googleMarkers = new ArrayList<Marker>();
     public ArrayList<org.osmdroid.views.overlay.Marker> osmMarkers = new ArrayList<>();
     public Handler handler;
@@ -235,6 +236,7 @@ public class StopFragment extends Fragment {
                     googleMapView.setVisibility(View.VISIBLE);
                     osmMapView.setVisibility(View.GONE);
                     googleMapView.onCreate(mapViewBundle);
+                    googleMapViewCreated = true;
                 } catch (Exception e) {
                     // Google Maps failed to initialise; notify the user.
                     prefs.edit().putInt("map", 2).apply();
@@ -384,7 +386,13 @@ public class StopFragment extends Fragment {
         if (stops.size() > 1000) {
             return; // Skip marker creation for very large lists
         }
-        // Replace old marker collections.
+        // Remove the old markers from the map, then replace old marker collections.
+        for (Marker old : googleMarkers) {
+            if (old != null) old.remove();
+        }
+        for (org.osmdroid.views.overlay.Marker old : osmMarkers) {
+            if (old != null && osmMapView != null) osmMapView.getOverlayManager().remove(old);
+        }
         googleMarkers = new ArrayList<>();
         osmMarkers = new ArrayList<>();
 
@@ -632,8 +640,8 @@ public class StopFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Forwarding to the MapView is skipped until googleMap has been assigned.
-        if (this.googleMap != null) {
+        // Forwarding to the MapView is skipped unless it received onCreate.
+        if (this.googleMapViewCreated) {
             this.googleMapView.onDestroy();
         }
         AppUtils.stopsLoaded = false;
@@ -681,11 +689,6 @@ public class StopFragment extends Fragment {
         super.onStart();
         if (this.googleMap != null) {
             this.googleMapView.onStart();
-        }
-        if (AppUtils.isGooglePlayAvailable(getContext()) && (prefs != null && (!prefs.contains("map") || (prefs.contains("map") && prefs.getInt("map", 2) == 2)))) {
-            if (this.googleMap != null) {
-                this.googleMapView.onStart();
-            }
         }
         AppUtils.stopsLoaded = true;
     }
