@@ -198,7 +198,7 @@ public final class FavouriteSwipeCallback extends ItemTouchHelper.Callback {
   public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     FavouriteSwipeCallback favouriteSwipeCallback = this;
     FavouriteFragment favouriteFragment = favouriteSwipeCallback.fragment;
-    // A fragment that is not shown (paused) drops the swipe without showing the dialog.
+    // A fragment that is not shown (paused) puts the row back without showing the dialog.
     if (AppUtils.routesLoaded) {
       // The adapter position is checked again because it can differ from the
       // absolute position; -1 means none.
@@ -235,6 +235,10 @@ public final class FavouriteSwipeCallback extends ItemTouchHelper.Callback {
       builder.setOnCancelListener(new FavouriteCancelListener(favouriteSwipeCallback.recyclerView, adapterPosition));
       builder.show();
       return;
+    }
+    int swipedPosition = viewHolder.getAdapterPosition();
+    if (swipedPosition != -1) {
+      favouriteSwipeCallback.recyclerView.getAdapter().notifyItemChanged(swipedPosition);
     }
     return;
   }
