@@ -679,6 +679,7 @@ public final class BusDataParser {
                                         br.colour = obj.getString("colour");
                                         routeList.add(br);
                                     }
+                                    break;
                                 } else {
                                     try {
                                         TimeUnit.SECONDS.sleep(1);
@@ -686,7 +687,7 @@ public final class BusDataParser {
                                         FirebaseCrashlytics.getInstance().recordException(e);
                                     }
                                 }
-                            } while (AppUtils.stopRoutesJson == null && i_jlb < 5);
+                            } while (i_jlb < 5);
                         }
                     }
                     if (temp.has("2")) {
@@ -723,6 +724,7 @@ public final class BusDataParser {
                                         br.colour = obj.getString("colour");
                                         routeList.add(br);
                                     }
+                                    break;
                                 } else {
                                     try {
                                         TimeUnit.SECONDS.sleep(1);
@@ -730,7 +732,7 @@ public final class BusDataParser {
                                         FirebaseCrashlytics.getInstance().recordException(e);
                                     }
                                 }
-                            } while (AppUtils.stopRoutesJson == null && i_jlb < 5);
+                            } while (i_jlb < 5);
                         }
                     }
                 }
@@ -880,8 +882,7 @@ public final class BusDataParser {
         try {
             JSONObject etaObject = new JSONObject(mainJSON);
             ArrayList etaList = new ArrayList();
-            // With "*", every route object must contain both "1" and "2". Otherwise getJSONObject
-            // throws and the whole result is null.
+            // With "*", a route object may lack "1" or "2". A missing direction is skipped.
             if (br.route.equals("*")) {
                 Iterator routeKeys = etaObject.keys();
                 while (routeKeys.hasNext()) {
@@ -889,13 +890,15 @@ public final class BusDataParser {
                     if (etaObject.get(routeName) instanceof JSONObject) {
                         // Key "1" is read as bound O and key "2" as bound I. A stop under both
                         // keys yields entries for both directions.
-                        if (etaObject.getJSONObject(routeName).getJSONObject("1").has(stop) || etaObject.getJSONObject(routeName).getJSONObject("2").has(stop)) {
+                        JSONObject outbound = etaObject.getJSONObject(routeName).optJSONObject("1");
+                        JSONObject inbound = etaObject.getJSONObject(routeName).optJSONObject("2");
+                        if ((outbound != null && outbound.has(stop)) || (inbound != null && inbound.has(stop))) {
                             ArrayList result;
-                            if (etaObject.getJSONObject(routeName).getJSONObject("1").has(stop)) {
+                            if (outbound != null && outbound.has(stop)) {
                                 result = buildEtasForBound(repo, br, stop, etaObject, routeName, "O");
                                 etaList.addAll(result);
                             }
-                            if (etaObject.getJSONObject(routeName).getJSONObject("2").has(stop)) {
+                            if (inbound != null && inbound.has(stop)) {
                                 result = buildEtasForBound(repo, br, stop, etaObject, routeName, "I");
                                 etaList.addAll(result);
                             }
@@ -1078,9 +1081,9 @@ public final class BusDataParser {
      */
     public final void attachStopData(JSONObject tdFareStop_obj, JSONObject tdRouteStop_obj, JSONObject gmbStop_obj) throws JSONException {
         for (List routes : (List<List>) AppUtils.routeList) {
-            // break, not continue: groups after the first empty one are never processed.
+            // Empty groups are skipped, and the groups after them are still processed.
             if (routes.isEmpty()) {
-                break;
+                continue;
             }
             for (BusRoute br : (List<BusRoute>) routes) {
                 // Extra Crashlytics keys are set only for routes S1 and B7.
