@@ -346,7 +346,7 @@ public class SupportAdapter implements WebMessageListenerBoundaryInterface, Load
         activity.dismissLoadingDialog();
         // The failure is recorded in Crashlytics before the message is shown.
         FirebaseCrashlytics.getInstance().recordException(e);
-        Snackbar.make(activity.findViewById(android.R.id.content).getRootView(), "Facebook 登入失敗: " + e.getMessage(), 1).show();
+        Snackbar.make(activity.findViewById(android.R.id.content).getRootView(), "Facebook 登入失敗: " + e.getMessage(), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
