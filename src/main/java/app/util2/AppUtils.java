@@ -177,11 +177,12 @@ public abstract class AppUtils {
     }
 
     /**
-     * The instant is moved by the device's current offset and then formatted in the device zone.
-     * On a device at UTC+8, time 0 prints 1970/01/01 16:00.
+     * The instant is moved by the device's current offset and then formatted in UTC, which gives
+     * the device's wall time. On a device at UTC+8, time 0 prints 1970/01/01 08:00.
      */
     public static String formatTime(long time){
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
         long timezone = calendar.getTimeZone().getOffset(date.getTime());

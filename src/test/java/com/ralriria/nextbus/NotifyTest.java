@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralriria.nextbus.controller.MainActivity;
 import com.ralriria.nextbus.controller.NotifyDetailActivity;
 import com.ralriria.nextbus.controller.NotifyPushActivity;
+import com.ralriria.nextbus.model.Notify;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util2.AppUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 /** The Notify tab: notices from the replacement server, their detail, the link buttons and the department switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,20 @@ public class NotifyTest {
         GridView departments = push.findViewById(R.id.selectroute_dept);
         assertTrue(TestApp.waitFor(() -> departments.getAdapter() != null));
         assertEquals("运输署", text(departments.getAdapter().getView(0, null, departments), R.id.department_name));
+    }
+
+    @Test
+    public void noticeTimeIsTheDevicesClockTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"));
+        try {
+            GridView grid = notifyGrid(TestApp.startMain(false));
+            Notify notice = (Notify) grid.getAdapter().getItem(0);
+            String shown = text(grid.getAdapter().getView(0, null, grid), R.id.notify_listview_time);
+            assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(notice.getSchedule_ts())), shown);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static GridView notifyGrid(MainActivity main) {
