@@ -53,9 +53,10 @@ public final class StopArrivalCollector {
         }
         this.stops.add(busStop);
         AtomicInteger atomicInteger = this.maxSeq;
-        // 0 means maxSeq is unset. It is taken from the first stop whose name contains routeKey,
-        // if non-empty, or else the destination, and only once total reaches threshold.
-        if (atomicInteger.get() == 0 && this.total >= this.threshold && busStop.name_tc != null) {
+        // 0 means maxSeq is unset. It is taken from the lowest stop_seq whose name contains
+        // routeKey, if non-empty, or else the destination, whatever order the answers arrive in,
+        // and only once total reaches threshold.
+        if ((atomicInteger.get() == 0 || busStop.stop_seq < atomicInteger.get()) && this.total >= this.threshold && busStop.name_tc != null) {
             String str = this.routeKey;
             if (!str.isEmpty() && busStop.name_tc.contains(str)) {
                 atomicInteger.set(busStop.stop_seq);
