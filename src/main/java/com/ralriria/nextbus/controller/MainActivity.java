@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
             callback.onTokenReceived(null);
             return;
         }
-        AppUtils.languageListener.reauthenticate(credential, done -> callback.onTokenReceived(token));
+        AppUtils.languageListener.reauthenticate(credential, done -> callback.onTokenReceived(done ? token : null));
     }
 
     /**
