@@ -935,7 +935,7 @@ public final class BusDataParser {
                             if (AppUtils.stopRoutesJson != null && AppUtils.routeList != null) {
                                 List br2 = (List) AppUtils.routeList.stream().filter(new FilterPredicate(18)).findFirst().orElse(null);
                                 if (br2 != null) {
-                                    BusRoute br3 = (BusRoute) br2.stream().filter(new MatchPredicate(br, ary, 4)).findFirst().orElse(null);
+                                    BusRoute br3 = (BusRoute) br2.stream().filter(new MatchPredicate(br, br.bound, 4)).findFirst().orElse(null);
                                     if (br3 != null)
                                         if (br3.dest_tc != null && !br3.dest_tc.isEmpty())
                                             dest = br3.dest_tc;
@@ -1086,6 +1086,9 @@ public final class BusDataParser {
                 continue;
             }
             for (BusRoute br : (List<BusRoute>) routes) {
+                if (br == null) {
+                    continue;
+                }
                 // Extra Crashlytics keys are set only for routes S1 and B7.
                 if (br.route.equals("S1") || br.route.equals("B7")) {
                     FirebaseCrashlytics.getInstance().setCustomKey("tdObjs_route", br.route);
