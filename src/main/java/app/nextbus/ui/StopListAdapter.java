@@ -108,7 +108,7 @@ public final class StopListAdapter extends BaseAdapter {
         } else if (position == 0 && rv.getFare() > 0 && stop.company != 8) {
             ((TextView) holder.a).setVisibility(View.VISIBLE);
             ((TextView) holder.a).setText("$" + rv.getFare());
-        } else if (position > 0 && rv.tdFareStops != null && !rv.tdFareStops.isEmpty()
+        } else if (position > 0 && stop != null && rv.tdFareStops != null && !rv.tdFareStops.isEmpty()
                 && stop.company != 8) {
             List filteredTdStops = (List)
                     rv.tdFareStops.stream().filter(new StopFilter(this, stop, 0))
@@ -122,7 +122,7 @@ public final class StopListAdapter extends BaseAdapter {
         }
         // Each chip shows a down arrow in orange text for an entry with this stop's stop_seq.
         // Every other entry gets an up arrow in light text on an orange background.
-        if (rv.tdFareStops != null
+        if (stop != null && rv.tdFareStops != null
                 && !rv.tdFareStops.isEmpty()) {
             final var tdStops = (List) rv
                     .tdFareStops.stream().filter(new StopFilter(this, stop,
