@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Called once per ETA lookup in a batch. It adds the ETA if it is new, then reports to
- * finishBatch, which works with the shared counter and total.
+ * Called once per ETA lookup in a batch. It adds the ETA if it is new; the last lookup of a
+ * response reports to finishBatch, which works with the shared counter and total.
  */
 public final class EtaCollector implements IndexCallback {
 
@@ -31,10 +31,12 @@ public final class EtaCollector implements IndexCallback {
 
     public final EtaResultCallback callback;
 
+    public final AtomicInteger pendingRows;
+
     public EtaCollector(EtaService service, int threshold, BusETAData eta,
                  AtomicReference destRef, List routes, boolean addToSelected,
                  List selected, AtomicInteger counter, int total, String[] names,
-                 EtaResultCallback callback) {
+                 EtaResultCallback callback, AtomicInteger pendingRows) {
         this.service = service;
         this.threshold = threshold;
         this.eta = eta;
@@ -46,6 +48,7 @@ public final class EtaCollector implements IndexCallback {
         this.total = total;
         this.names = names;
         this.callback = callback;
+        this.pendingRows = pendingRows;
     }
 
     @Override
@@ -57,7 +60,7 @@ public final class EtaCollector implements IndexCallback {
             eta.dest = (String) this.destRef.get();
         }
         // Duplicates are detected with RouteEtaMatcher. A duplicate is not added but still counts
-        // toward the batch.
+        // toward its response, which reports to the batch once its last row is done.
         if (this.routes.stream().noneMatch(new RouteEtaMatcher(eta, 13))) {
             this.routes.add(eta);
             // The ETA goes into selected only when addToSelected is false.
@@ -65,7 +68,9 @@ public final class EtaCollector implements IndexCallback {
                 this.selected.add(eta);
             }
         }
-        service.finishBatch(this.counter, this.total, this.names, this.selected,
-                this.routes, this.callback);
+        if (this.pendingRows.decrementAndGet() == 0) {
+            service.finishBatch(this.counter, this.total, this.names, this.selected,
+                    this.routes, this.callback);
+        }
     }
 }

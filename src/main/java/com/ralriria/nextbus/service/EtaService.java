@@ -163,6 +163,9 @@ public final class EtaService {
     }
 
     public final void parseEtas(String req, List etas, List serviceType, BusStop mode, BusRoute route_name, SimpleDateFormat stop, AtomicInteger CHARS, int nextLevel, String[] totalCount, EtaResultCallback route_pairs, String r) {
+        // One for the response itself and one for each circular row still being looked up; the
+        // batch hears of the response once all of them are done.
+        AtomicInteger pendingRows = new AtomicInteger(1);
         try {
             JSONArray jsArr = new JSONObject(fixDoubleBraces(r)).getJSONArray("data");
             for (int i = 0; i < jsArr.length(); i++) {
@@ -437,9 +440,10 @@ public final class EtaService {
                                     String routeCode = data.route;
                                     String bound = data.bound;
                                     String serviceTypeKey = company != 8 ? String.valueOf(data.serviceType) : "0";
+                                    pendingRows.incrementAndGet();
                                     dataService.loadCircularRoute(company, routeCode, bound, serviceTypeKey,
                                             new EtaCollector(this, circularSeq, data, circularDest, etas,
-                                                    isOtherStop, serviceType, CHARS, nextLevel, totalCount, route_pairs));
+                                                    isOtherStop, serviceType, CHARS, nextLevel, totalCount, route_pairs, pendingRows));
                                 }
                                 // This continue skips the synchronous add below. A circular row
                                 // whose turning point is not cached is added only by
@@ -475,7 +479,9 @@ public final class EtaService {
             // batch counter always moves forward. Without it, one bad response would leave
             // finishBatch short of its threshold and the callback would never fire. serviceType is
             // passed as the first list and etas as the second.
-            finishBatch(CHARS, nextLevel, totalCount, serviceType, etas, route_pairs);
+            if (pendingRows.decrementAndGet() == 0) {
+                finishBatch(CHARS, nextLevel, totalCount, serviceType, etas, route_pairs);
+            }
         }
     }
 
