@@ -82,6 +82,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
@@ -708,11 +709,12 @@ public final class a_2 implements Continuation, OnSuccessListener, Response.List
                 JSONObject response = (JSONObject) responseTcFirst;
                 EtaService controller = (EtaService) b_3;
                 try {
-                    // On a parse failure, the callback still fires with null so its waiting logic
-                    // can proceed.
+                    // On a parse failure the request still counts as done, and the callback fires
+                    // with null so its waiting logic can proceed.
                     controller.parseEstimatedArrivals(response, route, callback);
                 } catch (Exception e) {
                     controller.crashlytics.recordException(e);
+                    controller.completedCount++;
                     callback.onResult(null);
                 }
                 break;
@@ -803,8 +805,9 @@ public final class a_2 implements Continuation, OnSuccessListener, Response.List
         ArrayList<BusStop> stops = (ArrayList<BusStop>) b_3;
         stops.add(stop);
         // Delivery happens only when the number of collected stops equals the request array
-        // length. Nulls passed in for failed lookups count too.
+        // length. Nulls passed in for failed lookups count too, and are dropped before sorting.
         if (stops.size() == ((JSONArray) c).length()) {
+            stops.removeIf(Objects::isNull);
             stops.sort(new StopComparator());
             ((EtaCallback) d).onStopsLoaded(stops);
         }
