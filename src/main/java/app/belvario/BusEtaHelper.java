@@ -130,7 +130,7 @@ public final class BusEtaHelper {
             case 3 -> {
                 // Light rail stops come only from Firestore.
                 FirebaseDataService data = AppUtils.languageListener;
-                if (AppUtils.isFirebaseAllowed(host) || data == null) {
+                if (AppUtils.isCannotUseFirebase(host) || data == null) {
                     Toast.makeText(host, host.getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -118,9 +118,9 @@ public final class ResultClickListener implements AdapterView.OnItemClickListene
                         if (stop2 == null || stop2.getLatlng() == null) {
                             return;
                         }
-                        // This block runs only when isFirebaseAllowed returns false and a user is
+                        // This block runs only when isCannotUseFirebase returns false and a user is
                         // signed in.
-                        if (!AppUtils.isFirebaseAllowed(s.getContext())) {
+                        if (!AppUtils.isCannotUseFirebase(s.getContext())) {
                             FirebaseDataService f = AppUtils.languageListener;
                             if (f != null && f.canFetch && f.auth != null && f.auth.getCurrentUser() != null) {
                                 final FirebaseFirestore firestore = f.firestore;
@@ -177,7 +177,7 @@ public final class ResultClickListener implements AdapterView.OnItemClickListene
                             route2.setCo(stop2.getViaRoute());
                             route2.colour = stop2.getRouteColour();
                         }
-                        if (!AppUtils.isFirebaseAllowed(s.getActivity())) {
+                        if (!AppUtils.isCannotUseFirebase(s.getActivity())) {
                             FirebaseDataService f2 = AppUtils.languageListener;
                             if (f2 != null) {
                                 // The return keeps DelayedTaskRunnable from also running;

@@ -322,7 +322,7 @@ class ChipHolder {
                         )
                         .show()
                 // pass the changed filter on to the service
-                if (!AppUtils.isFirebaseAllowed(home.activity)) {
+                if (!AppUtils.isCannotUseFirebase(home.activity)) {
                     AppUtils.languageListener?.saveCompanyFilter(AppUtils.routeNumbers)
                 }
             }
@@ -343,7 +343,7 @@ class ChipHolder {
                 if (stops.filteredStops.isNotEmpty()) {
                     stops.addMarkers(StopFragment.filterValid(stops.filteredStops))
                 }
-                if (!AppUtils.isFirebaseAllowed(stops.activity)) {
+                if (!AppUtils.isCannotUseFirebase(stops.activity)) {
                     AppUtils.languageListener?.saveCompanyFilter(AppUtils.routeNumbers)
                 }
             }

@@ -219,21 +219,21 @@ public abstract class AppUtils {
     public static final int distanceThreshold = 75;
 
     public static boolean prefsLoaded = false;
-    public static boolean firebaseAllowed = true;
+    public static boolean cannotUseFirebase = true;
 
     /**
      * Reads the preference once per process and caches it. An unset key defaults to true. A
      * failure returns false without marking the preference loaded, so the next call tries again.
      */
-    public static boolean isFirebaseAllowed(Context context) {
+    public static boolean isCannotUseFirebase(Context context) {
         try {
             if (!prefsLoaded) {
                 SharedPreferences p = context.getSharedPreferences("nextBus", Context.MODE_PRIVATE);
-                AppUtils.firebaseAllowed = p.getBoolean("cannotUseFirebase", true);
+                AppUtils.cannotUseFirebase = p.getBoolean("cannotUseFirebase", true);
                 p.getBoolean("cannotUseHuawei", false);
                 prefsLoaded = true;
             }
-            return AppUtils.firebaseAllowed;
+            return AppUtils.cannotUseFirebase;
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;

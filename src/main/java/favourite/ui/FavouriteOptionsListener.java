@@ -97,7 +97,7 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
       }
     } else {
       // A failed check, or no data service, falls through to the snackbar below.
-      if (!AppUtils.isFirebaseAllowed(fragment.getActivity())) {
+      if (!AppUtils.isCannotUseFirebase(fragment.getActivity())) {
         FirebaseDataService firebaseDataService = AppUtils.languageListener;
         if (firebaseDataService != null) {
           if (optionType == 1) {

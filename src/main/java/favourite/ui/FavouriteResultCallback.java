@@ -75,7 +75,7 @@ public final class FavouriteResultCallback implements LoadingListener, IndexCall
         if (isLoading) {
           FavouriteFragment fragment = callback.fragment;
           View view = this.view;
-          if (!AppUtils.isFirebaseAllowed(fragment.getActivity())) {
+          if (!AppUtils.isCannotUseFirebase(fragment.getActivity())) {
             FirebaseDataService firebaseDataService = AppUtils.languageListener;
             if (firebaseDataService != null) {
               firebaseDataService.loadFavouriteStops(new FavouriteListCallback(fragment, view, 1));

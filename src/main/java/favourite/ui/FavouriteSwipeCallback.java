@@ -109,7 +109,7 @@ public final class FavouriteSwipeCallback extends ItemTouchHelper.Callback {
     itemView.setTranslationY(0.0f);
     FavouriteFragment fragment = this.fragment;
     // The order is written only in edit mode, so ordinary swipes do not rewrite the stored order.
-    if (fragment.editMode && !AppUtils.isFirebaseAllowed(fragment.getActivity())) {
+    if (fragment.editMode && !AppUtils.isCannotUseFirebase(fragment.getActivity())) {
       FirebaseDataService dataService = AppUtils.languageListener;
       if (dataService != null) {
         ArrayList favourites = this.favourites;

@@ -32,7 +32,7 @@ public final class FavouriteTabListener implements TabLayout.OnTabSelectedListen
     // Any other position loads nothing.
     if (position == 0) {
       fragment.loadFavourites(view);
-    } else if (position == 1 && !AppUtils.isFirebaseAllowed(fragment.getActivity())) {
+    } else if (position == 1 && !AppUtils.isCannotUseFirebase(fragment.getActivity())) {
       FirebaseDataService firebaseDataService = AppUtils.languageListener;
       // With no data service, nothing is loaded and the previous rows stay.
       if (firebaseDataService != null) {

@@ -125,11 +125,11 @@ public final class FavouriteClickListener implements View.OnClickListener {
                     route.colour = stop.getRouteColour();
                 }
                 final var f = controller.fragment;
-                // When Firebase is not allowed and languageListener is set, the joint route is
+                // When Firebase can be used and languageListener is set, the joint route is
                 // loaded first and CallbackRouter continues from there. The return stops
                 // DelayedTaskRunnable from running as well. In every other case the task runs
                 // directly.
-                if (!AppUtils.isFirebaseAllowed(f.getActivity())) {
+                if (!AppUtils.isCannotUseFirebase(f.getActivity())) {
                     final FirebaseDataService takeoverListener = AppUtils.languageListener;
                     if (takeoverListener != null) {
                         takeoverListener.loadJointBusRoute(stop.getCompany(),

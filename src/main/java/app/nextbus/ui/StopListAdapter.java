@@ -181,13 +181,13 @@ public final class StopListAdapter extends BaseAdapter {
                 this, stop));
         int co = rv.getCompany();
         int routeColour = AppUtils.getRouteColour(context, rv);
-        // For companies 6, 11 and 8, the stop is passed to uploadStop when Firebase is not allowed
+        // For companies 6, 11 and 8, the stop is passed to uploadStop when Firebase can be used
         // and languageListener is set. Company 6 also requires tdId to be 0. This can run on every
         // bind of a row.
         switch (co) {
             case 6 -> {
                 if (stop != null && stop.tdId == 0
-                        && !AppUtils.isFirebaseAllowed(context)) {
+                        && !AppUtils.isCannotUseFirebase(context)) {
                     FirebaseDataService takeover = AppUtils.languageListener;
                     if (takeover != null) {
                         takeover.uploadStop(rv.getCompany(), stop,
@@ -196,7 +196,7 @@ public final class StopListAdapter extends BaseAdapter {
                 }
             }
             case 11 -> {
-                if (stop != null && !AppUtils.isFirebaseAllowed(context)) {
+                if (stop != null && !AppUtils.isCannotUseFirebase(context)) {
                     FirebaseDataService takeover = AppUtils.languageListener;
                     if (takeover != null) {
                         takeover.uploadStop(rv.getCompany(), stop,
@@ -205,7 +205,7 @@ public final class StopListAdapter extends BaseAdapter {
                 }
             }
             case 8 -> {
-                if (stop != null && !AppUtils.isFirebaseAllowed(context)) {
+                if (stop != null && !AppUtils.isCannotUseFirebase(context)) {
                     final FirebaseDataService takeover = AppUtils.languageListener;
                     if (takeover != null) {
                         takeover.uploadStop(rv.getCompany(), stop,

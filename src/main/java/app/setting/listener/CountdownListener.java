@@ -29,7 +29,7 @@ public final class CountdownListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         prefs.edit().putInt("countdown", i + 1).apply();
-        if (!AppUtils.isFirebaseAllowed(fragment.getActivity()) && AppUtils.languageListener != null)
+        if (!AppUtils.isCannotUseFirebase(fragment.getActivity()) && AppUtils.languageListener != null)
             AppUtils.languageListener.saveIntSetting("countdown_setting", i + 1, task -> {
             });
         Snackbar.make(fragment.requireActivity(), view, fragment.getString(R.string.saved), Snackbar.LENGTH_SHORT).show();

@@ -73,7 +73,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                     case 0 -> {
                         // This is the same guest gate as the route menu, but the login redirect
                         // here uses mode 0.
-                        if (!AppUtils.isFirebaseAllowed(activity)) {
+                        if (!AppUtils.isCannotUseFirebase(activity)) {
                             if (AppUtils.languageListener != null) {
                                 if (AppUtils.languageListener.isGuest()) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -214,12 +214,12 @@ public final class SettingItemClickListener implements AdapterView.OnItemClickLi
 
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 // The body is the hint, then one account line, then a second account line, each
-                // ending in a newline. The first account line is filled only when Firebase is not
-                // allowed, with a fixed substring removed.
+                // ending in a newline. The first account line is filled only when Firebase can be
+                // used, with a fixed substring removed.
                 emailIntent.putExtra(Intent.EXTRA_TEXT,
                         fragment.getActivity().getResources().getString(R.string.email_hint) +
                                 "\n" +
-                                (!AppUtils.isFirebaseAllowed(fragment.getActivity()) ?
+                                (!AppUtils.isCannotUseFirebase(fragment.getActivity()) ?
                                         prefs.getString("firebaseAccount", "").replace("huawei", "") :
                                         "") +
                                 "\n" +

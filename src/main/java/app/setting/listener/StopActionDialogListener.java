@@ -69,9 +69,9 @@ public final class StopActionDialogListener implements DialogInterface.OnClickLi
                 // The stored value is one-based, so item 0 saves 1. SettingItemClickListener
                 // subtracts 1 to preselect, and its default of 2 selects item 1.
                 preferences.edit().putInt("map", i + 1).apply();
-                // The remote copy is written only when Firebase is not allowed. Its completion
+                // The remote copy is written only when Firebase can be used. Its completion
                 // callback is empty, so a failed save goes unnoticed.
-                if (!AppUtils.isFirebaseAllowed(fragment.getActivity()) && AppUtils.languageListener != null)
+                if (!AppUtils.isCannotUseFirebase(fragment.getActivity()) && AppUtils.languageListener != null)
                     AppUtils.languageListener.saveIntSetting("map_setting", i + 1, task -> {
                     });
                 Snackbar.make(
@@ -91,10 +91,10 @@ public final class StopActionDialogListener implements DialogInterface.OnClickLi
                 // other index does nothing.
                 switch (i) {
                     case 0 -> {
-                        // Guests get a login prompt instead. If isFirebaseAllowed is true or there
+                        // Guests get a login prompt instead. If isCannotUseFirebase is true or there
                         // is no languageListener, execution falls through to the cannot-download
                         // toast.
-                        if (!AppUtils.isFirebaseAllowed(activity)) {
+                        if (!AppUtils.isCannotUseFirebase(activity)) {
                             if (AppUtils.languageListener != null) {
                                 if (AppUtils.languageListener.isGuest()) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -248,7 +248,7 @@ public final class EtaCallback implements Response.Listener, Response.ErrorListe
                             if (anyRoute
                                     && ((matchedRoute != null && matchedRoute.circularStopSeq > 0)
                                     || (etaData.dest != null && etaData.dest.contains(ctx.getString(2131951704))))
-                                    && !AppUtils.isFirebaseAllowed(ctx.getApplicationContext())
+                                    && !AppUtils.isCannotUseFirebase(ctx.getApplicationContext())
                                     && (loader = AppUtils.languageListener) != null) {
                                 if (matchedRoute != null && matchedRoute.circularStopSeq > 0) {
                                     // Past the turning point of a circular route the bus heads back to its origin

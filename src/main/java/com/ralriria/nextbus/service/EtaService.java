@@ -416,7 +416,7 @@ public final class EtaService {
                     // On circular routes the destination depends on the stop sequence of the turning point
                     if (req != null && req.equals("*")) {
                         if ((matchedRoute.get() != null && matchedRoute.get().circularStopSeq > 0) || data.dest.contains(context.getString(R.string.text_clt))) {
-                            if (!AppUtils.isFirebaseAllowed(context.getApplicationContext()) && AppUtils.languageListener != null) {
+                            if (!AppUtils.isCannotUseFirebase(context.getApplicationContext()) && AppUtils.languageListener != null) {
                                 if (matchedRoute.get() != null && matchedRoute.get().circularStopSeq > 0) {
                                     // At or past the turning point, the destination switches to
                                     // the circular one. With a turning seq of 12, a row at seq 15
@@ -1294,7 +1294,7 @@ public final class EtaService {
             // The turning point is stored under CircularRoute/company/route/bound/key, where key
             // is "0" for company 8 and service_type for other companies. This is the same path
             // parseEtas reads when it calls loadCircularStopSeq.
-            if (!AppUtils.isFirebaseAllowed(context.getApplicationContext()) && AppUtils.languageListener != null && !route_name.isEmpty()) {
+            if (!AppUtils.isCannotUseFirebase(context.getApplicationContext()) && AppUtils.languageListener != null && !route_name.isEmpty()) {
                 FirebaseDataService application = AppUtils.languageListener;
                 int route = bus.company;
                 String path = bus.route;

@@ -573,7 +573,7 @@ public final class FirebaseDataService {
                 editor.putString("firebaseAccount", user.getUid());
                 editor.apply();
 
-                AppUtils.firebaseAllowed = false;
+                AppUtils.cannotUseFirebase = false;
 
                 AppCompatActivity mapActivity = context;
 

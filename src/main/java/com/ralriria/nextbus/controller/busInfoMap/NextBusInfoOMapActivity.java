@@ -117,7 +117,7 @@ public class NextBusInfoOMapActivity extends AppCompatActivity {
         }
         returnBtn.setOnClickListener(v -> onBackPressed());
         helper.loadBannerAd(findViewById(R.id.srcadlayout));
-        if (!AppUtils.isFirebaseAllowed(getApplicationContext())) {
+        if (!AppUtils.isCannotUseFirebase(getApplicationContext())) {
             FirebaseDataService service = AppUtils.languageListener;
             if (service != null && service.canFetch) {
                 service.addFavouriteRoute(busRoute);

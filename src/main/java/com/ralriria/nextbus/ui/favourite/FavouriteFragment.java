@@ -108,11 +108,11 @@ public class FavouriteFragment extends Fragment {
     }
 
     /**
-     * Loads nothing when isFirebaseAllowed is true or no service exists, the same checks
+     * Loads nothing when isCannotUseFirebase is true or no service exists, the same checks
      * onCreateView uses to show the empty-state text instead. The route load uses callback mode 0.
      */
     public final void loadFavourites(View rootView) {
-        if (AppUtils.isFirebaseAllowed(getActivity())) {
+        if (AppUtils.isCannotUseFirebase(getActivity())) {
             return;
         }
         FirebaseDataService stopQueryCallback = AppUtils.languageListener;
@@ -148,7 +148,7 @@ public class FavouriteFragment extends Fragment {
         BannerAdLoader adHelper = routeAdapter;
         adHelper.loadBannerAd(root);
        
-        if (AppUtils.isFirebaseAllowed(getActivity()) || AppUtils.languageListener == null) {
+        if (AppUtils.isCannotUseFirebase(getActivity()) || AppUtils.languageListener == null) {
             ((TextView) root.findViewById(2131296585)).setVisibility(0);
         } else {
             loadFavourites(root);

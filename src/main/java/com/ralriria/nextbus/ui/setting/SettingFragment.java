@@ -90,9 +90,9 @@ public class SettingFragment extends Fragment {
         SharedPreferences sharedPreferences
                 = getActivity().getSharedPreferences("nextBus", Context.MODE_PRIVATE);
 
-        // The Firebase account is filled in only when Firebase is not allowed. Every "huawei"
+        // The Firebase account is filled in only when Firebase can be used. Every "huawei"
         // substring is removed from it.
-        if(!AppUtils.isFirebaseAllowed(getActivity())){
+        if(!AppUtils.isCannotUseFirebase(getActivity())){
             firebaseAccount.setText(sharedPreferences.getString("firebaseAccount","")
                     .replace("huawei", ""));
         }
