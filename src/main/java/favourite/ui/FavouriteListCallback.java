@@ -33,7 +33,7 @@ public final class FavouriteListCallback implements StopListCallback {
     switch (mode) {
       case 0:
         view2 = view;
-        iconImageView = (ImageView) view2.findViewById(2131296890);
+        iconImageView = (ImageView) view2.findViewById(R.id.favourite_empty_icon);
         // A null list is handled like an empty one: the list is hidden behind the empty-state
         // icon.
         if (list != null && !list.isEmpty()) {
@@ -52,7 +52,7 @@ public final class FavouriteListCallback implements StopListCallback {
         return;
       default:
         view2 = view;
-        iconImageView = (ImageView) view2.findViewById(2131296890);
+        iconImageView = (ImageView) view2.findViewById(R.id.favourite_empty_icon);
         if (list != null && !list.isEmpty()) {
           fragment.showFavourites(list, view2, 2);
           iconImageView.setVisibility(4);

@@ -15,6 +15,7 @@ import app.util2.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.model.BusFavourite;
 import com.ralriria.nextbus.model.BusRoute;
 import com.ralriria.nextbus.model.BusStop;
@@ -121,7 +122,7 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
             }
             // Without a signed-in user nothing is deleted. onLoadingChanged(false) only rebinds
             // the row.
-            Toast.makeText(context, context.getResources().getString(2131951777), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.error_msg), 0).show();
             resultCallback.onLoadingChanged(false);
             return;
           } else {
@@ -130,7 +131,7 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
         }
       }
       // -1 is Snackbar.LENGTH_SHORT.
-      Snackbar.make(view, fragment.getActivity().getResources().getString(2131952025), -1).show();
+      Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_remove_failed), -1).show();
     }
   }
 }

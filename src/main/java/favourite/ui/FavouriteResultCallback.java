@@ -10,6 +10,7 @@ import app.callback.LoadingListener;
 import app.util2.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.model.BusETAData;
 import com.ralriria.nextbus.model.ETAComparator;
 import com.ralriria.nextbus.service.EtaFieldSetter;
@@ -64,7 +65,7 @@ public final class FavouriteResultCallback implements LoadingListener, IndexCall
           FavouriteFragment fragment = owner.fragment;
           View view = this.view;
           fragment.loadFavourites(view);
-          Snackbar.make(view, fragment.getActivity().getResources().getString(2131951769), -1).show();
+          Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_removed), -1).show();
         } else {
           recycler.getAdapter().notifyItemChanged(position);
         }
@@ -81,7 +82,7 @@ public final class FavouriteResultCallback implements LoadingListener, IndexCall
               firebaseDataService.loadFavouriteStops(new FavouriteListCallback(fragment, view, 1));
             }
           }
-          Snackbar.make(view, fragment.getActivity().getResources().getString(2131951769), -1).show();
+          Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_removed), -1).show();
         } else {
           recycler.getAdapter().notifyItemChanged(position);
         }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.ralriria.nextbus.R;
 
 public final class BannerAdLoader {
     public final Context context;
@@ -26,13 +27,13 @@ public final class BannerAdLoader {
             Context context = this.fragment;
             if (context != null && view != null) {
                 // Only a view that contains the banner id gets an ad request.
-                AdView adView = (AdView) view.findViewById(2131296638);
+                AdView adView = (AdView) view.findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 if (adView != null) {
                     adView.loadAd(adRequest);
                     adView = new AdView(context);
                     adView.setAdSize(AdSize.BANNER);
-                    adView.setAdUnitId(context.getResources().getString(2131951647));
+                    adView.setAdUnitId(context.getResources().getString(R.string.banner_ad_unit_id));
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import app.belvario.BusEtaHelper;
 import app.callback.IndexCallback;
 import app.util2.AppUtils;
+import com.ralriria.nextbus.R;
 
 /**
  * The holder's type depends on the role in use: a BusEtaHelper when used as an IndexCallback, or a
@@ -32,7 +33,7 @@ public final class NativeAdLoader implements NativeAd.OnNativeAdLoadedListener, 
         if (pos > 10 && AppUtils.retryCount >= 2) {
             Activity activity = (Activity) busEtaHelper.host;
             if (activity != null) {
-                Toast.makeText(activity, activity.getResources().getString(2131951761), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.ad_retry), 0).show();
             }
             ((BannerAdLoader) busEtaHelper.callback).getClass();
             AppUtils.retryCount = 1;

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import app.belvario.BusEtaHelper;
 import app.callback.EtaCallback;
+import com.ralriria.nextbus.R;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public final class StopsResultHandler implements EtaCallback {
                 if (stopList == null) {
                     Activity activity = (Activity) busEtaHelper.host;
                     if (activity != null) {
-                        Toast.makeText(activity, activity.getResources().getText(2131952020), 0).show();
+                        Toast.makeText(activity, activity.getResources().getText(R.string.no_result), 0).show();
                     }
                     // The downstream callback is optional; a null one is skipped on both outcomes.
                     if (etaCallback != null) {
@@ -52,7 +53,7 @@ public final class StopsResultHandler implements EtaCallback {
                 if (stopList == null) {
                     Activity activity2 = (Activity) busEtaHelper2.host;
                     if (activity2 != null) {
-                        Toast.makeText(activity2, activity2.getResources().getText(2131952020), 0).show();
+                        Toast.makeText(activity2, activity2.getResources().getText(R.string.no_result), 0).show();
                     }
                     if (etaCallback2 != null) {
                         etaCallback2.onStopsLoaded(null);

@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.model.BusStop;
 import com.ralriria.nextbus.ui.stop.StopFragment;
 
@@ -57,7 +58,7 @@ public final class StopFragmentCallback implements Marker.OnMarkerClickListener,
         // location.
         if (!granted) {
             Activity activity = (Activity) busEtaHelper.host;
-            Snackbar.make(activity, view, activity.getString(2131951857), 0).setAction(activity.getResources().getString(2131952086), new SettingsClickListener(busEtaHelper, 1)).show();
+            Snackbar.make(activity, view, activity.getString(R.string.location_permission_error), 0).setAction(activity.getResources().getString(R.string.setting), new SettingsClickListener(busEtaHelper, 1)).show();
         } else if (granted) {
             stopFragment.requestLocation();
         }
@@ -186,11 +187,11 @@ public final class StopFragmentCallback implements Marker.OnMarkerClickListener,
         if (str == null || str.equals(string) || str.equals(sharedPreferences.getString("last_prompted_region", ""))) {
             return;
         }
-        String regionName = activity.getString("HK".equals(str) ? 2131951838 : 2131951931);
+        String regionName = activity.getString("HK".equals(str) ? R.string.region_hk : R.string.region_mo);
         // Recorded before the dialog shows, so dismissing the dialog still prevents a repeat
         // prompt for that region.
         sharedPreferences.edit().putString("last_prompted_region", str).apply();
-        new AlertDialog.Builder(activity).setTitle(2131952057).setMessage(String.format(activity.getString(2131952058), regionName, regionName)).setPositiveButton(2131952098, new RegionChangeListener(busEtaHelper, str, 1)).setNegativeButton(2131951696, new DismissDialogListener(5)).show();
+        new AlertDialog.Builder(activity).setTitle(R.string.region_prompt_title).setMessage(String.format(activity.getString(R.string.region_prompt_message), regionName, regionName)).setPositiveButton(R.string.region_prompt_switch, new RegionChangeListener(busEtaHelper, str, 1)).setNegativeButton(R.string.region_prompt_stay, new DismissDialogListener(5)).show();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import app.belvario.BusEtaHelper;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.model.BusStop;
 import com.ralriria.nextbus.service.EtaService;
 import com.ralriria.nextbus.ui.stop.StopFragment;
@@ -26,7 +27,7 @@ public final class StopLongClickListener implements AdapterView.OnItemLongClickL
         // An out-of-range position shows a toast and returns false, so the long click is not
         // consumed.
         if (validStops.size() <= i) {
-            Toast.makeText(stopFragment.getActivity(), stopFragment.getActivity().getResources().getString(2131951777), 0).show();
+            Toast.makeText(stopFragment.getActivity(), stopFragment.getActivity().getResources().getString(R.string.error_msg), 0).show();
             return false;
         }
         BusStop busStop = (BusStop) validStops.get(i);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.controller.SplashActivity;
 import com.ralriria.nextbus.ui.setting.SettingFragment;
 
@@ -32,11 +33,11 @@ public final class FragmentClickListener implements View.OnClickListener {
             }
             default -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
-                builder.setTitle(2131951864);
-                builder.setPositiveButton(2131951751, new SettingDialogListener(fragment, 0));
+                builder.setTitle(R.string.delete_account_confirm);
+                builder.setPositiveButton(R.string.confirm, new SettingDialogListener(fragment, 0));
                 // The mode 4 listener does nothing itself because the dialog button already closes
                 // it.
-                builder.setNegativeButton(2131952054, new DismissDialogListener(4));
+                builder.setNegativeButton(R.string.cancel, new DismissDialogListener(4));
                 builder.setCancelable(true);
                 builder.show();
             }

@@ -163,7 +163,7 @@ public final class SettingItemClickListener implements AdapterView.OnItemClickLi
             case 6 -> {
                 // This resource becomes the confirmation message StopActionDialogListener shows
                 // after a map choice. It uses the same id as UnlinkProviderListener's snackbar.
-                String storeName = fragment.getResources().getString(2131952096);
+                String storeName = fragment.getResources().getString(R.string.saved);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 // The default of 2 preselects item 1, matching the one-based value
                 // StopActionDialogListener stores.

@@ -7,6 +7,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.ui.setting.SettingFragment;
 
 import app.util2.AppUtils;
@@ -37,7 +38,7 @@ public final class UnlinkProviderListener implements DialogInterface.OnClickList
                     Snackbar snackbar = Snackbar.make(
                             fragment.getActivity(),
                             view,
-                            fragment.getResources().getString(2131952096),
+                            fragment.getResources().getString(R.string.saved),
                             Snackbar.LENGTH_SHORT
                     );
                     snackbar.show();

@@ -36,7 +36,7 @@ public final class GMapRouteCallback implements ActivityResultCallback, OnSucces
     public final void onActivityResult(Object obj) {
         Boolean bool = (Boolean) obj;
         NextBusInfoGMapActivity nextBusInfoGMapActivity = this.activity;
-        nextBusInfoGMapActivity.findViewById(16908290);
+        nextBusInfoGMapActivity.findViewById(android.R.id.content);
         // Does nothing unless the check passed and the activity already holds a non-empty stops
         // list.
         if (bool.booleanValue() && nextBusInfoGMapActivity.stops != null && !nextBusInfoGMapActivity.stops.isEmpty()) {

@@ -33,7 +33,7 @@ public final class OMapRouteCallback implements ActivityResultCallback, OnSucces
     public final void onActivityResult(Object obj) {
         Boolean bool = (Boolean) obj;
         NextBusInfoOMapActivity nextBusInfoOMapActivity = this.activity;
-        nextBusInfoOMapActivity.findViewById(16908290);
+        nextBusInfoOMapActivity.findViewById(android.R.id.content);
         // Does nothing unless the check passed and the activity already holds a non-empty stops
         // list.
         if (bool.booleanValue() && nextBusInfoOMapActivity.stops != null && !nextBusInfoOMapActivity.stops.isEmpty()) {

@@ -3,6 +3,7 @@ package app.ui.busmap;
 import tasks.RouteRefreshTask;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.controller.busInfoMap.NextBusInfoOMapActivity;
 import com.ralriria.nextbus.model.BusRoute;
 
@@ -65,7 +66,7 @@ public final class OMapStopsLoadedCallback implements EtaCallback {
                 // The message is shown only for routes without a joint part. With one, the joint
                 // load may still start the refresh.
                 if (this.route.getJointBusRoute() == null) {
-                    Snackbar.make(nextBusInfoOMapActivity, nextBusInfoOMapActivity.findViewById(16908290), nextBusInfoOMapActivity.getString(2131952020), 0).show();
+                    Snackbar.make(nextBusInfoOMapActivity, nextBusInfoOMapActivity.findViewById(android.R.id.content), nextBusInfoOMapActivity.getString(R.string.no_result), 0).show();
                     return;
                 }
                 return;

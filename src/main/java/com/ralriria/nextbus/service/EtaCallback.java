@@ -247,7 +247,7 @@ public final class EtaCallback implements Response.Listener, Response.ErrorListe
                             // only when lookup is enabled and a loader is set.
                             if (anyRoute
                                     && ((matchedRoute != null && matchedRoute.circularStopSeq > 0)
-                                    || (etaData.dest != null && etaData.dest.contains(ctx.getString(2131951704))))
+                                    || (etaData.dest != null && etaData.dest.contains(ctx.getString(R.string.circular))))
                                     && !AppUtils.isCannotUseFirebase(ctx.getApplicationContext())
                                     && (loader = AppUtils.languageListener) != null) {
                                 if (matchedRoute != null && matchedRoute.circularStopSeq > 0) {

@@ -48,6 +48,7 @@ import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.controller.MainActivity;
 import com.ralriria.nextbus.controller.PromoteActivity;
 import com.ralriria.nextbus.controller.SplashActivity;
@@ -130,10 +131,10 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                 // PromoteActivity unless skipRestart is set.
                 if (promoteActivity.needsConfirmation) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(promoteActivity);
-                    builder.setTitle(2131951662);
-                    builder.setMessage(2131951760);
-                    builder.setPositiveButton(2131951651, new PromoteDialogListener(promoteActivity, 0));
-                    builder.setNegativeButton(2131952054, new PromoteDialogListener(promoteActivity, 1));
+                    builder.setTitle(R.string.agreement_title);
+                    builder.setMessage(R.string.agreement_message);
+                    builder.setPositiveButton(R.string.agreement_agree, new PromoteDialogListener(promoteActivity, 0));
+                    builder.setNegativeButton(R.string.cancel, new PromoteDialogListener(promoteActivity, 1));
                     builder.setCancelable(false);
                     builder.show();
                 } else {
@@ -232,7 +233,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                     // Crashlytics and the remaining buses are still drawn.
                     try {
                         if (activity.mapView == null) {
-                            activity.mapView = (MapView) activity.findViewById(2131296721);
+                            activity.mapView = (MapView) activity.findViewById(R.id.routeMap);
                         }
                         org.osmdroid.views.overlay.Marker marker = new org.osmdroid.views.overlay.Marker(activity.mapView);
                         marker.setPosition(new GeoPoint(data.getLatlng().getLatitude(),
@@ -240,7 +241,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                         marker.setTitle(data.getCarNo());
                         // Company 9 gets a different icon from every other company. The Google map
                         // branch below uses the same rule.
-                        int iconId = data.company != 9 ? 2131230928 : 2131230926;
+                        int iconId = data.company != 9 ? R.drawable.ic_marker_bus : R.drawable.ic_marker_ferry;
                         marker.setIcon(activity.getResources().getDrawable(iconId));
                         busMarkers.add(marker);
                         activity.mapView.getOverlayManager().add(marker);
@@ -263,7 +264,7 @@ public final class e_2 implements Deferred.DeferredHandler, Continuation, V3.b_2
                     busMarkers.clear();
                 }
                 for (BusETAData data : (List<BusETAData>) buses) {
-                    int iconId = data.company != 9 ? 2131230928 : 2131230926;
+                    int iconId = data.company != 9 ? R.drawable.ic_marker_bus : R.drawable.ic_marker_ferry;
                     MarkerOptions options = new MarkerOptions()
                             .position(new LatLng(data.getLatlng().getLatitude(),
                                     data.getLatlng().getLongitude()))

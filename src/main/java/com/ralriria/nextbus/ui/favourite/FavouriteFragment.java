@@ -32,6 +32,7 @@ import nextbus.parse.BannerAdLoader;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.internal.persistence.a_2;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.service.EtaService;
 import com.ralriria.nextbus.service.FirebaseDataService;
 
@@ -128,17 +129,17 @@ public class FavouriteFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         
-        View root = inflater.inflate(2131492930, container, false);
+        View root = inflater.inflate(R.layout.fragment_favourite, container, false);
         EtaService repo = new EtaService(getActivity());
         routeAdapter = new BannerAdLoader(getActivity(), getContext());
         stopAdapter = new BusEtaHelper(getActivity(), repo , routeAdapter);
 
-        TabLayout layout = root.findViewById(2131296992);
+        TabLayout layout = root.findViewById(R.id.favourite_tabs);
         // Both handlers use the calling thread's looper, the main thread during onCreateView, so
         // anything posted to either runs there.
         uiHandler = new Handler(Looper.myLooper());
         workHandler = new Handler(Looper.myLooper());
-        recyclerView = root.findViewById(2131296586);
+        recyclerView = root.findViewById(R.id.rvFavouriteStops);
 
         if (getActivity() != null) {
              prefs = getActivity().getSharedPreferences(
@@ -149,12 +150,12 @@ public class FavouriteFragment extends Fragment {
         adHelper.loadBannerAd(root);
        
         if (AppUtils.isCannotUseFirebase(getActivity()) || AppUtils.languageListener == null) {
-            ((TextView) root.findViewById(2131296585)).setVisibility(0);
+            ((TextView) root.findViewById(R.id.favourite_unavailable)).setVisibility(0);
         } else {
             loadFavourites(root);
         }
         layout.addOnTabSelectedListener(new FavouriteTabListener(this, root));
-        Button button = root.findViewById(2131297035);
+        Button button = root.findViewById(R.id.btnFavouriteStopOptions);
         button.setOnClickListener(new ClickHandler(13, this, button));
         return root;
     }

@@ -34,6 +34,7 @@ import app.nextbus.ui.RouteListAdapter;
 import app.util2.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ralriria.nextbus.R;
 import com.ralriria.nextbus.service.EtaService;
 import com.ralriria.nextbus.service.FirebaseDataService;
 import nextbus.parse.BannerAdLoader;
@@ -69,11 +70,11 @@ public class HomeFragment extends Fragment {
         // onCreateView breaks ties.
         list.sort(new SortComparator(4));
 
-        TextView textView = (TextView) rootView.findViewById(2131296694);
+        TextView textView = (TextView) rootView.findViewById(R.id.home_loading);
         if (textView != null) {
             textView.setVisibility(8);
         }
-        GridView gridView = (GridView) rootView.findViewById(2131296621);
+        GridView gridView = (GridView) rootView.findViewById(R.id.home_route_list);
         FilterPredicate filterPredicate = new FilterPredicate(0);
         List stopModels = (List) list.stream().filter(filterPredicate).collect(Collectors.toList());
 
@@ -154,7 +155,7 @@ public class HomeFragment extends Fragment {
         }
         if (matchedStops.isEmpty()) {
             Resources res = getResources();
-            String noResultsText = res.getString(2131952020);
+            String noResultsText = res.getString(R.string.no_result);
             Snackbar snack = Snackbar.make(getActivity(), view, noResultsText, -1);
             snack.show();
         } else {
@@ -180,10 +181,10 @@ public class HomeFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492931, container, false);
-        TextView textView = (TextView) rootView.findViewById(2131296767);
-        ImageButton imageButton = (ImageButton) rootView.findViewById(2131296418);
-        this.searchEdit = (EditText) rootView.findViewById(2131297068);
+        View rootView = inflater.inflate(R.layout.fragment_routes, container, false);
+        TextView textView = (TextView) rootView.findViewById(R.id.home_notice);
+        ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.home_search_button);
+        this.searchEdit = (EditText) rootView.findViewById(R.id.home_search_text);
         
         this.searchEdit.setText("");
         EditorActionHandler editorActionHandler = new EditorActionHandler(this, rootView, 0);
@@ -203,8 +204,8 @@ public class HomeFragment extends Fragment {
         EtaService repo = new EtaService(getActivity());
         this.busStopController = new BusEtaHelper(getActivity(), repo , adLoader);
 
-        TextView regionLabel = (TextView) rootView.findViewById(2131297053);
-        ImageButton regionButton = (ImageButton) rootView.findViewById(2131296413);
+        TextView regionLabel = (TextView) rootView.findViewById(R.id.home_region_label);
+        ImageButton regionButton = (ImageButton) rootView.findViewById(R.id.home_region_button);
         this.busStopController.bindRegionLabel(regionLabel, regionButton);
         
         // The notice is shown only when remoteConfig has a non-empty content_tc; a missing or
@@ -242,7 +243,7 @@ public class HomeFragment extends Fragment {
                 HomeListCallback ecoCallback = new HomeListCallback(this, handler, 1);
                 AppUtils.languageListener.loadHrLines(ecoCallback);
             } else if (getActivity() != null) {
-                String noDataText = getActivity().getResources().getString(2131951777);
+                String noDataText = getActivity().getResources().getString(R.string.error_msg);
                 Toast.makeText(getActivity(), noDataText, 0).show();
             }
         } else {
@@ -265,14 +266,14 @@ public class HomeFragment extends Fragment {
             showStops(rootView, this.allStops);
         }
         
-        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(2131296768), (TextView) rootView.findViewById(2131296769), 1);
-        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(2131296701), (TextView) rootView.findViewById(2131296702), 3);
-        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(2131296668), (TextView) rootView.findViewById(2131296669), 4);
-        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(2131296670), (TextView) rootView.findViewById(2131296671), 5);
-        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(2131296513), (TextView) rootView.findViewById(2131296514), 6);
-        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(2131296824), (TextView) rootView.findViewById(2131296825), 8);
-        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(2131296615), (TextView) rootView.findViewById(2131296616), 11);
-        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(2131296587), (TextView) rootView.findViewById(2131296588), 9);
+        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(R.id.chip_mtr_icon), (TextView) rootView.findViewById(R.id.chip_mtr_text), 1);
+        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(R.id.chip_lrt_icon), (TextView) rootView.findViewById(R.id.chip_lrt_text), 3);
+        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(R.id.chip_kbus_icon), (TextView) rootView.findViewById(R.id.chip_kbus_text), 4);
+        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(R.id.chip_kmb_icon), (TextView) rootView.findViewById(R.id.chip_kmb_text), 5);
+        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(R.id.chip_ctb_icon), (TextView) rootView.findViewById(R.id.chip_ctb_text), 6);
+        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(R.id.chip_nlb_icon), (TextView) rootView.findViewById(R.id.chip_nlb_text), 8);
+        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(R.id.chip_gmb_icon), (TextView) rootView.findViewById(R.id.chip_gmb_text), 11);
+        this.bindRegionButton(rootView, (ImageView) rootView.findViewById(R.id.chip_ferry_icon), (TextView) rootView.findViewById(R.id.chip_ferry_text), 9);
         
         
         ClickHandler clickListener = new ClickHandler(0, this, rootView);
