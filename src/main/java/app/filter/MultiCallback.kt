@@ -165,11 +165,11 @@ class MultiCallback<T>(
         // dialog is dismissed only on success.
         if (s == null || s.isEmpty()) {
             // activity!! throws if the fragment has been detached by the time the token arrives.
-            Snackbar.make(fragment.activity!!, view, fragment.resources.getString(R.string.setting_fcm_fail), -1)
+            Snackbar.make(fragment.activity!!, view, fragment.resources.getString(R.string.setting_fcm_fail), Snackbar.LENGTH_SHORT)
                 .show()
         } else {
             fragment.alertDialog?.dismiss()
-            Snackbar.make(fragment.activity!!, view, fragment.resources.getString(R.string.setting_fcm_success), -1)
+            Snackbar.make(fragment.activity!!, view, fragment.resources.getString(R.string.setting_fcm_success), Snackbar.LENGTH_SHORT)
                 .show()
         }
     }

@@ -2,6 +2,7 @@ package app.job;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.TextView;
 
 import app.callback.EtaCallback;
@@ -177,14 +178,14 @@ public final class TaskRunner implements Supplier, EventAction, GoogleMap.OnMark
                 final NextBusInfoGMapActivity activity = (NextBusInfoGMapActivity)target;
                 final TextView view = (TextView)argument;
                 // Shown only with at least two lines. The first becomes the text, and the whole
-                // array goes to the click handler. 0 is VISIBLE and 8 is GONE.
+                // array goes to the click handler.
                 if (array != null && array.length > 1) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.setText(array[0]);
                     view.setOnClickListener(new ClickHandler(9, activity, array));
                 }
                 else {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -192,12 +193,12 @@ public final class TaskRunner implements Supplier, EventAction, GoogleMap.OnMark
                 final NextBusInfoOMapActivity activity = (NextBusInfoOMapActivity)target;
                 final TextView view = (TextView)argument;
                 if (array != null && array.length > 1) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.setText(array[0]);
                     view.setOnClickListener(new ClickHandler(12, activity, array));
                 }
                 else {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -38,7 +38,7 @@ public final class FavouriteListCallback implements StopListCallback {
         // icon.
         if (list != null && !list.isEmpty()) {
           fragment.showFavourites(list, view2, 1);
-          iconImageView.setVisibility(4); // View.INVISIBLE
+          iconImageView.setVisibility(View.INVISIBLE);
         } else {
           // Removing the adapter clears rows from an earlier load. The null check lets this run on
           // a layout without that RecyclerView.
@@ -46,7 +46,7 @@ public final class FavouriteListCallback implements StopListCallback {
           if (recyclerView != null) {
             ((RecyclerView) recyclerView).setAdapter(null);
           }
-          iconImageView.setVisibility(0); // View.VISIBLE
+          iconImageView.setVisibility(View.VISIBLE);
           iconImageView.setOnClickListener(new FavouriteSnackbarListener(fragment, view2, 0));
         }
         return;
@@ -55,13 +55,13 @@ public final class FavouriteListCallback implements StopListCallback {
         iconImageView = (ImageView) view2.findViewById(R.id.favourite_empty_icon);
         if (list != null && !list.isEmpty()) {
           fragment.showFavourites(list, view2, 2);
-          iconImageView.setVisibility(4);
+          iconImageView.setVisibility(View.INVISIBLE);
         } else {
           View recyclerView = view2.findViewById(R.id.rvFavouriteStops);
           if (recyclerView != null) {
             ((RecyclerView) recyclerView).setAdapter(null);
           }
-          iconImageView.setVisibility(0);
+          iconImageView.setVisibility(View.VISIBLE);
           iconImageView.setOnClickListener(new FavouriteSnackbarListener(fragment, view2, 1));
         }
         return;

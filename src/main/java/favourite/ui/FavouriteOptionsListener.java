@@ -122,7 +122,7 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
             }
             // Without a signed-in user nothing is deleted. onLoadingChanged(false) only rebinds
             // the row.
-            Toast.makeText(context, context.getResources().getString(R.string.error_msg), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             resultCallback.onLoadingChanged(false);
             return;
           } else {
@@ -130,8 +130,7 @@ public final class FavouriteOptionsListener implements DialogInterface.OnClickLi
           }
         }
       }
-      // -1 is Snackbar.LENGTH_SHORT.
-      Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_remove_failed), -1).show();
+      Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_remove_failed), Snackbar.LENGTH_SHORT).show();
     }
   }
 }

@@ -65,7 +65,7 @@ public final class FavouriteResultCallback implements LoadingListener, IndexCall
           FavouriteFragment fragment = owner.fragment;
           View view = this.view;
           fragment.loadFavourites(view);
-          Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_removed), -1).show();
+          Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_removed), Snackbar.LENGTH_SHORT).show();
         } else {
           recycler.getAdapter().notifyItemChanged(position);
         }
@@ -82,7 +82,7 @@ public final class FavouriteResultCallback implements LoadingListener, IndexCall
               firebaseDataService.loadFavouriteStops(new FavouriteListCallback(fragment, view, 1));
             }
           }
-          Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_removed), -1).show();
+          Snackbar.make(view, fragment.getActivity().getResources().getString(R.string.favourite_removed), Snackbar.LENGTH_SHORT).show();
         } else {
           recycler.getAdapter().notifyItemChanged(position);
         }

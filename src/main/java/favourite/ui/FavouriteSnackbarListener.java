@@ -22,8 +22,7 @@ public final class FavouriteSnackbarListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // A length of 0 is Snackbar.LENGTH_LONG. Resources are read at click time, so the fragment
-    // must still be attached.
-    Snackbar.make(fragment.getActivity(), view, fragment.getResources().getString(R.string.not_logged_in), 0).show();
+    // Resources are read at click time, so the fragment must still be attached.
+    Snackbar.make(fragment.getActivity(), view, fragment.getResources().getString(R.string.not_logged_in), Snackbar.LENGTH_LONG).show();
   }
 }

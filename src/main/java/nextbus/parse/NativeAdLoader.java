@@ -33,7 +33,7 @@ public final class NativeAdLoader implements NativeAd.OnNativeAdLoadedListener, 
         if (pos > 10 && AppUtils.retryCount >= 2) {
             Activity activity = (Activity) busEtaHelper.host;
             if (activity != null) {
-                Toast.makeText(activity, activity.getResources().getString(R.string.ad_retry), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.ad_retry), Toast.LENGTH_SHORT).show();
             }
             ((BannerAdLoader) busEtaHelper.callback).getClass();
             AppUtils.retryCount = 1;

@@ -32,7 +32,7 @@ public final class StopsResultHandler implements EtaCallback {
                 if (stopList == null) {
                     Activity activity = (Activity) busEtaHelper.host;
                     if (activity != null) {
-                        Toast.makeText(activity, activity.getResources().getText(R.string.no_result), 0).show();
+                        Toast.makeText(activity, activity.getResources().getText(R.string.no_result), Toast.LENGTH_SHORT).show();
                     }
                     // The downstream callback is optional; a null one is skipped on both outcomes.
                     if (etaCallback != null) {
@@ -53,7 +53,7 @@ public final class StopsResultHandler implements EtaCallback {
                 if (stopList == null) {
                     Activity activity2 = (Activity) busEtaHelper2.host;
                     if (activity2 != null) {
-                        Toast.makeText(activity2, activity2.getResources().getText(R.string.no_result), 0).show();
+                        Toast.makeText(activity2, activity2.getResources().getText(R.string.no_result), Toast.LENGTH_SHORT).show();
                     }
                     if (etaCallback2 != null) {
                         etaCallback2.onStopsLoaded(null);

@@ -333,7 +333,7 @@ public class SupportAdapter implements WebMessageListenerBoundaryInterface, Load
                 } else {
                     int requestCode = SplashActivity.NONE;
                     activity.dismissLoadingDialog();
-                    Snackbar.make(activity.findViewById(android.R.id.content).getRootView(), "無法取得 Facebook 授權資訊", 0).show();
+                    Snackbar.make(activity.findViewById(android.R.id.content).getRootView(), "無法取得 Facebook 授權資訊", Snackbar.LENGTH_LONG).show();
                 }
                 return;
         }

@@ -58,7 +58,7 @@ public final class StopFragmentCallback implements Marker.OnMarkerClickListener,
         // location.
         if (!granted) {
             Activity activity = (Activity) busEtaHelper.host;
-            Snackbar.make(activity, view, activity.getString(R.string.location_permission_error), 0).setAction(activity.getResources().getString(R.string.setting), new SettingsClickListener(busEtaHelper, 1)).show();
+            Snackbar.make(activity, view, activity.getString(R.string.location_permission_error), Snackbar.LENGTH_LONG).setAction(activity.getResources().getString(R.string.setting), new SettingsClickListener(busEtaHelper, 1)).show();
         } else if (granted) {
             stopFragment.requestLocation();
         }

@@ -27,7 +27,7 @@ public final class StopLongClickListener implements AdapterView.OnItemLongClickL
         // An out-of-range position shows a toast and returns false, so the long click is not
         // consumed.
         if (validStops.size() <= i) {
-            Toast.makeText(stopFragment.getActivity(), stopFragment.getActivity().getResources().getString(R.string.error_msg), 0).show();
+            Toast.makeText(stopFragment.getActivity(), stopFragment.getActivity().getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
         BusStop busStop = (BusStop) validStops.get(i);

@@ -66,7 +66,7 @@ public final class GMapStopsLoadedCallback implements EtaCallback {
                 // The message is shown only for routes without a joint part. With one, the joint
                 // load may still start the refresh.
                 if (this.route.getJointBusRoute() == null) {
-                    Snackbar.make(nextBusInfoGMapActivity, nextBusInfoGMapActivity.findViewById(android.R.id.content), nextBusInfoGMapActivity.getString(R.string.no_result), 0).show();
+                    Snackbar.make(nextBusInfoGMapActivity, nextBusInfoGMapActivity.findViewById(android.R.id.content), nextBusInfoGMapActivity.getString(R.string.no_result), Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 return;

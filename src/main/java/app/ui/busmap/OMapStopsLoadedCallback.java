@@ -66,7 +66,7 @@ public final class OMapStopsLoadedCallback implements EtaCallback {
                 // The message is shown only for routes without a joint part. With one, the joint
                 // load may still start the refresh.
                 if (this.route.getJointBusRoute() == null) {
-                    Snackbar.make(nextBusInfoOMapActivity, nextBusInfoOMapActivity.findViewById(android.R.id.content), nextBusInfoOMapActivity.getString(R.string.no_result), 0).show();
+                    Snackbar.make(nextBusInfoOMapActivity, nextBusInfoOMapActivity.findViewById(android.R.id.content), nextBusInfoOMapActivity.getString(R.string.no_result), Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 return;

@@ -24,7 +24,7 @@ public final class MainActivityTask implements Runnable {
                 boolean z = MainActivity.linkAccount;
                 mainActivity.getClass();
                 Log.w("MainActivity", "不支援的憑證類型");
-                Toast.makeText(mainActivity, "不支援的憑證類型", 0).show();
+                Toast.makeText(mainActivity, "不支援的憑證類型", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 boolean z2 = MainActivity.linkAccount;

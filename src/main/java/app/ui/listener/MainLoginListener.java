@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -35,8 +36,8 @@ public final class MainLoginListener implements ActivityResultCallback, LoadingL
         boolean z = MainActivity.linkAccount;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
-        // -1 is RESULT_OK; cancelled picks or a missing data intent end here silently.
-        if (result.getResultCode() == -1) {
+        // Cancelled picks or a missing data intent end here silently.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
@@ -54,12 +55,12 @@ public final class MainLoginListener implements ActivityResultCallback, LoadingL
                             AppUtils.languageListener.signInWithGoogle(mainActivity, account.getIdToken(), new MainLoginListener(mainActivity));
                         }
                     } else {
-                        Toast.makeText(mainActivity, "無法取得 Google 授權資訊", 0).show();
+                        Toast.makeText(mainActivity, "無法取得 Google 授權資訊", Toast.LENGTH_SHORT).show();
                     }
                 } catch (ApiException e) {
                     // Logged to Crashlytics, then shown to the user with the status code.
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    Toast.makeText(mainActivity, "舊版 Google 登入失敗: " + e.getStatusCode(), 0).show();
+                    Toast.makeText(mainActivity, "舊版 Google 登入失敗: " + e.getStatusCode(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -30,9 +31,9 @@ public final class SplashSignInListener implements ActivityResultCallback, Token
         int i2 = SplashActivity.NONE;
         SplashActivity splashActivity = this.activity;
         splashActivity.getClass();
-        // Only RESULT_OK (-1) with data goes on; every other outcome falls through to the
-        // result-code toast.
-        if (result.getResultCode() == -1) {
+        // Only RESULT_OK with data goes on; every other outcome falls through to the result-code
+        // toast.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
@@ -47,18 +48,18 @@ public final class SplashSignInListener implements ActivityResultCallback, Token
                     // Every failure path closes the loading dialog, so the splash is never left
                     // blocked.
                     splashActivity.dismissLoadingDialog();
-                    Toast.makeText(splashActivity, "無法取得 Google 授權資訊", 0).show();
+                    Toast.makeText(splashActivity, "無法取得 Google 授權資訊", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (ApiException e) {
                     splashActivity.dismissLoadingDialog();
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    Toast.makeText(splashActivity, "舊版 Google 登入失敗: " + e.getStatusCode(), 0).show();
+                    Toast.makeText(splashActivity, "舊版 Google 登入失敗: " + e.getStatusCode(), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
         }
         // Reached for non-OK results and for OK results without data.
-        Toast.makeText(splashActivity, "舊版 Google 登入 result code: " + result.getResultCode(), 0).show();
+        Toast.makeText(splashActivity, "舊版 Google 登入 result code: " + result.getResultCode(), Toast.LENGTH_SHORT).show();
         splashActivity.dismissLoadingDialog();
     }
 
@@ -70,7 +71,7 @@ public final class SplashSignInListener implements ActivityResultCallback, Token
             case 0:
                 int i = SplashActivity.NONE;
                 splashActivity.getClass();
-                Toast.makeText(splashActivity, "signInWithGoogle " + str, 0).show();
+                Toast.makeText(splashActivity, "signInWithGoogle " + str, Toast.LENGTH_SHORT).show();
                 splashActivity.onLoginSuccess();
                 return;
             default:

@@ -32,7 +32,7 @@ public final class SplashTask implements Runnable {
                 // The loading dialog is closed before the unsupported-credential message shows.
                 splashActivity.dismissLoadingDialog();
                 Log.w("SplashActivity", "不支援的憑證類型");
-                Toast.makeText(splashActivity, "不支援的憑證類型", 0).show();
+                Toast.makeText(splashActivity, "不支援的憑證類型", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

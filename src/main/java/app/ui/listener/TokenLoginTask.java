@@ -39,7 +39,7 @@ public final class TokenLoginTask implements Runnable {
                 } else {
                     // A missing token ends the attempt: the dialog closes and the user is told.
                     splashActivity.dismissLoadingDialog();
-                    Toast.makeText(splashActivity, "無法取得 Google ID Token", 0).show();
+                    Toast.makeText(splashActivity, "無法取得 Google ID Token", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

@@ -150,7 +150,7 @@ public class FavouriteFragment extends Fragment {
         adHelper.loadBannerAd(root);
        
         if (AppUtils.isCannotUseFirebase(getActivity()) || AppUtils.languageListener == null) {
-            ((TextView) root.findViewById(R.id.favourite_unavailable)).setVisibility(0);
+            ((TextView) root.findViewById(R.id.favourite_unavailable)).setVisibility(View.VISIBLE);
         } else {
             loadFavourites(root);
         }

@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
 
         TextView textView = (TextView) rootView.findViewById(R.id.home_loading);
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         GridView gridView = (GridView) rootView.findViewById(R.id.home_route_list);
         FilterPredicate filterPredicate = new FilterPredicate(0);
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
         if (matchedStops.isEmpty()) {
             Resources res = getResources();
             String noResultsText = res.getString(R.string.no_result);
-            Snackbar snack = Snackbar.make(getActivity(), view, noResultsText, -1);
+            Snackbar snack = Snackbar.make(getActivity(), view, noResultsText, Snackbar.LENGTH_SHORT);
             snack.show();
         } else {
             // showStops applies the query again with its own predicates, so a stop must pass both
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment {
         this.searchEdit.setOnEditorActionListener(editorActionHandler);       
         // Must be set before any showStops call, which calls query.isEmpty().
         this.query = "";
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         
         BannerAdLoader adLoader = new BannerAdLoader(getActivity(), getContext());
         adLoader.loadBannerAd(rootView);
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment {
                 AppUtils.languageListener.loadHrLines(ecoCallback);
             } else if (getActivity() != null) {
                 String noDataText = getActivity().getResources().getString(R.string.error_msg);
-                Toast.makeText(getActivity(), noDataText, 0).show();
+                Toast.makeText(getActivity(), noDataText, Toast.LENGTH_SHORT).show();
             }
         } else {
             // Each routeList element is itself a list and is flattened into allStops. allStops was
