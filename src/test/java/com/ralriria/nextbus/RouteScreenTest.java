@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The route screen (issue 5), opened from a route row of the Home tab. */
+/** The route screen, opened from a route row of the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class RouteScreenTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The menu of a stop on the route screen (issue 6): favourite, map app, share. */
+/** The menu of a stop on the route screen: favourite, map app, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class RouteStopTest {
