@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Called once per ETA lookup in a batch. It adds the ETA if it is new; the last lookup of a
- * response reports to finishBatch, which works with the shared counter and total.
+ * response reports to finishBatch, which works with the shared counter and batch size.
  */
 public final class EtaCollector implements IndexCallback {
 
@@ -19,34 +19,34 @@ public final class EtaCollector implements IndexCallback {
     public final BusETAData eta;
 
     public final AtomicReference destRef;
-    public final List routes;
+    public final List all;
     public final boolean addToSelected;
 
     public final List selected;
 
-    public final AtomicInteger counter;
-    public final int total;
+    public final AtomicInteger pending;
+    public final int batchSize;
 
-    public final String[] names;
+    public final String[] links;
 
     public final EtaResultCallback callback;
 
     public final AtomicInteger pendingRows;
 
     public EtaCollector(EtaService service, int threshold, BusETAData eta,
-                 AtomicReference destRef, List routes, boolean addToSelected,
-                 List selected, AtomicInteger counter, int total, String[] names,
+                 AtomicReference destRef, List all, boolean addToSelected,
+                 List selected, AtomicInteger pending, int batchSize, String[] links,
                  EtaResultCallback callback, AtomicInteger pendingRows) {
         this.service = service;
         this.threshold = threshold;
         this.eta = eta;
         this.destRef = destRef;
-        this.routes = routes;
+        this.all = all;
         this.addToSelected = addToSelected;
         this.selected = selected;
-        this.counter = counter;
-        this.total = total;
-        this.names = names;
+        this.pending = pending;
+        this.batchSize = batchSize;
+        this.links = links;
         this.callback = callback;
         this.pendingRows = pendingRows;
     }
@@ -61,16 +61,16 @@ public final class EtaCollector implements IndexCallback {
         }
         // Duplicates are detected with RouteEtaMatcher. A duplicate is not added but still counts
         // toward its response, which reports to the batch once its last row is done.
-        if (this.routes.stream().noneMatch(new RouteEtaMatcher(eta, 13))) {
-            this.routes.add(eta);
+        if (this.all.stream().noneMatch(new RouteEtaMatcher(eta, 13))) {
+            this.all.add(eta);
             // The ETA goes into selected only when addToSelected is false.
             if (!this.addToSelected) {
                 this.selected.add(eta);
             }
         }
         if (this.pendingRows.decrementAndGet() == 0) {
-            service.finishBatch(this.counter, this.total, this.names, this.selected,
-                    this.routes, this.callback);
+            service.finishBatch(this.pending, this.batchSize, this.links, this.selected,
+                    this.all, this.callback);
         }
     }
 }

@@ -138,36 +138,36 @@ public final class EtaService {
 
     /**
      * Runs once per finished response and is synchronized because responses finish on other
-     * threads. CHARS counts the responses of the current batch and nextLevel is the batch size.
+     * threads. pending counts the responses of the current batch.
      * Every call from the threshold onward, not only the one that reaches it, sorts both lists
      * again and raises completedCount. The callback fires once completedCount reaches
-     * totalCount.length.
+     * links.length.
      */
-    public final synchronized void finishBatch(AtomicInteger CHARS, int nextLevel, String[] totalCount, List<BusETAData> etas, List<BusETAData> pairs, EtaResultCallback callback) {
-        if (CHARS.incrementAndGet() >= nextLevel) {
-            pairs.sort(new ETAComparator());
-            etas.sort(new ETAComparator());
+    public final synchronized void finishBatch(AtomicInteger pending, int batchSize, String[] links, List<BusETAData> selected, List<BusETAData> all, EtaResultCallback callback) {
+        if (pending.incrementAndGet() >= batchSize) {
+            all.sort(new ETAComparator());
+            selected.sort(new ETAComparator());
             completedCount++;
-            if (completedCount >= totalCount.length) {
+            if (completedCount >= links.length) {
                 // The first list (rows for this stop) wins when it is non-empty and its size
                 // differs from the second (all rows); otherwise the second is sent. With 5 rows
                 // overall and 3 at this stop, the 3 are sent. With 0 at this stop, or 5 of 5, all
                 // rows are sent.
-                if (!etas.isEmpty() && etas.size() != pairs.size()) {
-                    callback.onResult(etas);
+                if (!selected.isEmpty() && selected.size() != all.size()) {
+                    callback.onResult(selected);
                 } else {
-                    callback.onResult(pairs);
+                    callback.onResult(all);
                 }
             }
         }
     }
 
-    public final void parseEtas(String req, List etas, List serviceType, BusStop mode, BusRoute route_name, SimpleDateFormat stop, AtomicInteger CHARS, int nextLevel, String[] totalCount, EtaResultCallback route_pairs, String r) {
+    public final void parseEtas(String selectedNo, List all, List selected, BusStop stop, BusRoute route, SimpleDateFormat dateFormat, AtomicInteger pending, int batchSize, String[] links, EtaResultCallback callback, String response) {
         // One for the response itself and one for each circular row still being looked up; the
         // batch hears of the response once all of them are done.
         AtomicInteger pendingRows = new AtomicInteger(1);
         try {
-            JSONArray jsArr = new JSONObject(fixDoubleBraces(r)).getJSONArray("data");
+            JSONArray jsArr = new JSONObject(fixDoubleBraces(response)).getJSONArray("data");
             for (int i = 0; i < jsArr.length(); i++) {
                 BusETAData data = new BusETAData();
                 JSONObject etaData = jsArr.getJSONObject(i);
@@ -192,35 +192,35 @@ public final class EtaService {
                         break;
                 }
 
-                // Same route but another stop or direction: kept in etas only, not in serviceType
+                // Same route but another stop or direction: kept in all only, not in selected
                 boolean isOtherStop = false;
                 // A null, empty or "*" filter skips every route, direction and sequence check
                 // below, including the check that an eta is present.
-                boolean isRouteMatch = req != null && !req.isEmpty();
-                if (!isRouteMatch || req.equals("*")) {
+                boolean isRouteMatch = selectedNo != null && !selectedNo.isEmpty();
+                if (!isRouteMatch || selectedNo.equals("*")) {
                     // by pass
                 } else {
                     // Filtering applies only to rows that have a non-null eta and whose route is
-                    // one of the "/"-separated values in req. For example, "1/1A" accepts route
+                    // one of the "/"-separated values in selectedNo. For example, "1/1A" accepts route
                     // "1" and route "1A".
-                    if (etaData.has("eta") && Arrays.asList(req.split("/")).contains(etaData.getString("route")) && !etaData.isNull("eta")) {
+                    if (etaData.has("eta") && Arrays.asList(selectedNo.split("/")).contains(etaData.getString("route")) && !etaData.isNull("eta")) {
                         if (data.getCompany() == 5) {
                             // For company 5, if the stop has a positive sequence and the row's seq
                             // differs, the row is dropped entirely rather than marked as another
                             // stop.
-                            if (mode != null && (mode.getStop_seq() > 0 && etaData.has("seq") && etaData.getInt("seq") != mode.getStop_seq())) {
+                            if (stop != null && (stop.getStop_seq() > 0 && etaData.has("seq") && etaData.getInt("seq") != stop.getStop_seq())) {
                                 continue;
-                            } else if (mode != null && etaData.getString("route").equals(route_name.getRoute()) && etaData.getInt("seq") != mode.getStop_seq()) {
+                            } else if (stop != null && etaData.getString("route").equals(route.getRoute()) && etaData.getInt("seq") != stop.getStop_seq()) {
                                 isOtherStop = true;
                             }
                         } else if (data.getCompany() != 8) {
-                            boolean containsCircularDest = route_name.orig_tc.contains(context.getResources().getString(R.string.text_clt)) || route_name.dest_tc.contains(context.getResources().getString(R.string.text_clt));
-                            BusRoute _filterBound = route_name;
+                            boolean containsCircularDest = route.orig_tc.contains(context.getResources().getString(R.string.text_clt)) || route.dest_tc.contains(context.getResources().getString(R.string.text_clt));
+                            BusRoute _filterBound = route;
                             // When the row's company differs from the route's and the route has a
                             // joint partner, the partner's bound is used for direction checks.
                             // Rows in the other direction are dropped unless that bound is "*".
-                            if (route_name.getCompany() != data.getCompany() && route_name.getJointBusRoute() != null) {
-                                _filterBound = route_name.getJointBusRoute();
+                            if (route.getCompany() != data.getCompany() && route.getJointBusRoute() != null) {
+                                _filterBound = route.getJointBusRoute();
                                 if (!_filterBound.getBound().equals("*")) {
                                     if (!_filterBound.getBound().equals(etaData.getString("dir"))) {
                                         continue;
@@ -228,27 +228,27 @@ public final class EtaService {
                                 }
                             }
 
-                            if (mode != null) {
+                            if (stop != null) {
                                 // The row is dropped when it runs in another direction than the
                                 // stop's ctbBound and also sits at a different sequence.
                                 if (
                                         !_filterBound.bound.equals("*")
                                                 &&
-                                                mode.ctbBound != null
+                                                stop.ctbBound != null
                                                 &&
-                                                !mode.ctbBound.equals(etaData.getString("dir"))
+                                                !stop.ctbBound.equals(etaData.getString("dir"))
                                                 &&
-                                                mode.stop_seq != etaData.getInt("seq")
+                                                stop.stop_seq != etaData.getInt("seq")
                                 ) {
                                     continue;
                                 }
                                 if (
                                         _filterBound.getBound().equals("*")
-                                                && etaData.getString("route").equals(route_name.getRoute())
-                                                && etaData.getInt("seq") != mode.stop_seq
+                                                && etaData.getString("route").equals(route.getRoute())
+                                                && etaData.getInt("seq") != stop.stop_seq
                                 ) {
                                     isOtherStop = true;
-                                } else if (etaData.getString("route").equals(route_name.getRoute())
+                                } else if (etaData.getString("route").equals(route.getRoute())
                                         &&
                                         !_filterBound.getBound().equals("*")
                                 ) {
@@ -257,7 +257,7 @@ public final class EtaService {
                                     // used and only a different seq counts.
                                     if (!containsCircularDest && !etaData.getString("dir").contains(_filterBound.getBound())) {
                                         isOtherStop = true;
-                                    } else if (containsCircularDest && etaData.getInt("seq") != mode.stop_seq) {
+                                    } else if (containsCircularDest && etaData.getInt("seq") != stop.stop_seq) {
                                         isOtherStop = true;
                                     }
                                 }
@@ -265,7 +265,7 @@ public final class EtaService {
                         } else {
                             // Rows from company 8 are matched by destination text: same route, but
                             // the English dest is not found in the row's dest, case-insensitive.
-                            if (etaData.getString("route").equals(route_name.getRoute()) && !etaData.getString("dest").toUpperCase().contains(route_name.getDest_en().toUpperCase())
+                            if (etaData.getString("route").equals(route.getRoute()) && !etaData.getString("dest").toUpperCase().contains(route.getDest_en().toUpperCase())
                             ) {
                                 isOtherStop = true;
                             }
@@ -290,8 +290,8 @@ public final class EtaService {
                         }
                         data.setMinutes(-1);
                         data.setHasRemark(true);
-                        etas.add(data);
-                        serviceType.add(data);
+                        all.add(data);
+                        selected.add(data);
                         continue;
                     } else {
                         continue;
@@ -307,8 +307,8 @@ public final class EtaService {
                 // Minutes are counted from the feed's data_timestamp, not from the device clock,
                 // and truncated toward zero. A timestamp of 10:00:00 and an eta of 10:07:50 give
                 // 7. If either date fails to give a value, minutes stays 0.
-                Date etaTimestamp = stop.parse(etaData.getString("data_timestamp"));
-                Date etaDateTime = stop.parse(etaData.getString("eta"));
+                Date etaTimestamp = dateFormat.parse(etaData.getString("data_timestamp"));
+                Date etaDateTime = dateFormat.parse(etaData.getString("eta"));
 
                 long differenceTime = 0;
                 if (etaTimestamp != null && etaDateTime != null) {
@@ -327,10 +327,10 @@ public final class EtaService {
                     data.serviceType = etaData.getInt("service_type");
                     // Only when the requested route is company 5 and not "*" are rows with a
                     // different service_type dropped.
-                    if (route_name.getCompany() == 5) {
-                        if (!route_name.route.equals("*")
+                    if (route.getCompany() == 5) {
+                        if (!route.route.equals("*")
                                 &&
-                                route_name.getServiceTypeInt() != data.serviceType
+                                route.getServiceTypeInt() != data.serviceType
                         ) {
                             continue;
                         }
@@ -414,7 +414,7 @@ public final class EtaService {
                     }
 
                     // On circular routes the destination depends on the stop sequence of the turning point
-                    if (req != null && req.equals("*")) {
+                    if (selectedNo != null && selectedNo.equals("*")) {
                         if ((matchedRoute.get() != null && matchedRoute.get().circularStopSeq > 0) || data.dest.contains(context.getString(R.string.text_clt))) {
                             if (!AppUtils.isCannotUseFirebase(context.getApplicationContext()) && AppUtils.languageListener != null) {
                                 if (matchedRoute.get() != null && matchedRoute.get().circularStopSeq > 0) {
@@ -424,10 +424,10 @@ public final class EtaService {
                                     if (circularSeq >= matchedRoute.get().circularStopSeq) {
                                         data.dest = circularDest.get();
                                     }
-                                    if (etas.stream().noneMatch(new RouteEtaMatcher(data, 5))) {
-                                        etas.add(data);
+                                    if (all.stream().noneMatch(new RouteEtaMatcher(data, 5))) {
+                                        all.add(data);
                                         if (!isOtherStop) {
-                                            serviceType.add(data);
+                                            selected.add(data);
                                         }
                                     }
                                 } else {
@@ -442,8 +442,8 @@ public final class EtaService {
                                     String serviceTypeKey = company != 8 ? String.valueOf(data.serviceType) : "0";
                                     pendingRows.incrementAndGet();
                                     dataService.loadCircularRoute(company, routeCode, bound, serviceTypeKey,
-                                            new EtaCollector(this, circularSeq, data, circularDest, etas,
-                                                    isOtherStop, serviceType, CHARS, nextLevel, totalCount, route_pairs, pendingRows));
+                                            new EtaCollector(this, circularSeq, data, circularDest, all,
+                                                    isOtherStop, selected, pending, batchSize, links, callback, pendingRows));
                                 }
                                 // This continue skips the synchronous add below. A circular row
                                 // whose turning point is not cached is added only by
@@ -454,20 +454,20 @@ public final class EtaService {
                         }
                     }
 
-                    // Duplicates are skipped. Rows marked as another stop go only into etas and
-                    // never into serviceType.
-                    if (etas.stream().noneMatch(new RouteEtaMatcher(data, 6))) {
-                        etas.add(data);
+                    // Duplicates are skipped. Rows marked as another stop go only into all and
+                    // never into selected.
+                    if (all.stream().noneMatch(new RouteEtaMatcher(data, 6))) {
+                        all.add(data);
                         if (!isOtherStop) {
-                            serviceType.add(data);
+                            selected.add(data);
                         }
                     }
                 } catch (Exception e) {
                     crashlytics.recordException(e);
-                    if (etas.stream().noneMatch(new RouteEtaMatcher(data, 7))) {
-                        etas.add(data);
+                    if (all.stream().noneMatch(new RouteEtaMatcher(data, 7))) {
+                        all.add(data);
                         if (!isOtherStop) {
-                            serviceType.add(data);
+                            selected.add(data);
                         }
                     }
                 }
@@ -477,10 +477,10 @@ public final class EtaService {
         } finally {
             // The finally block runs once per response, even when the body fails to parse, so the
             // batch counter always moves forward. Without it, one bad response would leave
-            // finishBatch short of its threshold and the callback would never fire. serviceType is
-            // passed as the first list and etas as the second.
+            // finishBatch short of its threshold and the callback would never fire. selected is
+            // passed as the first list and all as the second.
             if (pendingRows.decrementAndGet() == 0) {
-                finishBatch(CHARS, nextLevel, totalCount, serviceType, etas, route_pairs);
+                finishBatch(pending, batchSize, links, selected, all, callback);
             }
         }
     }

@@ -29,24 +29,24 @@ public final class RouteErrorHandler implements Response.ErrorListener {
 
     public final AtomicInteger pending;
 
-    public final int index;
+    public final int batchSize;
 
-    public final String[] languages;
+    public final String[] links;
 
-    public final List routes;
+    public final List all;
 
-    public final List stops;
+    public final List selected;
 
-    public RouteErrorHandler(EtaService service, BusRoute route, BusStop stop, EtaResultCallback callback, AtomicInteger pending, int index, String[] languages, List routes, List stops) {
+    public RouteErrorHandler(EtaService service, BusRoute route, BusStop stop, EtaResultCallback callback, AtomicInteger pending, int batchSize, String[] links, List all, List selected) {
         this.service = service;
         this.route = route;
         this.stop = stop;
         this.callback = callback;
         this.pending = pending;
-        this.index = index;
-        this.languages = languages;
-        this.routes = routes;
-        this.stops = stops;
+        this.batchSize = batchSize;
+        this.links = links;
+        this.all = all;
+        this.selected = selected;
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class RouteErrorHandler implements Response.ErrorListener {
         }
 
         AtomicInteger pending = this.pending;
-        String[] languages = this.languages;
-        List routes = this.routes;
-        List stops = this.stops;
+        String[] links = this.links;
+        List all = this.all;
+        List selected = this.selected;
         // This runs on every error path, including after queuing the fallback, so the batch never
         // waits for the fallback. Like parseEtas, it passes the stop's rows first and all rows
         // second.
-        service.finishBatch(pending, index, languages, stops, routes, callback);
+        service.finishBatch(pending, batchSize, links, selected, all, callback);
     }
 }

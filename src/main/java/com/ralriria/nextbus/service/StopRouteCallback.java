@@ -12,17 +12,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds the arguments of one stop-route request so the response can be handed back to the service
- * with the same batch counter, index and language list.
+ * with the same batch counter, batch size and link list.
  */
 public final class StopRouteCallback implements Response.Listener {
 
     public final EtaService service;
 
-    public final String routeNo;
+    public final String selectedNo;
 
-    public final List routes;
+    public final List all;
 
-    public final List stops;
+    public final List selected;
 
     public final BusStop stop;
 
@@ -32,23 +32,23 @@ public final class StopRouteCallback implements Response.Listener {
 
     public final AtomicInteger pending;
 
-    public final int index;
+    public final int batchSize;
 
-    public final String[] languages;
+    public final String[] links;
 
     public final EtaResultCallback callback;
 
-    public StopRouteCallback(EtaService service, String routeNo, List routes, List stops, BusStop stop, BusRoute route, SimpleDateFormat dateFormat, AtomicInteger pending, int index, String[] languages, EtaResultCallback callback) {
+    public StopRouteCallback(EtaService service, String selectedNo, List all, List selected, BusStop stop, BusRoute route, SimpleDateFormat dateFormat, AtomicInteger pending, int batchSize, String[] links, EtaResultCallback callback) {
         this.service = service;
-        this.routeNo = routeNo;
-        this.routes = routes;
-        this.stops = stops;
+        this.selectedNo = selectedNo;
+        this.all = all;
+        this.selected = selected;
         this.stop = stop;
         this.route = route;
         this.dateFormat = dateFormat;
         this.pending = pending;
-        this.index = index;
-        this.languages = languages;
+        this.batchSize = batchSize;
+        this.links = links;
         this.callback = callback;
     }
 
@@ -57,10 +57,10 @@ public final class StopRouteCallback implements Response.Listener {
         String response = (String) rawResponse;
         SimpleDateFormat dateFormat = this.dateFormat;
         AtomicInteger pending = this.pending;
-        String[] languages = this.languages;
+        String[] links = this.links;
         EtaResultCallback callback = this.callback;
-        // The same pending counter and index are passed on unchanged, and the batch bookkeeping is
-        // left to parseEtas.
-        service.parseEtas(routeNo, routes, stops, stop, route, dateFormat, pending, index, languages, callback, response);
+        // The same pending counter and batch size are passed on unchanged, and the batch
+        // bookkeeping is left to parseEtas.
+        service.parseEtas(selectedNo, all, selected, stop, route, dateFormat, pending, batchSize, links, callback, response);
     }
 }
