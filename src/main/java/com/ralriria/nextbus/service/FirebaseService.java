@@ -143,13 +143,13 @@ public class FirebaseService {
         crashlytics = FirebaseCrashlytics.getInstance();
         gson = new Gson();
         csFactory = new CloudServiceFactory(activity);
+        mAppCheck.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // Both timestamps arrive asynchronously. Until they do, the cache checks compare against
         // 0.
         getFirebaseDataUpdateTime(time -> firebaseDataUpdateTime = time);
         getHrStaDataUpdateTime(time -> mtrHrDataUpdateTime = time);
 
-        mAppCheck.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Remote config is fetched from the server at most once per 3600 seconds (one hour).
         // Within that window the cached values are activated.
