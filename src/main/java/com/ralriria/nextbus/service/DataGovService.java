@@ -1283,7 +1283,7 @@ public class DataGovService {
         if (Constant.fs != null) {
             if (Constant.firebaseStops != null && Constant.firebaseStops.size() > 0) {
                 BusStop busStop = Constant.firebaseStops.stream().filter(stop -> stop != null && (stop.getCompany() == 6 || stop.getCompany() == 7) && stop.getStop().equals(stopKey)).findFirst().orElse(null);
-                if (busStop != null) {
+                if (busStop != null && busStop.getLatlng() != null) {
                     neoBusStop = new BusStop();
                     neoBusStop.setCompany(busStop.getCompany());
                     neoBusStop.setStop_seq(stopSeq);
