@@ -99,15 +99,16 @@ public class CloudServiceFactory {
                 while (iter.hasNext()) {
                     String routeNo = iter.next();
                     if(jsonObj.get(routeNo) instanceof JSONObject) {
-                        // This assumes every route object has both a "1" and a "2" direction. A
-                        // missing one throws and aborts the whole call with null.
-                        if (jsonObj.getJSONObject(routeNo).getJSONObject("1").has(stopId) || jsonObj.getJSONObject(routeNo).getJSONObject("2").has(stopId))
+                        // A route object may lack "1" or "2". A missing direction is skipped.
+                        JSONObject outbound = jsonObj.getJSONObject(routeNo).optJSONObject("1");
+                        JSONObject inbound = jsonObj.getJSONObject(routeNo).optJSONObject("2");
+                        if ((outbound != null && outbound.has(stopId)) || (inbound != null && inbound.has(stopId)))
                         {
-                            if (jsonObj.getJSONObject(routeNo).getJSONObject("1").has(stopId))
+                            if (outbound != null && outbound.has(stopId))
                             {
                                 etaDataList.addAll(Objects.requireNonNull(getFerryTimetableConfig(dataGovService, bus, stopId, jsonObj, routeNo, "O")));
                             }
-                            if (jsonObj.getJSONObject(routeNo).getJSONObject("2").has(stopId))
+                            if (inbound != null && inbound.has(stopId))
                             {
                                 etaDataList.addAll(Objects.requireNonNull(getFerryTimetableConfig(dataGovService, bus, stopId, jsonObj, routeNo, "I")));
                             }
@@ -599,8 +600,8 @@ public class CloudServiceFactory {
                         // wait up to 5 seconds for the base info to be loaded
                         int waitCount = 0;
                         // This blocks the calling thread for up to five one-second sleeps while
-                        // the base info is still null. If it never loads, this route is never
-                        // added.
+                        // the base info is still null, checking again after each. If it never
+                        // loads, this route is never added.
                         do {
                             waitCount++;
                             if (Constant.etaBaseInfoObj != null) {
@@ -613,6 +614,7 @@ public class CloudServiceFactory {
                                     bus.setTd_bound(companyInfo.getString("colour"));
                                     busRouteList.add(bus);
                                 }
+                                break;
                             } else {
                                 try {
                                     TimeUnit.SECONDS.sleep(1);
@@ -620,7 +622,7 @@ public class CloudServiceFactory {
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                 }
                             }
-                        } while (Constant.etaBaseInfoObj == null && waitCount < 5);
+                        } while (waitCount < 5);
                     }
                 }
                 if (stopsObj.has("2")) {
@@ -659,6 +661,7 @@ public class CloudServiceFactory {
                                     bus.setTd_bound(companyInfo.getString("colour"));
                                     busRouteList.add(bus);
                                 }
+                                break;
                             } else {
                                 try {
                                     TimeUnit.SECONDS.sleep(1);
@@ -666,7 +669,7 @@ public class CloudServiceFactory {
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                 }
                             }
-                        } while (Constant.etaBaseInfoObj == null && waitCount < 5);
+                        } while (waitCount < 5);
                     }
                 }
             }
@@ -801,9 +804,9 @@ public class CloudServiceFactory {
      */
     public void tdSectionFares(JSONObject tdFaresJSON) throws JSONException {
         for (List<BusRoute> busList : Constant.firebaseBuses) {
-            // The first empty group stops the scan, so later groups never get fares.
+            // Empty groups are skipped, and the groups after them still get fares.
             if (busList.size() == 0) {
-                break;
+                continue;
             }
             // Only companies 4 and 5 get section fares. A group whose first entry is null is also
             // scanned.
