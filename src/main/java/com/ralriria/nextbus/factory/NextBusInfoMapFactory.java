@@ -808,8 +808,10 @@ public class NextBusInfoMapFactory {
                             } else {
                                 unittv.setText("");
                             }
-                        } else {
+                        } else if (maxETACount > 1 && maxETACount <= 3 && eta.getRemark() != null && !eta.getRemark().isEmpty()) {
                             unittv.setText(String.format("%s", mActivity.getResources().getText(R.string.warning_icon)));
+                        } else {
+                            unittv.setText("");
                         }
 
 
@@ -1193,7 +1195,7 @@ public class NextBusInfoMapFactory {
         } else if (r.getCompany() == 4) {
             // With no stops on the route, they are taken from the cached route with the same name
             // and bound. If there is none, the first route of the company's group is used. The
-            // callback is skipped when that route has no stops.
+            // callback gets null when that route has no stops.
             if (r.getBusStops() == null || r.getBusStops().size() <= 0) {
                 if (Constant.firebaseBuses != null && Constant.firebaseBuses.size() > 0) {
                     List<BusRoute> firebaseBusRoutes = Constant.firebaseBuses.stream().filter(busRoutes -> busRoutes.get(0).getCompany() == 4).findFirst().orElse(null);
@@ -1205,13 +1207,14 @@ public class NextBusInfoMapFactory {
                                 .orElse(firebaseBusRoutes.get(0));
                         if (busStopsCallback != null && firStops.getBusStops() != null && firStops.getBusStops().size() > 0) {
                             busStopsCallback.callback(firStops.getBusStops());
+                            return;
                         }
                     }
                 } else {
-                    // When the cache is empty, only a toast is shown and the callback is not
-                    // called.
+                    // When the cache is empty, a toast is shown and the callback gets null.
                     Toast.makeText(mActivity, mActivity.getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                 }
+                if (busStopsCallback != null) busStopsCallback.callback(null);
                 return;
             }
             if (busStopsCallback != null && r.getBusStops() != null && r.getBusStops().size() > 0) {
@@ -1232,11 +1235,13 @@ public class NextBusInfoMapFactory {
                                 .orElse(firebaseBusRoutes.get(0));
                         if (busStopsCallback != null && firStops.getBusStops() != null && firStops.getBusStops().size() > 0) {
                             busStopsCallback.callback(firStops.getBusStops());
+                            return;
                         }
                     }
                 } else {
                     Toast.makeText(mActivity, mActivity.getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                 }
+                if (busStopsCallback != null) busStopsCallback.callback(null);
                 return;
             }
             if (busStopsCallback != null && r.getBusStops() != null && r.getBusStops().size() > 0) {
