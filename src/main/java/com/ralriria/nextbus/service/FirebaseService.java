@@ -1619,6 +1619,7 @@ public class FirebaseService {
                     List<HashMap<?, ?>> stopHistory = (List<HashMap<?, ?>>) snapshot.get("history-stop");
                     if(stopHistory != null) {
                         for (HashMap<?, ?> history : stopHistory) {
+                            if (history == null) continue;
                             BusStop stop = new BusStop();
 
                             for (java.lang.reflect.Field f : stop.getClass().getFields()) {
@@ -1768,8 +1769,8 @@ public class FirebaseService {
     }
 
     /**
-     * Company 3's document holds the route data as a string. A JSON error is logged without
-     * calling the callback.
+     * Company 3's document holds the route data as a string. A JSON error is logged and the
+     * callback gets null.
      */
     public void getLrStopList(String route, String direction, BusStopsCallback callback) {
         db.collection("bus").document(String.valueOf(3)).get()
@@ -1782,6 +1783,7 @@ public class FirebaseService {
                                 callback.callback(stopList);
                             } catch (JSONException e) {
                                 crashlytics.recordException(e);
+                                callback.callback(null);
                             }
                         } else {
                             callback.callback(null);
