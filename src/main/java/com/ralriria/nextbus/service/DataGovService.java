@@ -2481,7 +2481,7 @@ public class DataGovService {
                                     busETAData.setCompany(9);
                                     if (busRoute.route.equals("*")) {
                                         if (Constant.etaBaseInfoObj != null && Constant.firebaseBuses != null) {
-                                            List<BusRoute> busRoutes2 = Constant.firebaseBuses.stream().filter(l -> l.get(0).getCompany() == 9).findFirst().orElse(null);
+                                            List<BusRoute> busRoutes2 = Constant.firebaseBuses.stream().filter(l -> l.size() > 0 && l.get(0).getCompany() == 9).findFirst().orElse(null);
                                             if (busRoutes2 != null) {
                                                 String ferryId = jArray.getJSONObject(index).getString("route_id");
                                                 // For a "*" stop, a row is kept only when all of
