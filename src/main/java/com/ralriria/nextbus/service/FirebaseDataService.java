@@ -680,8 +680,8 @@ public final class FirebaseDataService {
     }
 
     /**
-     * The listener gets false when there is no user or the call throws. Otherwise it is driven by
-     * the task's success or failure.
+     * The listener gets false when there is no user or the call throws. Otherwise the completion
+     * listener reports the result.
      */
     public final void reauthenticate(AuthCredential credential, LoadingListener listener) {
         boolean isAuthenticated = false;
@@ -689,7 +689,7 @@ public final class FirebaseDataService {
             if (this.auth != null) {
                 if (this.auth.getCurrentUser() != null) {
                     Task<Void> task = this.auth.getCurrentUser().reauthenticate(credential);
-                    task.addOnSuccessListener(new ResultCompletionListener(listener, 0)).addOnFailureListener(new ResultCompletionListener(listener, 0));
+                    task.addOnCompleteListener(new ResultCompletionListener(listener, 0));
                     return;
                 }
             }

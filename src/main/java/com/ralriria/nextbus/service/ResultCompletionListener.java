@@ -7,8 +7,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Reports loading state to the callback: true on completion or success, false on failure. No
- * branch's result depends on mode.
+ * Reports loading state to the callback: the task's outcome on completion, true on success, false
+ * on failure. No branch's result depends on mode.
  */
 public final class ResultCompletionListener implements OnCompleteListener, OnSuccessListener, OnFailureListener{
     public final int mode;
@@ -21,11 +21,11 @@ public final class ResultCompletionListener implements OnCompleteListener, OnSuc
     }
 
     /**
-     * This also runs for failed tasks, so it reports true whatever the outcome.
+     * This also runs for failed tasks, and reports false for them.
      */
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public void onComplete(Task task) {
-        this.callback.onLoadingChanged(true);
+        this.callback.onLoadingChanged(task.isSuccessful());
     }
 
     @Override // com.google.android.gms.tasks.OnFailureListener
