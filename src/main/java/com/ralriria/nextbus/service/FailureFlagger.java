@@ -2,12 +2,13 @@ package com.ralriria.nextbus.service;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-/** Records a task failure and sets the shared failure flag. */
+/** Records a task failure, sets the shared failure flag and reports the first failure. */
 public final class FailureFlagger implements OnFailureListener {
     public final int kind;
     public final FirebaseDataService repository;
     public final int[] value;
     public final boolean[] onResult;
+    public final com.google.firebase.inappmessaging.internal.l_2 listener;
 
     public FailureFlagger(FirebaseDataService repository, int[] ctr, boolean[] err,
                           com.google.firebase.inappmessaging.internal.l_2 mrlt, int kind) {
@@ -15,6 +16,7 @@ public final class FailureFlagger implements OnFailureListener {
         this.repository = repository;
         value = ctr;
         onResult = err;
+        listener = mrlt;
     }
 
     @Override
@@ -25,6 +27,7 @@ public final class FailureFlagger implements OnFailureListener {
         synchronized (value) {
             if (!onResult[0]) {
                 onResult[0] = true;
+                listener.onLoadingChanged(false);
             }
         }
     }
