@@ -355,7 +355,7 @@ public class SupportAdapter implements WebMessageListenerBoundaryInterface, Load
     }
 
     /**
-     * Every port is wrapped, even when the message is later dropped.
+     * Every port is wrapped and handed on with the message, even when the message is later dropped.
      */
     @Override
     public void onPostMessage(WebView webView, InvocationHandler webMessageBoundaryInterface, Uri uri, boolean isMainFrame, InvocationHandler jsReplyProxyBoundaryInterface) {
@@ -375,15 +375,15 @@ public class SupportAdapter implements WebMessageListenerBoundaryInterface, Load
             WebMessagePayloadBoundaryInterface boundaryInterfacePayload = (WebMessagePayloadBoundaryInterface) Preconditions.castTo(WebMessagePayloadBoundaryInterface.class, boundaryInterface.getMessagePayload());
             switch (boundaryInterfacePayload.getType()) {
                 case 0:
-                    message = new MessageData(boundaryInterfacePayload.getAsString());
+                    message = new MessageData(boundaryInterfacePayload.getAsString(), messagePorts);
                     break;
                 case 1:
-                    message = new MessageData(boundaryInterfacePayload.getAsArrayBuffer());
+                    message = new MessageData(boundaryInterfacePayload.getAsArrayBuffer(), messagePorts);
                     break;
             }
         } else {
             // Without payload support, the data is always taken as a string.
-            message = new MessageData(boundaryInterface.getData());
+            message = new MessageData(boundaryInterface.getData(), messagePorts);
         }
         // The reply proxy keeps its own peer, and CallableDispatcher kind 0 builds the
         // JsReplyProxyAdapter when one is needed.
