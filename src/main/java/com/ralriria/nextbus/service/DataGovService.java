@@ -102,13 +102,13 @@ public class DataGovService {
         if (whichCompany == 5) {
             stopReady = false;
             // Constant.kmbStops is a static cache shared by all instances, so later services reuse
-            // a loaded list without a request. A null result leaves stopReady false and the cache
-            // unset.
+            // a loaded list without a request. A null result leaves the cache unset and _busStops
+            // null, so that stop-list requests call back null.
             if (Constant.kmbStops == null) {
                 getKMBStopList(_kmbBusStops -> {
+                    _busStops = _kmbBusStops;
+                    stopReady = true;
                     if (_kmbBusStops != null) {
-                        _busStops = _kmbBusStops;
-                        stopReady = true;
                         Constant.kmbStops = _kmbBusStops;
                     }
                 });
@@ -303,15 +303,23 @@ public class DataGovService {
 
         // The request is built first but queued only once the company-5 stop list is ready,
         // because the response handler joins against _busStops; queuing it earlier would drop
-        // every stop.
+        // every stop. When that list failed to load, the callback gets null instead.
         if (stopReady) {
-            queue.add(stringRequest);
+            if (_busStops == null) {
+                callback.callback(null);
+            } else {
+                queue.add(stringRequest);
+            }
         } else {
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (stopReady) {
-                        queue.add(stringRequest);
+                        if (_busStops == null) {
+                            callback.callback(null);
+                        } else {
+                            queue.add(stringRequest);
+                        }
                         // No longer need the Handler to call again
                         handler.removeCallbacks(this);
                     } else {
